@@ -1,0 +1,21 @@
+package ad.banner.manager;
+
+import ads.adapter.base.AdData;
+
+final class CloseListener implements AdData.AdDestroyCallback {
+
+    private final FeedAdLoadListener loadListener;
+
+    CloseListener(FeedAdLoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        factory().destroyAd(loadListener.adData);
+    }
+
+    FeedAdManager factory() {
+        return loadListener.factory;
+    }
+}

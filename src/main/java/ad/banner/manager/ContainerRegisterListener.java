@@ -1,0 +1,34 @@
+package ad.banner.manager;
+
+import app.ad.view.AdContent;
+import app.ad.view.AdContentImpl;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+final class ContainerRegisterListener implements AdContent.ViewRenderer {
+
+    private final AdContentImpl content;
+    private final FeedAdLoadListener loadListener;
+
+    ContainerRegisterListener(FeedAdLoadListener loaderFactory, AdContentImpl adContent) {
+        this.loadListener = loaderFactory;
+        this.content = adContent;
+    }
+
+
+    @Override
+    public void onRender(ViewGroup adContainer, List<View> registeredViews, FrameLayout.LayoutParams params) {
+        if (factory().lastId != loadListener.adData.getId()) {
+            factory().lastId = loadListener.adData.getId();
+            factory().registerView(loadListener.activity, loadListener.adData, content, adContainer, registeredViews, params);
+        }
+    }
+
+    FeedAdManager factory() {
+        return loadListener.factory;
+    }
+}

@@ -1,0 +1,366 @@
+package ad.banner.manager;
+
+import app.asset.loader.AppLog;
+import ads.adapter.base.AdContainer;
+import ads.adapter.base.AdData;
+import app.crypto.strings.StringDecoder;
+import app.crypto.strings.StringDecoder2;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SyncManager {
+
+    public Map<String, AdData> pendingItems = new HashMap<>();
+    public BannerAdManager storage;
+    public TemplateAdLoader syncer;
+    public FeedAdManager cache;
+    public AdActionDispatcher queue;
+    public RewardVideoManager tracker;
+    public FullScreenAdManager reporter;
+    public boolean loading;
+    public AdData currentItem;
+
+    public static SyncManager instance;
+    public static SyncManager getInstance() {
+        if (instance == null) {
+            instance = new SyncManager();
+        }
+        return instance;
+    }
+
+    public SyncManager() {
+        storage = new BannerAdManager();
+        storage.initAdWidth();
+        syncer = new TemplateAdLoader();
+        syncer.canShow();
+        cache = new FeedAdManager();
+        cache.init();
+        queue = new AdActionDispatcher();
+        queue.isAvailable();
+        tracker = new RewardVideoManager();
+        tracker.isAvailable();
+        reporter = new FullScreenAdManager();
+        reporter.isAvailable();
+    }
+    public void reportEvent(String type, String eventId, String networkName, String message){
+        if (!SdkInitializer.getInstance().isInitialized()) {
+            load(eventId, message);
+        } else {
+            Map<String, String> map = new HashMap<>();
+            map.put(StringDecoder2.decode(new byte[]{}, 249), type);
+            map.put(StringDecoder2.decode(new byte[]{}, 229), eventId);
+            map.put(StringDecoder.decode(new byte[]{}, 125), networkName);
+            map.put(StringDecoder.decode(new byte[]{}, 188), message);
+            map.put(StringDecoder2.decode(new byte[]{}, 150), StringDecoder2.decode(new byte[]{}, 126));
+            map.put(StringDecoder.decode(new byte[]{}, 93), StringDecoder.decode(new byte[]{}, 49));
+
+            AdData data = new AdData(map);
+            dispatchItem(data, message);
+        }
+
+    }
+
+    public void attachActivity(Activity ac){
+
+
+    }
+
+    public void routeAction(AdData data, AdContainer layout) {
+        String adType = data.getType();
+        // map the ad type to the handler index
+        int index;
+        switch (adType.hashCode()) {
+            case -2143881299:
+                index = adType.equals(StringDecoder2.decode(new byte[]{}, 248)) ? 0 : -1;
+                break;
+            case -1733298371:
+                index = adType.equals(StringDecoder2.decode(new byte[]{}, 53)) ? 1 : -1;
+                break;
+            case -1643404568:
+                index = adType.equals(StringDecoder.decode(new byte[]{}, 154)) ? 2 : -1;
+                break;
+            case -1396342996:
+                index = adType.equals(StringDecoder2.decode(new byte[]{}, 187)) ? 3 : -1;
+                break;
+            case -985760068:
+                index = adType.equals(StringDecoder2.decode(new byte[]{}, 201)) ? 4 : -1;
+                break;
+            case -895866265:
+                index = adType.equals(StringDecoder.decode(new byte[]{}, 99)) ? 5 : -1;
+                break;
+            case 108417:
+                index = adType.equals(StringDecoder2.decode(new byte[]{}, 16)) ? 6 : -1;
+                break;
+            case 112202875:
+                index = adType.equals(StringDecoder.decode(new byte[]{}, 239)) ? 7 : -1;
+                break;
+            case 115328330:
+                index = adType.equals(StringDecoder.decode(new byte[]{}, 112)) ? 8 : -1;
+                break;
+            case 433879839:
+                index = adType.equals(StringDecoder2.decode(new byte[]{}, 132)) ? 9 : -1;
+                break;
+            default:
+                index = -1;
+                break;
+        }
+        switch (index) {
+            case 0:
+            case 1:
+            case 2:
+            case 6:
+                cache.showAd(data, layout);
+                break;
+            case 3:
+                storage.loadBannerDelayed(data, layout);
+                break;
+            case 4:
+                String splshInfo = StringDecoder2.decode(new byte[]{}, 52) + adType + StringDecoder.decode(new byte[]{}, 70) + data.getId() + StringDecoder.decode(new byte[]{}, 98) + data.getSlot();
+                AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 125), splshInfo);
+                reporter.showAd(data, layout);
+                break;
+            case 5:
+                queue.showAd(data, layout);
+                break;
+            case 7:
+                String videoInfo = StringDecoder2.decode(new byte[]{}, 160) + adType + StringDecoder2.decode(new byte[]{}, 193) + data.getId() + StringDecoder2.decode(new byte[]{}, 206) + data.getSlot();
+                AppLog.logNotice(StringDecoder.decode(new byte[]{}, 119), videoInfo);
+                tracker.showRewardVideo(data, layout);
+                break;
+            case 8:
+                syncer.showAd(data, layout);
+                break;
+            case 9:
+                String inSplshInfo = StringDecoder2.decode(new byte[]{}, 245) + adType + StringDecoder2.decode(new byte[]{}, 55) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + data.getSlot();
+                AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 4), inSplshInfo);
+                reporter.showAd(data, layout);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void dispatchItem(AdData data, String message) {
+        if (TextUtils.equals(message, StringDecoder2.decode(new byte[]{}, 93))) {
+            queue.loadAd(data);
+        } else {
+            cache.loadAd(data);
+        }
+    }
+
+    public void startItem(AdData data, String message) {
+        if (!SdkInitializer.getInstance().isInitialized()) {
+            currentItem = data;
+            load(data.getUrl(), message);
+        } else {
+            dispatchItem(data, message);
+        }
+    }
+
+    public void processItem(AdData item) {
+        String type = item.getType();
+        String msg = StringDecoder2.decode(new byte[]{}, 184) + type;
+        AppLog.logNotice(StringDecoder.decode(new byte[]{}, 221), msg);
+        // map the ad type to the handler index
+        int index;
+        switch (type.hashCode()) {
+            case -2143881299:
+                index = type.equals(StringDecoder.decode(new byte[]{}, 198)) ? 0 : -1;
+                break;
+            case -1733298371:
+                index = type.equals(StringDecoder2.decode(new byte[]{}, 167)) ? 1 : -1;
+                break;
+            case -1643404568:
+                index = type.equals(StringDecoder2.decode(new byte[]{}, 217)) ? 2 : -1;
+                break;
+            case -1396342996:
+                index = type.equals(StringDecoder2.decode(new byte[]{}, 244)) ? 3 : -1;
+                break;
+            case -985760068:
+                index = type.equals(StringDecoder.decode(new byte[]{}, 56)) ? 4 : -1;
+                break;
+            case -895866265:
+                index = type.equals(StringDecoder.decode(new byte[]{}, 227)) ? 5 : -1;
+                break;
+            case 108417:
+                index = type.equals(StringDecoder2.decode(new byte[]{}, 63)) ? 6 : -1;
+                break;
+            case 112202875:
+                index = type.equals(StringDecoder.decode(new byte[]{}, 17)) ? 7 : -1;
+                break;
+            case 115328330:
+                index = type.equals(StringDecoder.decode(new byte[]{}, 26)) ? 8 : -1;
+                break;
+            case 433879839:
+                index = type.equals(StringDecoder2.decode(new byte[]{}, 218)) ? 9 : -1;
+                break;
+            default:
+                index = -1;
+                break;
+        }
+        switch (index) {
+            case 0:
+            case 1:
+            case 2:
+            case 6:
+                cache.closeAd(item);
+                break;
+            case 3:
+                storage.markShown(item);
+                break;
+            case 4:
+                reporter.destroyAd(item);
+                break;
+            case 5:
+                queue.destroyAd(item);
+                break;
+            case 7:
+                tracker.releaseAd(item);
+                break;
+            case 8:
+                syncer.dismissAd(item);
+                break;
+            case 9:
+                reporter.destroyAd(item);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void load(String appId, final String message) {
+        if (!SdkInitializer.getInstance().isInitialized() && !loading) {
+            loading = true;
+            SdkInitializer.getInstance().init(appId, new SdkInitializer.InitCallback() {
+                @Override
+                public void onSuccess() {
+
+                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 190), StringDecoder2.decode(new byte[]{}, 245) + getPendingItems(SyncManager.this).size());
+
+                    if (getCurrentItem(SyncManager.this) != null) {
+                        dispatchTo(SyncManager.this, getCurrentItem(SyncManager.this), message);
+                    }
+                    if (getPendingItems(SyncManager.this) != null && getPendingItems(SyncManager.this).size() > 0) {
+                        for (AdData data : (Collection<AdData>) getPendingItems(SyncManager.this).values()) {
+                            queueItem(data);
+                        }
+                        getPendingItems(SyncManager.this).clear();
+                    }
+                }
+            });
+        }
+    }
+
+    public void queueItem(AdData data) {
+        String type = data.getType();
+        if (!SdkInitializer.getInstance().isInitialized()) {
+            pendingItems.put("" + data.getId(), data);
+        } else {
+            AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 41), StringDecoder2.decode(new byte[]{}, 75) + type + StringDecoder2.decode(new byte[]{}, 113) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + pendingItems.size());
+            // map the ad type to the handler index
+            int index;
+            switch (type.hashCode()) {
+                case -2143881299:
+                    index = type.equals(StringDecoder2.decode(new byte[]{}, 232)) ? 0 : -1;
+                    break;
+                case -1733298371:
+                    index = type.equals(StringDecoder.decode(new byte[]{}, 108)) ? 1 : -1;
+                    break;
+                case -1643404568:
+                    index = type.equals(StringDecoder2.decode(new byte[]{}, 93)) ? 2 : -1;
+                    break;
+                case -1396342996:
+                    index = type.equals(StringDecoder.decode(new byte[]{}, 157)) ? 3 : -1;
+                    break;
+                case -985760068:
+                    index = type.equals(StringDecoder2.decode(new byte[]{}, 86)) ? 4 : -1;
+                    break;
+                case -895866265:
+                    index = type.equals(StringDecoder2.decode(new byte[]{}, 2)) ? 5 : -1;
+                    break;
+                case 108417:
+                    index = type.equals(StringDecoder.decode(new byte[]{}, 11)) ? 6 : -1;
+                    break;
+                case 112202875:
+                    index = type.equals(StringDecoder.decode(new byte[]{}, 110)) ? 7 : -1;
+                    break;
+                case 115328330:
+                    index = type.equals(StringDecoder2.decode(new byte[]{}, 132)) ? 8 : -1;
+                    break;
+                case 433879839:
+                    index = type.equals(StringDecoder.decode(new byte[]{}, 145)) ? 9 : -1;
+                    break;
+                default:
+                    index = -1;
+                    break;
+            }
+            switch (index) {
+                case 0:
+                case 1:
+                case 2:
+                case 6:
+                    cache.startAd(data);
+                    break;
+                case 3:
+                    storage.destroyAd(data);
+                    break;
+                case 4:
+                    String msg = StringDecoder2.decode(new byte[]{}, 96) + type + StringDecoder.decode(new byte[]{}, 140) + data.getId() + StringDecoder.decode(new byte[]{}, 87) + data.getSlot();
+                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 140), msg);
+                    reporter.loadAd(data);
+                    break;
+                case 5:
+                    queue.start(data);
+                    break;
+                case 7:
+                    String msg2 = StringDecoder.decode(new byte[]{}, 200) + type + StringDecoder.decode(new byte[]{}, 77) + data.getId() + StringDecoder2.decode(new byte[]{}, 146) + data.getSlot();
+                    AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 243), msg2);
+                    tracker.loadAd(data);
+                    break;
+                case 8:
+                    syncer.loadAsync(data);
+                    break;
+                case 9:
+                    String msg3 = StringDecoder2.decode(new byte[]{}, 15) + type + StringDecoder.decode(new byte[]{}, 17) + data.getId() + StringDecoder.decode(new byte[]{}, 59) + data.getSlot();
+                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 112), msg3);
+                    reporter.loadAd(data);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void removeItem(AdData data) {
+        storage.removeBanner(data);
+        syncer.removeAd(data);
+        cache.removeAd(data);
+        queue.closeAd(data);
+        tracker.destroyAd(data);
+        reporter.releaseAd(data);
+    }
+
+    public boolean loadFromArgs(String... params) {
+        SyncManager.this.load(params[0], null);
+        return true;
+    }
+
+
+    public static Map getPendingItems(SyncManager manager) {
+        return manager.pendingItems;
+    }
+
+    public static AdData getCurrentItem(SyncManager manager) {
+        return manager.currentItem;
+    }
+
+    public static void dispatchTo(SyncManager manager, AdData item, String type) {
+        manager.dispatchItem(item, type);
+    }
+
+}

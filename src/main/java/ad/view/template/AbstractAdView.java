@@ -1,0 +1,165 @@
+package ad.view.template;
+
+import app.ad.common.util.log.Logger2;
+import toast.ViewUtils;
+import ads.adapter.base.AdData;
+import ads.adapter.base.AdHost;
+import app.ad.view.AdContentImpl;
+import app.ad.view.NativeAdViewBinder;
+import app.crypto.strings.StringDecoder;
+import app.crypto.strings.StringDecoder2;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class AbstractAdView extends FrameLayout implements AdInteractionListener {
+    public boolean ready;
+    public Bitmap bitmap;
+
+    public AdData adController;
+    public NativeAdViewBinder.ViewBinderBuilder adInfo;
+    public List<View> childViews = new ArrayList<>();
+    public AdContentImpl adRequest;
+    public Animator animator;
+    public List<AdData> trackers;
+    public List<AdContentImpl> adItems;
+    public CloseListener closeListener;
+
+    public abstract boolean isReady();
+
+    public abstract String getAdType();
+
+    public AbstractAdView(@NonNull Context context, AdContentImpl adRequest) {
+        this(context, null, adRequest);
+    }
+
+    public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, AdContentImpl adRequest) {
+        this(context, attrs, 0, adRequest);
+    }
+
+    public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdContentImpl adRequest) {
+        super(context, attrs, defStyleAttr);
+        this.adRequest = adRequest;
+        if (adRequest != null && adRequest.getAdData() != null) {
+            this.adRequest = adRequest;
+            this.adController = adRequest.getAdData();
+            setupViews();
+        }
+    }
+
+    public abstract  void setupViews();
+
+    public abstract void bindAdConfig(NativeAdViewBinder adViewBinder);
+
+    public abstract void loadAd(AdHost adHost ,String gtId);
+
+    public abstract void setAdResources(AdHost adHost);
+
+    public abstract void setImageViewParams(Bitmap bitmap);
+
+    public abstract void setMediaViewParams(View view);
+
+    public abstract void startAd(AdHost adHost);
+
+    // type 1 also notifies the close listener, reports close tracking and releases the ad
+    public void destroy(int type) {
+        try {
+            if (this.animator != null) {
+                this.animator.cancel();
+                this.animator = null;
+            }
+        } catch (Exception e) {
+            Logger2.logError(StringDecoder.decode(new byte[]{}, 94),StringDecoder.decode(new byte[]{}, 167), e);
+        }
+
+        try {
+            this.removeAllViews();
+            ViewUtils.removeFromParent(this);
+            this.childViews.clear();
+        } catch (Exception e) {
+            Logger2.logError(StringDecoder.decode(new byte[]{}, 70),StringDecoder2.decryptString(new byte[]{}, 6), e);
+        }
+
+        if (this.bitmap != null && !this.bitmap.isRecycled()) {
+            this.bitmap = null;
+        }
+
+        if (type == 1) {
+            try {
+                if (this.closeListener != null) {
+                    this.closeListener.onClose();
+                }
+
+                if (this.adController != null) {
+                    if (this.adController.getProgress() != -1) {
+                        this.adController.reportProgress();
+                    } else {
+                        AdData.reportTracking(this.adController.getTrackingUrls(StringDecoder.decode(new byte[]{}, 195)), AdData.AdEventType.CLOSE_PRIMARY, this.adController.getTrackingInfo());
+                        AdData.reportTracking(this.adController.getTrackingUrls(StringDecoder.decode(new byte[]{}, 111)), AdData.AdEventType.CLOSE_SECONDARY, this.adController.getTrackingInfo());
+                        AdData.reportTracking(this.adController.getTrackingUrls(StringDecoder2.decryptString(new byte[]{}, 87)), AdData.AdEventType.CLOSE_FINAL, this.adController.getTrackingInfo());
+                    }
+
+                    this.adController.onClosed();
+                }
+            } catch (Exception e) {
+                Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 135),StringDecoder.decode(new byte[]{}, 204), e);
+            }
+
+            try {
+                if (this.adRequest != null) {
+                    this.adRequest.release();
+                    this.adRequest = null;
+                }
+
+                this.closeListener = null;
+                this.adInfo = null;
+                this.adController = null;
+            } catch (Exception e) {
+                Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 183),StringDecoder2.decryptString(new byte[]{}, 226), e);
+            }
+        }
+
+    }
+
+    @Override
+    public void onMaterialLoaded(AdHost item) {
+        if (this.adController == null) {
+            Logger2.logInfo(StringDecoder2.decryptString(new byte[]{}, 54),StringDecoder.decode(new byte[]{}, 128));
+        } else if (this.getParent() != null) {
+            Logger2.logInfo(StringDecoder2.decryptString(new byte[]{}, 9),StringDecoder.decode(new byte[]{}, 19) + this);
+            this.adController.reportError(StringDecoder.decode(new byte[]{}, 107), StringDecoder2.decryptString(new byte[]{}, 250), "", "");
+        } else {
+            this.startAd(item);
+        }
+
+    }
+
+    @Override
+    public void onClick() {
+    }
+
+    @Override
+    public void onRenderSuccess() {
+        this.destroy(1);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void setOnCloseListener(CloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+}

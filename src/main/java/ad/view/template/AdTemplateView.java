@@ -1,0 +1,255 @@
+package ad.view.template;
+
+import ads.adapter.base.AdData;
+import ads.adapter.base.AdHost;
+import ads.adapter.base.BannerManager;
+import app.ad.view.AdContent;
+import app.ad.view.AdContentImpl;
+import app.ad.view.NativeAdViewBinder;
+import toast.DensityUtils;
+import app.image.cache.ImageLoader;
+import app.asset.loader.AppLog;
+import app.lib.crypto.strings.decoder.AltStringDecoder;
+import app.crypto.strings.StringDecoder;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+public abstract class AdTemplateView extends AbstractAdView {
+
+    public AdTemplateView(@NonNull Context context, AdContentImpl ad) {
+        this(context, null, ad);
+    }
+
+    public AdTemplateView(@NonNull Context context, @Nullable AttributeSet attrs, AdContentImpl ads) {
+        this(context, attrs, 0, ads);
+    }
+
+    public AdTemplateView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdContentImpl ads) {
+        super(context, attrs, defStyleAttr, ads);
+
+        if (isReady()) {
+            setAdResources(null);
+        }
+    }
+
+    public void loadImage(String url, ImageLoader.LoadCallback callback) {
+        ImageLoader.shared().loadBitmap(getContext(), url, callback);
+    }
+
+    public String getImageUrl() {
+        if (adRequest != null) {
+            List<String> images = adRequest.getKeywords();
+            if (images != null && images.size() > 0) {
+                for (String url : images) {
+                    if (!TextUtils.isEmpty(url)) {
+                        return url;
+                    }
+                }
+            }
+            return adRequest.getDescription();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void startAd(AdHost host) {
+        if (ready) {
+            NativeAdViewBinder.ViewBinderBuilder builder = adInfo;
+            if (builder != null) {
+                bindAdConfig(builder.build());
+            }
+            loadAd(host, getAdType());
+        }
+    }
+
+    @Override
+    public void loadAd(AdHost host, String adType) {
+        if (adController != null) {
+            adController.lockAd();
+            adController.prepare();
+            if (adController.getAdId() != -1) {
+                if (!StringDecoder.decrypt(new byte[]{}, 13).equalsIgnoreCase(adController.getConfig(AltStringDecoder.decrypt(new byte[]{}, 111)))) {
+                    adController.markShown();
+                }
+            } else {
+                AdData.reportEvent(adController.getConfig(AltStringDecoder.decrypt(new byte[]{}, 147)),
+                        AdData.AdEventType.INVALID_STATE,
+                        adController.getSessionId());
+            }
+        }
+
+        try {
+            if (host != null) {
+                host.attachView(this, adType);
+            } else {
+                BannerManager.getInstance().show(this, adType);
+            }
+        } catch (Exception e) {
+            AppLog.logError(AltStringDecoder.decrypt(new byte[]{}, 20), StringDecoder.decrypt(new byte[]{}, 40), e);
+        }
+    }
+
+    @Override
+    public void bindAdConfig(NativeAdViewBinder adConfig) {
+        try {
+            adRequest.bindClickArea(adConfig, childViews, (FrameLayout.LayoutParams) adConfig.getView().getLayoutParams());
+        } catch (Exception e) {
+            AppLog.logError(StringDecoder.decrypt(new byte[]{}, 249), StringDecoder.decrypt(new byte[]{}, 160), e);
+        }
+        try {
+            adRequest.bindToGroup((ViewGroup) adConfig.getView(), childViews, adConfig.getView().getLayoutParams());
+        } catch (Exception e) {
+            AppLog.logError(StringDecoder.decrypt(new byte[]{}, 246), StringDecoder.decrypt(new byte[]{}, 220), e);
+        }
+    }
+
+    @Override
+    public void setAdResources(AdHost host) {
+        final View mediaView = adRequest.getMediaView();
+        if (mediaView != null) {
+            if (mediaView.getParent() != null) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
+            }
+            ready = true;
+            setMediaViewParams(mediaView);
+        } else {
+            final String imageUrl = getImageUrl();
+            if (adRequest.getIconBitmap() != null) {
+                ready = true;
+                setImageViewParams(adRequest.getIconBitmap());
+            } else if (!TextUtils.isEmpty(imageUrl)) {
+                loadImage(imageUrl, new ImageLoader.LoadCallback() {
+                    @Override
+                    public void onSuccess(String url, Bitmap bitmap) {
+                        if (adController == null) {
+                            AppLog.logInfo(StringDecoder.decrypt(new byte[]{}, 43), StringDecoder.decrypt(new byte[]{}, 139));
+                            return;
+                        }
+
+                        if (bitmap == null) {
+                            adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 209), StringDecoder.decrypt(new byte[]{}, 234), "", "");
+                            return;
+                        }
+                        if (bitmap.isRecycled()) {
+                            adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 21), StringDecoder.decrypt(new byte[]{}, 129), "", "");
+                            return;
+                        }
+                        adRequest.setIconBitmap(bitmap);
+                        ready = true;
+                        setImageViewParams(bitmap);
+
+                        NativeAdViewBinder.ViewBinderBuilder builder = adInfo;
+                        if (builder != null) {
+                            bindAdConfig(builder.build());
+                        }
+                        loadAd(host, getAdType());
+                    }
+
+                    @Override
+                    public void onError(String url, String error) {
+                        if (adController == null) {
+                            AppLog.logInfo(AltStringDecoder.decrypt(new byte[]{}, 116), AltStringDecoder.decrypt(new byte[]{}, 230));
+                            return;
+                        }
+
+                        if (adController.getAdId() != -1) {
+                            adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 36), error, "", "");
+                        } else {
+                            AdData.reportEvent(adController.getConfig(StringDecoder.decrypt(new byte[]{}, 222)),
+                                    AdData.AdEventType.MISSING_IMAGE,
+                                    adController.getSessionId());
+                        }
+                    }
+                });
+            } else {
+                if (adController.getAdId() != -1) {
+                    adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 87), AltStringDecoder.decrypt(new byte[]{}, 42), "", "");
+                } else {
+                    AdData.reportEvent(adController.getConfig(StringDecoder.decrypt(new byte[]{}, 74)),
+                            AdData.AdEventType.MISSING_IMAGE,
+                            adController.getSessionId());
+                }
+
+                return;
+            }
+        }
+    }
+
+    public void setDownloadListener(TextView botton) {
+        adRequest.setSource(new AdContent.AdLoader() {
+        });
+    }
+
+    public void setGGLogo(LinearLayout linearLayout) {
+        if (adRequest == null) {
+            return;
+        }
+
+        if (!TextUtils.isEmpty(adRequest.getTitle())) {
+            TextView textView = new TextView(getContext());
+            textView.setId(R.id.ad_gg_btn);
+            textView.setBackgroundColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 147)));
+            textView.setText(adRequest.getTitle());
+            textView.setPadding(DensityUtils.dpToPx(getContext(), 5), 0, DensityUtils.dpToPx(getContext(), 5), 0);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextColor(Color.WHITE);
+            textView.setTextSize(10f);
+            textView.setText(adRequest.getTitle());
+            linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+
+        int height = DensityUtils.dpToPx(getContext(), 15);
+        int width;
+
+        ImageView imageView = new ImageView(getContext());
+        if (adRequest.getCoverBitmap() != null) {
+            // Keep the logo's aspect ratio at the fixed height
+            width = adRequest.getCoverBitmap().getWidth() * height / adRequest.getCoverBitmap().getHeight();
+            imageView.setImageBitmap(adRequest.getCoverBitmap());
+        } else {
+            width = DensityUtils.dpToPx(getContext(), 30);
+            imageView.setImageResource(R.drawable.ad_gg_logo_small_gradient);
+        }
+        imageView.setId(R.id.logo_image);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, DensityUtils.dpToPx(getContext(), 15));
+        params.leftMargin = DensityUtils.dpToPx(getContext(), 10);
+        linearLayout.addView(imageView, params);
+    }
+
+    public ImageView createImageView(Context context, Bitmap bm) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        imageView.setTag(AltStringDecoder.decrypt(new byte[]{}, 167));
+        if (bm != null) {
+            imageView.setImageBitmap(bm);
+        } else {
+            imageView.setBackgroundColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 168)));
+        }
+        return imageView;
+    }
+
+    public int getRefreshInterval(AdData ad) {
+        int maxValue = ad.getInt(AltStringDecoder.decrypt(new byte[]{}, 159));
+        if (maxValue < 0) {
+            maxValue = 1000;
+        }
+        return maxValue;
+    }
+}

@@ -1,0 +1,5 @@
+package ad.view.template;
+
+public interface CloseListener {
+    void onClose();
+}

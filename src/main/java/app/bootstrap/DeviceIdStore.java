@@ -1,0 +1,166 @@
+package app.bootstrap;
+
+import app.asset.loader.AppLog;
+import app.asset.loader.Base64Codec;
+import app.asset.loader.MmkvStore;
+import app.crypto.strings.StringDecoder;
+import app.crypto.strings.StringDecoder2;
+import app.sdk.host.OrderManager;
+import com.device.info.DeviceInfo;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.tencent.mmkv.MMKV;
+
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+public class DeviceIdStore {
+    public static DeviceIdStore instance;
+    public String deviceId;
+    public String idSource;
+    public long lastAttemptTime;
+    public int retryCount;
+
+    public static DeviceIdStore getInstance() {
+        if (instance == null) {
+            instance = new DeviceIdStore();
+        }
+        return instance;
+    }
+
+    public String getDeviceId() {
+        if (TextUtils.isEmpty(this.idSource) && TextUtils.isEmpty(this.idSource = MmkvStore.getMMKV().getString(StringDecoder.decryptString(new byte[]{}, 239), ""))) {
+            this.idSource = StringDecoder2.decryptString(new byte[]{}, 212);
+        }
+        String encode = Base64Codec.encode(this.idSource.getBytes());
+        AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 168), StringDecoder2.decryptString(new byte[]{}, 164) + encode);
+        return encode;
+    }
+
+    // An id is usable when it is non-empty and does not match the rejected-id pattern.
+    public boolean isValidId(String str) {
+        return !TextUtils.isEmpty(str) && !Pattern.compile(StringDecoder.decryptString(new byte[]{}, 193)).matcher(str).matches();
+    }
+
+    // Tries each device identifier source in turn until a valid id is derived, then persists it.
+    public final void resolveDeviceId() {
+        String str;
+        int i = Build.VERSION.SDK_INT;
+        if (i < 26) {
+            str = DeviceInfo.getCachedUniqueId() + DeviceInfo.getHardware();
+            if (!TextUtils.isEmpty(str)) {
+                this.idSource = DeviceInfo.getHardware() + StringDecoder.decryptString(new byte[]{}, 189);
+                this.deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+            }
+            AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 53), StringDecoder2.decryptString(new byte[]{}, 194) + str);
+        }
+        if (!isValidId(this.deviceId)) {
+            str = DeviceInfo.getCachedDeviceNumber();
+            if (!TextUtils.isEmpty(str)) {
+                this.idSource = str + StringDecoder2.decryptString(new byte[]{}, 95);
+                this.deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+            }
+            AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 32), StringDecoder2.decryptString(new byte[]{}, 11) + str);
+        }
+        if (!isValidId(this.deviceId)) {
+            str = DeviceInfo.getCachedSerial();
+            if (!TextUtils.isEmpty(str)) {
+                this.idSource = str + StringDecoder2.decryptString(new byte[]{}, 101);
+                this.deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+            }
+            AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 199), StringDecoder.decryptString(new byte[]{}, 60) + str);
+        }
+        if (!isValidId(this.deviceId)) {
+            String brand = DeviceInfo.getBrand();
+            if (!TextUtils.isEmpty(brand) && (brand.toLowerCase().equals(StringDecoder.decryptString(new byte[]{}, 199)) || brand.toLowerCase().equals(StringDecoder.decryptString(new byte[]{}, 57)))) {
+                str = DeviceInfo.getBuildProperty("") + DeviceInfo.getHardware();
+                if (!TextUtils.isEmpty(str)) {
+                    this.idSource = DeviceInfo.getHardware() + StringDecoder2.decryptString(new byte[]{}, 43);
+                    this.deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+                }
+                AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 172), StringDecoder.decryptString(new byte[]{}, 170) + str);
+            }
+        }
+        if (!isValidId(this.deviceId) && i >= 26) {
+            String serialNumber = DeviceInfo.getSerialNumber();
+            if (!TextUtils.isEmpty(serialNumber) && !serialNumber.equals(StringDecoder2.decryptString(new byte[]{}, 36))) {
+                str = DeviceInfo.getSerialNumber() + DeviceInfo.getBuildId();
+                if (!TextUtils.isEmpty(str)) {
+                    this.idSource = DeviceInfo.getBuildId() + StringDecoder2.decryptString(new byte[]{}, 38);
+                    this.deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+                }
+                AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 249), StringDecoder2.decryptString(new byte[]{}, 44) + str);
+            }
+        }
+        if (!isValidId(this.deviceId)) {
+            String str2 = DeviceInfo.getBootTimeMillis() + DeviceInfo.getHardware();
+            if (!TextUtils.isEmpty(str2)) {
+                this.idSource = DeviceInfo.getHardware() + StringDecoder2.decryptString(new byte[]{}, 163);
+                this.deviceId = UUID.nameUUIDFromBytes(str2.getBytes()).toString();
+            }
+            AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 217), StringDecoder2.decryptString(new byte[]{}, 249) + str2);
+        }
+        if (!isValidId(this.deviceId)) {
+            AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 130), StringDecoder.decryptString(new byte[]{}, 252));
+            this.deviceId = StringDecoder.decryptString(new byte[]{}, 176);
+        }
+        if (!this.deviceId.equals(StringDecoder.decryptString(new byte[]{}, 28))) {
+            MMKV mmkv = MmkvStore.getMMKV();
+            String str3 = this.deviceId;
+            mmkv.putString(StringDecoder.decryptString(new byte[]{}, 186), str3);
+            MMKV mmkv2 = MmkvStore.getMMKV();
+            String str4 = this.idSource;
+            mmkv2.putString(StringDecoder2.decryptString(new byte[]{}, 209), str4);
+        }
+    }
+
+    public void saveId(String str) {
+        storeId(str, false);
+    }
+
+    public void storeId(String str, boolean z) {
+        this.deviceId = MmkvStore.getString(StringDecoder2.decryptString(new byte[]{}, 76), "");
+        if (isValidId(this.deviceId)) {
+            return;
+        }
+        if (this.retryCount > 0 || !TextUtils.isEmpty(str)) {
+            AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 165), StringDecoder2.decryptString(new byte[]{}, 142) + str);
+            if (!isValidId(str)) {
+                if (OrderManager.getInstance().getCurrentActivity() != null || z) {
+                    resolveDeviceId();
+                    return;
+                }
+                return;
+            }
+            this.idSource = StringDecoder.decryptString(new byte[]{}, 253);
+            this.deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+            MMKV mmkv = MmkvStore.getMMKV();
+            String str3 = this.deviceId;
+            mmkv.putString(StringDecoder2.decryptString(new byte[]{}, 206), str3);
+            MMKV mmkv2 = MmkvStore.getMMKV();
+            String str4 = this.idSource;
+            mmkv2.putString(StringDecoder.decryptString(new byte[]{}, 138), str4);
+            return;
+        }
+        this.retryCount++;
+    }
+
+    public String loadDeviceId() {
+        this.deviceId = MmkvStore.getString(StringDecoder.decryptString(new byte[]{}, 30), "");
+        if (TextUtils.isEmpty(this.deviceId)) {
+            if (OrderManager.getInstance().isPrivacyAgreed()) {
+                long j = this.lastAttemptTime;
+                long currentTimeMillis = System.currentTimeMillis();
+                if (j == 0) {
+                    this.lastAttemptTime = currentTimeMillis;
+                } else if (currentTimeMillis - this.lastAttemptTime > 1500) {
+                    this.retryCount++;
+                    storeId(DeviceInfo.getCachedSubscriberId(), true);
+                }
+            }
+        }
+        return this.deviceId;
+    }
+}

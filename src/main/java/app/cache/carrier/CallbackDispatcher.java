@@ -1,0 +1,47 @@
+package app.cache.carrier;
+
+import app.cache.callback.event.CacheTaskListener;
+import app.cache.request.LabelCount;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class CallbackDispatcher {
+
+
+    public static CallbackDispatcher instance;
+
+    public static CallbackDispatcher getInstance() {
+
+        if (instance == null) {
+            synchronized (CallbackDispatcher.class) {
+                if (instance == null) {
+                    instance = new CallbackDispatcher();
+                }
+            }
+        }
+
+        return instance;
+
+    }
+
+    public CopyOnWriteArrayList<CacheTaskListener> listeners = new CopyOnWriteArrayList<>();
+
+    public void onResult(LabelCount result) {
+    }
+
+    public void dispatch(LabelCount result) {
+        if (result == null) {
+            return;
+        }
+        for (final CacheTaskListener listener : listeners) {
+            if (listener != null) {
+                // counts 0 and 2 are reported as success, anything else as an error
+                if (result.count == 0 || result.count == 2) {
+                    listener.onSuccess();
+                } else {
+                    listener.onError(-1, result.label);
+                }
+            }
+        }
+    }
+}

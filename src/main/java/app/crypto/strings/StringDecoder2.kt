@@ -1,0 +1,9 @@
+package app.crypto.strings
+
+object StringDecoder2 {
+
+    @JvmStatic
+    fun decryptString(src: ByteArray, key: Int): String {
+        return StringDecoder.decrypt(src = Base64Decoder.decode(src, 0), key = key)
+    }
+}

@@ -1,0 +1,104 @@
+package app.device.notch
+
+import android.app.Activity
+import android.graphics.Rect
+import android.os.Build
+import android.view.DisplayCutout
+import androidx.annotation.RequiresApi
+import app.crypto.strings.StringDecoder
+import app.crypto.strings.StringDecoder2
+import java.util.Locale
+
+object NotchUtils {
+
+    @JvmStatic
+    fun hasDisplayCutout(activity: Activity): Boolean {
+        return if (Build.VERSION.SDK_INT > 28) {
+            getDisplayCutout(activity) != null
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            getNotchChecker().supportsReflection(activity)
+        } else {
+            false
+        }
+    }
+
+    @JvmStatic
+    fun getSafeInsets(activity: Activity): Rect {
+        val visibleFrame = getVisibleFrame(activity)
+        val cutout = if (Build.VERSION.SDK_INT > 28) {
+            getCutoutRect(activity)
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            getLegacySafeInsets(activity)
+        } else {
+            Rect(0, 0, 0, 0)
+        }
+        visibleFrame.left += cutout.left
+        visibleFrame.top += cutout.top
+        visibleFrame.right -= cutout.right
+        visibleFrame.bottom -= cutout.bottom
+        return visibleFrame
+    }
+
+    fun getVisibleFrame(activity: Activity): Rect {
+        val rect = Rect()
+        activity.window.decorView.getWindowVisibleDisplayFrame(rect)
+        return rect
+    }
+
+    @RequiresApi(api = 28)
+    fun getCutoutRect(activity: Activity): Rect {
+        val cutout = getDisplayCutout(activity)
+        return if (cutout == null) {
+            Rect()
+        } else Rect(
+            cutout.safeInsetLeft, cutout.safeInsetTop, cutout.safeInsetRight, cutout.safeInsetBottom
+        )
+    }
+
+    @RequiresApi(api = 26)
+    fun getLegacySafeInsets(activity: Activity): Rect {
+        return getNotchChecker().run {
+            if (supportsReflection(activity)) getStatusBarInsets(activity)
+            else
+                Rect()
+        }
+    }
+
+    @RequiresApi(api = 26)
+    fun getNotchChecker(): WindowInsetsHelper {
+        return when (getBrand().uppercase(Locale.ROOT)) {
+
+            StringDecoder.decrypt(
+                byteArrayOf(),
+                0x69
+            ) -> ReflectiveInsetsHelper()
+
+            StringDecoder.decrypt(
+                byteArrayOf(),
+                0xae
+            ) -> ReflectFeatureChecker()
+
+            StringDecoder.decrypt(
+                byteArrayOf(),
+                0xbd
+            ) -> NotchReflectChecker()
+
+            StringDecoder2.decryptString(
+                byteArrayOf(),
+                0xfb
+            ) -> PackageFeatureChecker()
+
+            else -> WindowInsetsHelper()
+        }
+    }
+
+    @RequiresApi(api = 28)
+    fun getDisplayCutout(activity: Activity): DisplayCutout? {
+        val rootWindowInsets = activity.window.decorView.rootWindowInsets
+            ?: throw NullPointerException(StringDecoder2.decryptString(byteArrayOf(), 0x51))
+        return rootWindowInsets.displayCutout
+    }
+
+    fun getBrand(): String = Build.BRAND
+
+}

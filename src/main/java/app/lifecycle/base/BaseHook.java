@@ -1,0 +1,7 @@
+package app.lifecycle.base;
+
+public class BaseHook {
+    public void reject(int code) {
+        throw null;
+    }
+}

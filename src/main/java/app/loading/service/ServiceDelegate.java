@@ -1,0 +1,28 @@
+package app.loading.service;
+
+import core.bus.registry.module.promo.api.ApproveDialog;
+import app.update.prompt.LaunchController;
+
+import android.os.Build;
+
+import com.razerdp.annotations.modules.ServiceImpl;
+
+@ServiceImpl
+public class ServiceDelegate implements ApproveDialog {
+    @Override
+    public void showDialog() {
+        if (Build.VERSION.SDK_INT >= 17) {
+            LaunchController.getInstance().showDialog();
+        }
+    }
+
+    @Override
+    public void getDialogLayoutParams() {
+        LaunchController.getInstance().getDialogLayoutParams();
+    }
+
+    @Override
+    public void scheduleUpdateCheck(boolean startFromScratch) {
+        LaunchController.getInstance().scheduleUpdateCheck(startFromScratch);
+    }
+}

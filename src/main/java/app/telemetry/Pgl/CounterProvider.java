@@ -1,0 +1,24 @@
+package app.telemetry.Pgl;
+
+import android.content.Context;
+
+import java.util.Objects;
+
+public final class CounterProvider extends Handlers.Handler {
+    @Override
+
+    public Object handle(int i, long l, String s, Object o) throws Throwable {
+        Context ctx = ContextHolder.getInstance().getContext();
+        Counter counter = Counter.getInstance(ctx);
+        Objects.requireNonNull(counter);
+        int value;
+        try {
+            synchronized (counter) {
+                value = counter.getCount();
+            }
+        } catch (Exception ignored) {
+            value = -1;
+        }
+        return "" + value;
+    }
+}

@@ -1,0 +1,12 @@
+package app.telemetry.Pgl;
+
+import android.content.Context;
+
+public final class PackageNameProvider extends Handlers.Handler {
+    @Override
+
+    public Object handle(int i, long l, String s, Object o) throws Throwable {
+        Context ctx = ContextHolder.getInstance().getContext();
+        return ctx != null ? ctx.getPackageName() : "";
+    }
+}

@@ -1,0 +1,17 @@
+package app.telemetry.Pgl;
+
+import android.content.Context;
+
+public final class VersionNameProvider extends Handlers.Handler {
+    @Override
+
+    public Object handle(int i, long l, String s, Object o) throws Throwable {
+        Context ctx = ContextHolder.getInstance().getContext();
+        String name = "";
+        try {
+            name = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+        } catch (Throwable ignored) {
+        }
+        return name;
+    }
+}

@@ -1,0 +1,6 @@
+package com.config.classes;
+
+public class ClassConfig {
+    public Class<?>[] clzz = new Class<?>[]{
+    };
+}

@@ -1,0 +1,23 @@
+package com.torletor.agent;
+
+import app.base.ResultBase;
+import app.base.ResultCallback;
+
+import java.util.HashMap;
+
+public class LoginTaskCallback implements ResultCallback {
+
+    public final LoginTask this$0;
+
+    public LoginTaskCallback(LoginTask loginTask) {
+        this.this$0 = loginTask;
+    }
+
+    @Override
+    public void onResult(ResultBase result) {
+        HashMap<String, String> resultMap = new HashMap();
+
+        result.setExtras(resultMap);
+        throw null;
+    }
+}

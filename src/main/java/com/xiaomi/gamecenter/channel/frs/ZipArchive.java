@@ -1,0 +1,256 @@
+package com.xiaomi.gamecenter.channel.frs;
+
+import app.crypto.strings.StringDecoder;
+import app.crypto.strings.StringDecoder2;
+
+import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ZipArchive {
+    private final List entries = new ArrayList();
+
+    public static long findCentralDirectoryOffset(FileChannel fileChannel) throws IOException {
+        long size = fileChannel.size();
+        if (size < 22) {
+            throw new IOException(StringDecoder2.decryptString(new byte[0], 10));
+        }
+        long j = size - 22;
+        long min = Math.min(j, 65535L);
+        int i = 0;
+        while (true) {
+            long j2 = i;
+            if (j2 <= min) {
+                long j3 = j - j2;
+                ByteBuffer allocate = ByteBuffer.allocate(4);
+                fileChannel.position(j3);
+                fileChannel.read(allocate);
+                allocate.order(ByteOrder.LITTLE_ENDIAN);
+                // end of central directory record signature
+                if (allocate.getInt(0) == 101010256) {
+                    ByteBuffer allocate2 = ByteBuffer.allocate(2);
+                    fileChannel.position(20 + j3);
+                    fileChannel.read(allocate2);
+                    allocate2.order(ByteOrder.LITTLE_ENDIAN);
+                    short s = allocate2.getShort(0);
+                    if (s == j2) {
+                        return s;
+                    }
+                }
+                i++;
+            } else {
+                throw new IOException(StringDecoder.decryptString(new byte[0], 167));
+            }
+        }
+    }
+
+    public static long readLittleEndianInt(FileChannel fileChannel, long j) throws IOException {
+        ByteBuffer allocate = ByteBuffer.allocate(4);
+        allocate.order(ByteOrder.LITTLE_ENDIAN);
+        fileChannel.position((fileChannel.size() - j) - 6);
+        fileChannel.read(allocate);
+        return allocate.getInt(0);
+    }
+
+    private static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int i) {
+        if (i >= 0) {
+            int limit = byteBuffer.limit();
+            int position = byteBuffer.position();
+            int i2 = i + position;
+            if (i2 < position || i2 > limit) {
+                throw new BufferUnderflowException();
+            }
+            ((Buffer) byteBuffer).limit(i2);
+            try {
+                ByteBuffer slice = byteBuffer.slice();
+                slice.order(byteBuffer.order());
+                ((Buffer) byteBuffer).position(i2);
+                return slice;
+            } finally {
+                ((Buffer) byteBuffer).limit(limit);
+            }
+        } else {
+            StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 73));
+            sb.append(i);
+            throw new IllegalArgumentException(sb.toString());
+        }
+    }
+
+    private static ByteBuffer sliceAfterHeader(ByteBuffer byteBuffer, int i, int i2) {
+        if (i2 >= 8) {
+            int capacity = byteBuffer.capacity();
+            if (i2 <= byteBuffer.capacity()) {
+                int limit = byteBuffer.limit();
+                int position = byteBuffer.position();
+                try {
+                    ((Buffer) byteBuffer).position(0);
+                    ((Buffer) byteBuffer).limit(i2);
+                    ((Buffer) byteBuffer).position(8);
+                    ByteBuffer slice = byteBuffer.slice();
+                    slice.order(byteBuffer.order());
+                    return slice;
+                } finally {
+                    ((Buffer) byteBuffer).position(0);
+                    ((Buffer) byteBuffer).limit(limit);
+                    ((Buffer) byteBuffer).position(position);
+                }
+            } else {
+                StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 146));
+                sb.append(i2);
+                sb.append(StringDecoder2.decryptString(new byte[0], 51));
+                sb.append(capacity);
+                throw new IllegalArgumentException(sb.toString());
+            }
+        } else {
+            StringBuilder sb2 = new StringBuilder(StringDecoder.decryptString(new byte[0], 190));
+            sb2.append(i2);
+            sb2.append(StringDecoder2.decryptString(new byte[0], 250));
+            throw new IllegalArgumentException(sb2.toString());
+        }
+    }
+
+    public static Map parseEntries(ByteBuffer byteBuffer) throws ZipFormatException {
+        if (byteBuffer.order() == ByteOrder.LITTLE_ENDIAN) {
+            ByteBuffer sliceAfterHeader = sliceAfterHeader(byteBuffer, 8, byteBuffer.capacity() - 24);
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            int i = 0;
+            while (sliceAfterHeader.hasRemaining()) {
+                i++;
+                if (sliceAfterHeader.remaining() >= 8) {
+                    long j = sliceAfterHeader.getLong();
+                    if (j >= 4 && j <= 2147483647L) {
+                        int i2 = (int) j;
+                        int position = sliceAfterHeader.position() + i2;
+                        if (i2 <= sliceAfterHeader.remaining()) {
+                            linkedHashMap.put(Integer.valueOf(sliceAfterHeader.getInt()), sliceBuffer(sliceAfterHeader, i2 - 4));
+                            ((Buffer) sliceAfterHeader).position(position);
+                        } else {
+                            StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 65));
+                            sb.append(i);
+                            sb.append(StringDecoder2.decryptString(new byte[0], 125));
+                            sb.append(i2);
+                            sb.append(StringDecoder2.decryptString(new byte[0], 172));
+                            sb.append(sliceAfterHeader.remaining());
+                            throw new ZipFormatException(sb.toString());
+                        }
+                    } else {
+                        StringBuilder sb2 = new StringBuilder(StringDecoder2.decryptString(new byte[0], 245));
+                        sb2.append(i);
+                        sb2.append(StringDecoder.decryptString(new byte[0], 83));
+                        sb2.append(j);
+                        throw new ZipFormatException(sb2.toString());
+                    }
+                } else {
+                    StringBuilder sb3 = new StringBuilder(StringDecoder.decryptString(new byte[0], 184));
+                    sb3.append(i);
+                    throw new ZipFormatException(sb3.toString());
+                }
+            }
+            return linkedHashMap;
+        }
+        throw new IllegalArgumentException(StringDecoder.decryptString(new byte[0], 201));
+    }
+
+    public static CentralDirectory readCentralDirectory(FileChannel fileChannel, long j) throws ZipFormatException, IOException {
+        if (j >= 32) {
+            fileChannel.position(j - 24);
+            ByteBuffer allocate = ByteBuffer.allocate(24);
+            fileChannel.read(allocate);
+            allocate.order(ByteOrder.LITTLE_ENDIAN);
+            // block magic in the last 16 bytes of the footer
+            if (allocate.getLong(8) == 2334950737559900225L && allocate.getLong(16) == 3617552046287187010L) {
+                long j2 = allocate.getLong(0);
+                if (j2 >= allocate.capacity() && j2 <= 2147483639) {
+                    int i = (int) (j2 + 8);
+                    long j3 = j - i;
+                    if (j3 >= 0) {
+                        fileChannel.position(j3);
+                        ByteBuffer allocate2 = ByteBuffer.allocate(i);
+                        fileChannel.read(allocate2);
+                        allocate2.order(ByteOrder.LITTLE_ENDIAN);
+                        long j4 = allocate2.getLong(0);
+                        if (j4 == j2) {
+                            return CentralDirectory.create(allocate2, Long.valueOf(j3));
+                        }
+                        StringBuilder sb = new StringBuilder(StringDecoder2.decryptString(new byte[0], 149));
+                        sb.append(j4);
+                        sb.append(StringDecoder2.decryptString(new byte[0], 85));
+                        sb.append(j2);
+                        throw new ZipFormatException(sb.toString());
+                    }
+                    StringBuilder sb2 = new StringBuilder(StringDecoder2.decryptString(new byte[0], 60));
+                    sb2.append(j3);
+                    throw new ZipFormatException(sb2.toString());
+                }
+                StringBuilder sb3 = new StringBuilder(StringDecoder.decryptString(new byte[0], 205));
+                sb3.append(j2);
+                throw new ZipFormatException(sb3.toString());
+            }
+            throw new ZipFormatException(StringDecoder.decryptString(new byte[0], 140));
+        }
+        StringBuilder sb4 = new StringBuilder(StringDecoder.decryptString(new byte[0], 186));
+        sb4.append(j);
+        throw new ZipFormatException(sb4.toString());
+    }
+
+    public long writeTo(DataOutput dataOutput) throws IOException {
+        long j = 24;
+        for (int i = 0; i < this.entries.size(); i++) {
+            j += ((ZipEntryBlock) this.entries.get(i)).getBytes().length + 12;
+        }
+        ByteBuffer allocate = ByteBuffer.allocate(8);
+        allocate.order(ByteOrder.LITTLE_ENDIAN);
+        allocate.putLong(j);
+        ((Buffer) allocate).flip();
+        dataOutput.write(allocate.array());
+        for (int i2 = 0; i2 < this.entries.size(); i2++) {
+            ZipEntryBlock zipEntryBlock = (ZipEntryBlock) this.entries.get(i2);
+            byte[] bytes = zipEntryBlock.getBytes();
+            ByteBuffer allocate2 = ByteBuffer.allocate(8);
+            allocate2.order(ByteOrder.LITTLE_ENDIAN);
+            allocate2.putLong(bytes.length + 4);
+            ((Buffer) allocate2).flip();
+            dataOutput.write(allocate2.array());
+            ByteBuffer allocate3 = ByteBuffer.allocate(4);
+            allocate3.order(ByteOrder.LITTLE_ENDIAN);
+            allocate3.putInt(zipEntryBlock.getId());
+            ((Buffer) allocate3).flip();
+            dataOutput.write(allocate3.array());
+            dataOutput.write(bytes);
+        }
+        ByteBuffer allocate4 = ByteBuffer.allocate(8);
+        allocate4.order(ByteOrder.LITTLE_ENDIAN);
+        allocate4.putLong(j);
+        ((Buffer) allocate4).flip();
+        dataOutput.write(allocate4.array());
+        ByteBuffer allocate5 = ByteBuffer.allocate(8);
+        allocate5.order(ByteOrder.LITTLE_ENDIAN);
+        allocate5.putLong(2334950737559900225L);
+        ((Buffer) allocate5).flip();
+        dataOutput.write(allocate5.array());
+        ByteBuffer allocate6 = ByteBuffer.allocate(8);
+        allocate6.order(ByteOrder.LITTLE_ENDIAN);
+        allocate6.putLong(3617552046287187010L);
+        ((Buffer) allocate6).flip();
+        dataOutput.write(allocate6.array());
+        return j;
+    }
+
+    public List getEntries() {
+        return this.entries;
+    }
+
+    public void addEntry(ZipEntryBlock zipEntryBlock) {
+        this.entries.add(zipEntryBlock);
+    }
+}

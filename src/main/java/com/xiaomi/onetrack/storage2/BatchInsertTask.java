@@ -1,0 +1,29 @@
+package com.xiaomi.onetrack.storage2;
+
+import app.crypto.strings.StringDecoder;
+import app.crypto.strings.StringDecoder2;
+
+import com.xiaomi.onetrack.util.Logger2;
+
+import java.util.ArrayList;
+
+public class BatchInsertTask implements Runnable {
+
+    public final ConfigManager manager;
+
+    public final ArrayList events;
+
+    public BatchInsertTask(ConfigManager configManager, ArrayList arrayList) {
+        this.manager = configManager;
+        this.events = arrayList;
+    }
+
+    @Override
+    public void run() {
+        if (Logger2.debugEnabled) {
+            Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 111),
+                    StringDecoder.decryptString(new byte[]{}, 65) + this.events);
+        }
+        ConfigManager.insertEvents(this.manager, this.events);
+    }
+}
