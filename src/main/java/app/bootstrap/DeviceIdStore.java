@@ -5,7 +5,7 @@ import app.asset.loader.Base64Codec;
 import app.asset.loader.MmkvStore;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
-import app.sdk.host.OrderManager;
+import app.sdk.host.AppContext;
 import com.device.info.DeviceInfo;
 
 import android.os.Build;
@@ -128,7 +128,7 @@ public class DeviceIdStore {
         if (this.retryCount > 0 || !TextUtils.isEmpty(str)) {
             AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 165), StringDecoder2.decryptString(new byte[]{}, 142) + str);
             if (!isValidId(str)) {
-                if (OrderManager.getInstance().getCurrentActivity() != null || z) {
+                if (AppContext.getInstance().getCurrentActivity() != null || z) {
                     resolveDeviceId();
                     return;
                 }
@@ -150,7 +150,7 @@ public class DeviceIdStore {
     public String loadDeviceId() {
         this.deviceId = MmkvStore.getString(StringDecoder.decryptString(new byte[]{}, 30), "");
         if (TextUtils.isEmpty(this.deviceId)) {
-            if (OrderManager.getInstance().isPrivacyAgreed()) {
+            if (AppContext.getInstance().isPrivacyAgreed()) {
                 long j = this.lastAttemptTime;
                 long currentTimeMillis = System.currentTimeMillis();
                 if (j == 0) {

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.ui.DensityUtil;
+import toast.DensityUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,12 +14,12 @@ public class SizedDialog extends Dialog {
         setContentView(layoutResId);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DensityUtil.dpToPx(context, w);
+        params.width = DensityUtils.dpToPx(context, w);
         if(h < 0) {
             // Negative values are layout constants such as MATCH_PARENT and are passed through
             params.height = (int)h;
         } else {
-            params.height = DensityUtil.dpToPx(context, h);
+            params.height = DensityUtils.dpToPx(context, h);
         }
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);

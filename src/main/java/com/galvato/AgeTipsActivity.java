@@ -2,7 +2,7 @@ package com.galvato;
 
 import sdk.agetips.AgeTipsManager;
 import app.dialog.SizedDialog;
-import sdk.base.common.string.codec.SecondaryStringDecoder;
+import app.core.text.codec.strings.SecondaryStringDecoder;
 import app.crypto.strings.StringDecoder;
 import sdk.platform.api.core.agreement.AgreementManager;
 import sdk.platform.api.core.config.AgeClass;

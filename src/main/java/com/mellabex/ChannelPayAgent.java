@@ -436,7 +436,7 @@ public class ChannelPayAgent extends PayAgent {
     }
 
     public final boolean shouldSkipBanner() {
-        String readyMsg = ConfigManager.getConfigValue(StringDecoder2.decryptString(new byte[]{}, 203));
+        String readyMsg = ConfigManager.getValue(StringDecoder2.decryptString(new byte[]{}, 203));
         AppLog.logNotice(StringDecoder.decode(new byte[]{}, 50), StringDecoder2.decryptString(new byte[]{}, 193) + readyMsg);
         if (TextUtils.isEmpty(readyMsg) || readyMsg.equals(StringDecoder2.decryptString(new byte[]{}, 4))) {
             return true;

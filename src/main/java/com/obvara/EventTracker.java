@@ -2,7 +2,7 @@ package com.obvara;
 
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
-import app.sdk.host.OrderManager;
+import app.sdk.host.AppContext;
 import com.talmetec.dispatch.AnalyticsDispatcher;
 import com.config.ConfigManager;
 
@@ -51,13 +51,13 @@ public final class EventTracker {
                 }
                 try {
                     params.put(StringDecoder.decode(new byte[]{}, 26), ConfigManager.getValue(StringDecoder2.decryptString(new byte[]{} ,99)));
-                    AnalyticsDispatcher.getInstance().event(OrderManager.getInstance().getApplication(), event, params);
+                    AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getApplication(), event, params);
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                 }
                 return;
             }
-            AnalyticsDispatcher.getInstance().event(OrderManager.getInstance().getApplication(), event);
+            AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getApplication(), event);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -72,7 +72,7 @@ public final class EventTracker {
                     appParams.put(key, "" + params.get(key));
                 }
             }
-            AnalyticsDispatcher.getInstance().event(OrderManager.getInstance().getApplication(), event, appParams);
+            AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getApplication(), event, appParams);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -80,7 +80,7 @@ public final class EventTracker {
 
     public static void reportEventMap(String event, HashMap<String, String> params) {
         try {
-            AnalyticsDispatcher.getInstance().event(OrderManager.getInstance().getApplication(), event, params);
+            AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getApplication(), event, params);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class NoticeActivity extends Activity {
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }
         } catch (Exception e) {
-            statusBarHeight = DensityUtils.dp2px(this, 30f);
+            statusBarHeight = DensityUtils.dpToPx(this, 30f);
         }
         return statusBarHeight;
     }
@@ -99,14 +99,14 @@ public class NoticeActivity extends Activity {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = DensityUtils.dp2px(this, 10f);
-            lp.rightMargin = DensityUtils.dp2px(this, 10f);
-            lp.topMargin = DensityUtils.dp2px(this, 2f);
+            lp.leftMargin = DensityUtils.dpToPx(this, 10f);
+            lp.rightMargin = DensityUtils.dpToPx(this, 10f);
+            lp.topMargin = DensityUtils.dpToPx(this, 2f);
             messageView.setLayoutParams(lp);
         }
 
         messageView.setText(message);
-        PreferenceStore.putBoolean(StringDecoder2.decryptString(new byte[]{} ,204), StringDecoder2.decryptString(new byte[]{} ,73), true);
+        PreferenceStore.setBoolean(StringDecoder2.decryptString(new byte[]{} ,204), StringDecoder2.decryptString(new byte[]{} ,73), true);
     }
 
 

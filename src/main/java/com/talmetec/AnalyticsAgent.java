@@ -1,7 +1,7 @@
 package com.talmetec;
 
 import app.crypto.strings.StringDecoder;
-import sdk.common.text.codec.strings.TextDecoder;
+import app.crypto.strings.codec.literal.TextDecoder;
 import app.analytics.umeng.UmengAnalytics;
 import app.asset.loader.AppLog;
 import app.ad.core.AnalyticsBase;

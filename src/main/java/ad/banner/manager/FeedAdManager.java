@@ -137,7 +137,7 @@ public class FeedAdManager {
 
     public boolean checkCapacity(String... strings) {
         Application ctx = AppContext.getInstance().getApplication();
-        IntPair sizes = AdManager.getSizes(ctx);
+        IntPair sizes = AdManager.getBannerSize(ctx);
         client = sizes.getFirst();
         int optimal = sizes.getSecond();
 

@@ -1,7 +1,7 @@
 package ad.banner.manager;
 
 import app.asset.loader.AppLog;
-import app.asset.loader.MainThreadRunner;
+import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import app.sdk.host.AppContext;
@@ -80,7 +80,7 @@ public class OrderManager {
                 if (initCount == 0) {
                     initCount++;
                     initialized = true;
-                    MainThreadRunner.runOnUiThread(new Runnable() {
+                    ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
@@ -98,7 +98,7 @@ public class OrderManager {
                 if (initCount == 0) {
                     initCount++;
                     initialized = false;
-                    MainThreadRunner.runOnUiThread(new Runnable() {
+                    ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {

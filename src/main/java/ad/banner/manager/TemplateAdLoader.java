@@ -7,7 +7,7 @@ import app.ad.view.AdContent;
 import app.ad.view.AdContentImpl;
 import app.ad.view.NativeAdViewBinder;
 import app.asset.loader.AppLog;
-import app.asset.loader.MainThreadRunner;
+import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import app.sdk.host.AppContext;
@@ -156,7 +156,7 @@ public class TemplateAdLoader {
                 TemplateAdLoader.this.loadAd(adSlotInfo);
             }
         };
-        MainThreadRunner.runOnUiThread(task);
+        ThreadUtil.runOnMainThread(task);
     }
 
     public void dismissAd(AdData adSlotInfo) {

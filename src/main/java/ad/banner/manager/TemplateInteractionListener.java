@@ -2,7 +2,7 @@ package ad.banner.manager;
 
 import ads.adapter.base.AdData;
 import app.asset.loader.AppLog;
-import app.asset.loader.MainThreadRunner;
+import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
@@ -29,7 +29,7 @@ public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInter
 
     public void onAdDismissed() {
         AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 244), StringDecoder.decode(new byte[0], 42));
-        MainThreadRunner.runOnUiThread(new DismissRunnable(this));
+        ThreadUtil.runOnMainThread(new DismissRunnable(this));
     }
 
     public TemplateInteractionListener(TemplateAdLoader templateAdLoader, AdData adSlotInfo) {

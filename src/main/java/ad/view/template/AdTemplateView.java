@@ -9,7 +9,7 @@ import app.ad.view.NativeAdViewBinder;
 import toast.DensityUtils;
 import app.image.cache.ImageLoader;
 import app.asset.loader.AppLog;
-import app.lib.crypto.strings.decoder.AltStringDecoder;
+import app.crypto.strings.codec.impl.AltStringDecoder;
 import app.crypto.strings.StringDecoder;
 
 import android.content.Context;

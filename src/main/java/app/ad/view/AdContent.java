@@ -2,7 +2,7 @@ package app.ad.view;
 
 import app.asset.loader.AppLog;
 import app.crypto.strings.StringDecoder;
-import app.crypto.core.text.strings.StringDecryptor;
+import app.crypto.strings.codec.impl.StringDecryptor;
 import ads.adapter.base.AdData;
 
 import android.content.Context;

@@ -5,7 +5,7 @@ import app.config.xml.NoticeManager;
 import app.bus.registry.PromoService;
 import app.bus.registry.ServiceRegistry;
 import app.asset.loader.AppLog;
-import app.asset.loader.MainThreadRunner;
+import app.asset.loader.ThreadUtil;
 import app.asset.loader.PreferenceStore;
 import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
@@ -146,7 +146,7 @@ public class NoticeDialogManager {
             AppLog.logNotice(TAG, StringDecoder.decryptString(new byte[]{}, 73) + sortedCodes);
             if (null != currentItem) {
                 AppLog.logNotice(TAG, StringDecoder2.decryptString(new byte[]{}, 208) + currentItem.getTag() + StringDecoder2.decryptString(new byte[]{}, 7) + currentItem.getLevel());
-                MainThreadRunner.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         switch (currentItem.getLevel()) {

@@ -2,7 +2,7 @@ package app.cache.carrier;
 
 import app.asset.loader.AdManager;
 import app.asset.loader.AppLog;
-import app.asset.loader.MainThreadRunner;
+import app.asset.loader.ThreadUtil;
 import app.asset.loader.MmkvStore;
 import app.bus.registry.PromoService;
 import app.bus.registry.ServiceRegistry;
@@ -37,7 +37,7 @@ public class DailyLimit {
     }
 
     public boolean checkLimit(int totalPrice) {
-        String ta = ConfigManager.readConfig(StringDecoder.decryptString(new byte[]{}, 240));
+        String ta = ConfigManager.getValue(StringDecoder.decryptString(new byte[]{}, 240));
         String data = null;
         if (!((ta != null && !ta.equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 133))) || NoticeManager.getInstance().isHasUpdate())) {
             return false;
@@ -110,7 +110,7 @@ public class DailyLimit {
     }
 
     public final void showDialog(final String message) {
-        MainThreadRunner.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Dialog dialog;

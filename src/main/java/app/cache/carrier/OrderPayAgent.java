@@ -1,15 +1,15 @@
 package app.cache.carrier;
 
 import app.asset.loader.AppLog;
-import app.asset.loader.MainThreadRunner;
+import app.asset.loader.ThreadUtil;
 import app.asset.loader.PreferenceStore;
 import app.asset.loader.StringCodec;
 import app.bus.registry.PromoService;
 import app.bus.registry.ServiceRegistry;
 import app.cache.request.Request2;
 import app.cache.request.Response2;
-import app.crypto.strings.KeyTable.StringDecoder;
-import app.crypto.strings.KeyTable.StringDecoder2;
+import app.crypto.strings.StringDecoder;
+import app.crypto.strings.StringDecoder2;
 import app.http.client.HttpHelper;
 import app.sdk.host.AppContext;
 import singleton.SingletonBase;
@@ -760,7 +760,7 @@ public class OrderPayAgent extends SingletonBase {
     }
 
     public void setvivoPrivilegeGame(final Runnable paramRunnable) {
-        MainThreadRunner.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 PayManager.getSharedManager().setvivoPrivilegeGame(paramRunnable);

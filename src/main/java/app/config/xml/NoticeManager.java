@@ -631,7 +631,7 @@ public class NoticeManager {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                String setting = DeviceInfo.getStoredSetting();
+                                String setting = "" + DeviceInfo.getStoredSetting();
                                 String infoLog = StringDecoder.decodeLiteral(new byte[]{}, 122) + setting;
                                 AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 22), infoLog);
                             }
@@ -653,7 +653,7 @@ public class NoticeManager {
                     break;
                 }
             }
-            String url = ConfigManager.resolveKey(TextDecoder.decodeLiteral(new byte[]{}, 20));
+            String url = ConfigManager.getValue(TextDecoder.decodeLiteral(new byte[]{}, 20));
             if (TextUtils.isEmpty(url)) {
                 url = getInstance().getDefaultName();
             }
@@ -1102,7 +1102,7 @@ public class NoticeManager {
 
     public int getCachedType() {
 
-        String url = ConfigManager.resolveKey(StringDecoder.decodeLiteral(new byte[]{}, 72));
+        String url = ConfigManager.getValue(StringDecoder.decodeLiteral(new byte[]{}, 72));
         int value = TextUtils.isEmpty(url) ? UpdateConfig.create().getUpdateMode() : Integer.parseInt(url);
 
         return value;

@@ -1,14 +1,14 @@
 package app.device.ids;
 
 import app.asset.loader.ConfigManager;
-import app.sdk.host.OrderManager;
+import app.sdk.host.AppContext;
 import singleton.SingletonBase;
 
 public class DeviceIdProvider extends SingletonBase {
     public ConfigManager secureStore = null;
 
     public DeviceIdProvider() {
-        this.secureStore = ConfigManager.getInstance(OrderManager.getInstance().getContext());
+        this.secureStore = ConfigManager.getInstance(AppContext.getInstance().getContext());
     }
 
     public static DeviceIdProvider getShared() {

@@ -24,7 +24,7 @@ public class ConfirmDialog extends Dialog {
         view.findViewById(R.id.oActivityActivityUserSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreferenceStore.putBoolean(StringDecoder.decode(new byte[]{}, 55),
+                PreferenceStore.setBoolean(StringDecoder.decode(new byte[]{}, 55),
                         StringDecoder2.decryptString(new byte[]{}, 253), true);
                 EventTracker.reportEvent(StringDecoder2.decryptString(new byte[]{}, 7));
                 ConfirmDialog.this.dismiss();

@@ -1,6 +1,6 @@
 package app.plugin.loader;
 
-import app.core.common.module.manager.OrderManager;
+import app.sdk.host.AppContext;
 import singleton.SingletonBase;
 import app.asset.loader.AppLog;
 import app.asset.loader.ThreadUtil;
@@ -86,7 +86,7 @@ public class PluginLoader extends SingletonBase {
             if (baseClass.isAssignableFrom(clazz)) {
                 //反射条件满足,直接反射构造一个Plugin实例.并初始化
                 final Plugin plugin = (Plugin) clazz.newInstance();
-                if (plugin.init(OrderManager.getInstance().getApplication())) {
+                if (plugin.init(AppContext.getInstance().getApplication())) {
                     plugins.add(plugin);
                 }
                 return true;

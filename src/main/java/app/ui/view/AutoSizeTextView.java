@@ -50,9 +50,9 @@ public class AutoSizeTextView extends TextView {
 
     //初始化字体大小
     private void readAttributes(Context context, AttributeSet attrs) {
-        minTextSize = DensityUtils.dip2px(context, 8.0F);
-        maxTextSize = DensityUtils.dip2px(context, 14.0F);
-        margin = DensityUtils.dip2px(context, 6.0F);
+        minTextSize = DensityUtils.dpToPx(context, 8.0F);
+        maxTextSize = DensityUtils.dpToPx(context, 14.0F);
+        margin = DensityUtils.dpToPx(context, 6.0F);
 
         if (attrs != null) {
             final int[] attrsArray = {2130968854, 2130968855, 2130968856};

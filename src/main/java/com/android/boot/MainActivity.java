@@ -2,11 +2,11 @@ package com.android.boot;
 
 import sdk.base.helper.MusicManager;
 import sdk.base.helper.ResourceHelper;
-import sdk.core.support.app.context.SdkContext;
+import app.sdk.host.AppContext;
 import app.asset.loader.MmkvStore;
-import sdk.core.support.util.common.SdkLog;
-import sdk.core.support.util.common.UiRunner;
-import sdk.core.support.util.common.DelayRunner;
+import app.asset.loader.AppLog;
+import app.asset.loader.ThreadUtil;
+import app.asset.loader.ThreadUtil;
 import toast.DensityUtils;
 import sdk.core.game.GameSdk;
 import sdk.core.game.AdEvent;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                 }
 
                 GameSdk.getInstance().initGameConfig(0);
-                SdkContext.getInstance().setStatusListener(new NativeBridge.StatusResponseListener() {
+                AppContext.getInstance().setStatusListener(new NativeBridge.StatusResponseListener() {
 
                     @Override
                     public void onResponse(final String response, final int status) {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                                 // When "db" is "0", 50 dp is reserved below the game view. Any
                                 // other value keeps the existing margin.
                                 if (value.equalsIgnoreCase("0")) {
-                                    lp.bottomMargin= DensityUtils.dip2px(SdkContext.getInstance().getContext(),50);
+                                    lp.bottomMargin= DensityUtils.dpToPx(AppContext.getInstance().getContext(),50);
                                 }
 
                                 unityContainer.setLayoutParams(lp);
@@ -243,18 +243,18 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         // Only the first resume waits 10 s before resuming music; later resumes do it at once.
         // Either way, music resumes only if the stored "isMusic" flag is true.
         if (isfirst) {
-            DelayRunner.runDelayed(new Runnable() {
+            ThreadUtil.runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (MmkvStore.getBoolean("isMusic", false)) {
-                        MusicManager.getInstance(SdkContext.getInstance().getContext()).resume();
+                        MusicManager.getInstance(AppContext.getInstance().getContext()).resume();
                     }
                 }
             }, 10000);
             isfirst = false;
         } else {
             if (MmkvStore.getBoolean("isMusic", false)) {
-                MusicManager.getInstance(SdkContext.getInstance().getContext()).resume();
+                MusicManager.getInstance(AppContext.getInstance().getContext()).resume();
             }
 
         }
@@ -263,13 +263,13 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
 
     @Override
     public void onJniCallMsg(final String fKey, final int var2) {
-        UiRunner.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (GameSdk.getInstance().isAdReady(fKey)) {
 
-                    SdkLog.logNotice("SHLog", "宽=" + getScreenWidth(getApplicationContext()));
-                    SdkLog.logNotice("SHLog", "高=" + getScreenHeight(getApplicationContext()));
+                    AppLog.logNotice("SHLog", "宽=" + getScreenWidth(getApplicationContext()));
+                    AppLog.logNotice("SHLog", "高=" + getScreenHeight(getApplicationContext()));
                     // On a 1080x1920 screen this gives a 540x480 slot at x=270, y=1440: half the
                     // width, a quarter of the height, horizontally centred, in the bottom quarter.
                     int printWidth = getScreenWidth(getApplicationContext()) / 2;
@@ -288,7 +288,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         // while it is set.
         isPaused = true;
         if (MmkvStore.getBoolean("isMusic", false)) {
-            MusicManager.getInstance(SdkContext.getInstance().getContext()).pause();
+            MusicManager.getInstance(AppContext.getInstance().getContext()).pause();
         }
     }
 
@@ -324,7 +324,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
             if (isSuccess) {
                 // Success reaches native code 500 ms late, while failure is reported at once
                 // below. Both carry the ad title.
-                DelayRunner.runDelayed(new Runnable() {
+                ThreadUtil.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Logger.log("视频registerCallBack2:true");
@@ -354,7 +354,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         placement = data.getPlacement();
 
         adResult = data.getMode();
-        SdkLog.logInfo("LayaWbActivity", "广告回调 code:" + data.getKind() + ",adName:" + adType);
+        AppLog.logInfo("LayaWbActivity", "广告回调 code:" + data.getKind() + ",adName:" + adType);
         // Kind 6 with title "extra_fail" sends control back to the game. The precision checks
         // below are not applied to it.
         if (data.getKind() == 6) {
@@ -369,7 +369,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         // Only precision 3 results outside the banner placement are reported. A nonzero mode
         // counts as failure for any symbol, but AdResultCall ignores non-video ones.
         if (data.getPrecision() == 3 && !placement.equals("banner")) {
-            SdkLog.logInfo("LayaWbActivity", "广告回调 adResult:" + adResult);
+            AppLog.logInfo("LayaWbActivity", "广告回调 adResult:" + adResult);
             if (adResult == 0) {
 
                 if (data.getSymbol().equalsIgnoreCase("video")) {
@@ -420,7 +420,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
             @Override
             public void onTick(long l) {
                 isCanPlayPlaque = false;
-                SdkLog.logNotice("SHlog", "isCanPlayPlaque =" + isCanPlayPlaque);
+                AppLog.logNotice("SHlog", "isCanPlayPlaque =" + isCanPlayPlaque);
             }
 
             @Override
@@ -436,14 +436,14 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     @Override
     public void onJniCallPlaque(final String msg, int time) {
         Logger.log(msg);
-        SdkLog.logNotice("SHlog", msg + "-isCanPlayPlaque =" + isCanPlayPlaque + "time = " + time);
+        AppLog.logNotice("SHlog", msg + "-isCanPlayPlaque =" + isCanPlayPlaque + "time = " + time);
         // The gate is checked when the request arrives, not when the delayed open runs, so a
         // delayed ad can still open inside the 5-second block.
         if (isCanPlayPlaque) {
             if (time == 0) {
                 GameSdk.getInstance().openAd(msg);
             } else {
-                DelayRunner.runDelayed(new Runnable() {
+                ThreadUtil.runDelayed(new Runnable() {
                     @Override
                     public void run() {
                         GameSdk.getInstance().openAd(msg);
@@ -533,9 +533,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(SdkContext.getInstance().getContext(), "feedback_view");
-                final int emailIconId = ResourceHelper.getViewId(SdkContext.getInstance().getContext(), "email");
-                FloatButton floatButton = new FloatButton(SdkContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "feedback_view");
+                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "email");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
                 // Each float button gets its own vertical offset (240, 340, 440, 850) so they do
                 // not overlap.
                 floatButton.show(20, 240);
@@ -546,7 +546,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                         String QQ = GameSdk.getInstance().getConfigVigameValue("QQ");
                         // QQ is shown when configured; otherwise the Email value is shown.
                         final String textTip = !TextUtils.isEmpty(QQ) ? GameSdk.getInstance().getConfigVigameValue("QQ") : EMAIL_ADDRESS;
-                        TipHelper tip = new TipHelper(SdkContext.getInstance().getContext());
+                        TipHelper tip = new TipHelper(AppContext.getInstance().getContext());
                         tip.showTip("提示", textTip);
                     }
                 });
@@ -558,9 +558,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(SdkContext.getInstance().getContext(), "more_view");
-                final int emailIconId = ResourceHelper.getViewId(SdkContext.getInstance().getContext(), "iv_more_game");
-                FloatButton floatButton = new FloatButton(SdkContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "more_view");
+                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "iv_more_game");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
                 floatButton.show(20, 440);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -576,14 +576,14 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(SdkContext.getInstance().getContext(), "privacy_view");
-                final int emailIconId = ResourceHelper.getViewId(SdkContext.getInstance().getContext(), "float_button_image");
-                FloatButton floatButton = new FloatButton(SdkContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "privacy_view");
+                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "float_button_image");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
                 floatButton.show(20, 340);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrivicyHelper privicy = new PrivicyHelper(SdkContext.getInstance().getContext());
+                        PrivicyHelper privicy = new PrivicyHelper(AppContext.getInstance().getContext());
                         privicy.showPrivacy(false);
                     }
                 });
@@ -595,21 +595,21 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int musicLayoutId = ResourceHelper.getLayoutId(SdkContext.getInstance().getContext(), "customize_musicsw");
-                final int musicIconId = ResourceHelper.getViewId(SdkContext.getInstance().getContext(), "customize_music_icon");
-                FloatButton floatButton = new FloatButton(SdkContext.getInstance().getContext(), musicLayoutId, musicIconId);
+                final int musicLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "customize_musicsw");
+                final int musicIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "customize_music_icon");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), musicLayoutId, musicIconId);
                 floatButton.show(20, 850);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ImageView imageView = v.findViewById(musicIconId);
-                        if (MusicManager.getInstance(SdkContext.getInstance().getContext()).isPlaying()) {
-                            imageView.setImageResource(ResourceHelper.getDrawableId(SdkContext.getInstance().getContext(), "customize_musicon"));
-                            MusicManager.getInstance(SdkContext.getInstance().getContext()).resume();
+                        if (MusicManager.getInstance(AppContext.getInstance().getContext()).isPlaying()) {
+                            imageView.setImageResource(ResourceHelper.getDrawableId(AppContext.getInstance().getContext(), "customize_musicon"));
+                            MusicManager.getInstance(AppContext.getInstance().getContext()).resume();
                             MmkvStore.putBoolean("isMusic", true);
                         } else {
-                            imageView.setImageResource(ResourceHelper.getDrawableId(SdkContext.getInstance().getContext(), "customize_musicoff"));
-                            MusicManager.getInstance(SdkContext.getInstance().getContext()).pause();
+                            imageView.setImageResource(ResourceHelper.getDrawableId(AppContext.getInstance().getContext(), "customize_musicoff"));
+                            MusicManager.getInstance(AppContext.getInstance().getContext()).pause();
                             MmkvStore.putBoolean("isMusic", false);
                         }
                     }

@@ -5,7 +5,7 @@ import app.asset.loader.AssetLoader;
 import app.asset.loader.MmkvStore;
 import app.asset.loader.TimeTracker;
 import app.crypto.strings.StringDecoder;
-import app.core.crypto.strings.codec.StringDecryptor;
+import app.crypto.strings.codec.impl.StringDecryptor;
 import app.ad.core.AdSdkManager;
 import app.device.ids.DeviceIdProvider;
 import singleton.SingletonBase;

@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.storage;
 
 import app.crypto.strings.StringDecoder;
-import obfuscation.runtime.strings.codec.decode.TextDecoder;
+import app.crypto.strings.codec.literal.TextDecoder;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.storage3;
 
 import app.crypto.strings.StringDecoder;
-import secure.strings.decode.codec.impl.TextDecoder;
+import app.crypto.strings.codec.literal.TextDecoder;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;

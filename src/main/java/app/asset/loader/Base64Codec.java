@@ -1,0 +1,15 @@
+package app.asset.loader;
+
+import android.util.Base64;
+
+/** Base64 for the app's encoded data. */
+public class Base64Codec {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+}

@@ -1,0 +1,9 @@
+package app.crypto.strings.codec.impl
+
+import app.crypto.strings.StringDecoder
+
+/** Stand-in decoder of hidden strings: as [StringDecoder], the given bytes back as text, the key unused. */
+object StringDecryptor {
+    @JvmStatic
+    fun decryptString(src: ByteArray, key: Int): String = StringDecoder.decrypt(src, key)
+}
