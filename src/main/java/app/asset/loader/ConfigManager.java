@@ -27,6 +27,11 @@ public class ConfigManager {
         return findValue(key, "");
     }
 
+    /** Sets a value for this run, e.g. the address of a server started by the run. */
+    public void setValue(String key, String value) {
+        config.values.put(key, value);
+    }
+
     public String findValue(String key, String fallback) {
         return config.getValue(key, fallback);
     }

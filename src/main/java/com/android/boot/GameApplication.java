@@ -11,5 +11,6 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.getInstance().init(this);
+        com.xiaomi.onetrack.OneTrack.init(this);
     }
 }

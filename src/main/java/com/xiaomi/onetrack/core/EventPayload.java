@@ -143,13 +143,13 @@ public class EventPayload {
             boolean isInternational = haveSimSwitch ? SwitchUtil.isInternational() : configuration.isInternational();
             if (isInternational) {
                 if (hook != null && hook.isRecommendEvent(eventName)) {
-                    String recommendId = DeviceUtil.getRecommendId(context);
+                    String recommendId = DeviceUtil.getGaid(context);
                     if (!TextUtils.isEmpty(recommendId)) {
                         jsonObject.put(EventKeys.KEY_RECOMMEND_ID, recommendId);
                     }
                 }
             } else {
-                String imei = DeviceUtil.getImei(context);
+                String imei = DeviceUtil.getImei1(context);
                 jsonObject.put(EventKeys.KEY_IMEI, imei);
                 jsonObject.put(EventKeys.KEY_OAID, OaidManager.getInstance().getOaid(context));
             }
@@ -161,7 +161,7 @@ public class EventPayload {
         }
 
         jsonObject.put(EventKeys.KEY_DEVICE_MODEL, DeviceUtil.getModel());
-        jsonObject.put(EventKeys.KEY_OS_VERSION, DeviceUtil.getOsVersion());
+        jsonObject.put(EventKeys.KEY_OS_VERSION, SwitchUtil.getOsVersion());
         jsonObject.put(EventKeys.KEY_SDK_TYPE, StringDecoder2.decode(new byte[]{}, 45));
         jsonObject.put(EventKeys.KEY_NETWORK_TYPE, SwitchUtil.getNetworkType());
         jsonObject.put(EventKeys.KEY_CARRIER, SwitchUtil.getCarrier());
@@ -199,7 +199,7 @@ public class EventPayload {
         }
 
         jsonObject.put(EventKeys.KEY_PRIVACY, privacy.getValue());
-        jsonObject.put(EventKeys.KEY_SERIAL, DeviceUtil.getSerial());
+        jsonObject.put(EventKeys.KEY_SERIAL, DeviceUtil.getSerial(context));
         jsonObject.put(EventKeys.KEY_IS_LIMITED, isLimited);
         return jsonObject;
     }
@@ -219,13 +219,13 @@ public class EventPayload {
             boolean isInternational = haveSimSwitch ? SwitchUtil.isInternational() : configuration.isInternational();
             if (isInternational) {
                 if (hook != null && hook.isRecommendEvent(request.getEventName())) {
-                    String recommendId = DeviceUtil.getRecommendId(context);
+                    String recommendId = DeviceUtil.getGaid(context);
                     if (!TextUtils.isEmpty(recommendId)) {
                         jsonObject.put(EventKeys.KEY_RECOMMEND_ID, recommendId);
                     }
                 }
             } else {
-                String imei = DeviceUtil.getImei(context);
+                String imei = DeviceUtil.getImei1(context);
                 jsonObject.put(EventKeys.KEY_IMEI, imei);
                 jsonObject.put(EventKeys.KEY_OAID, OaidManager.getInstance().getOaid(context));
             }
@@ -242,7 +242,7 @@ public class EventPayload {
         jsonObject.put(EventKeys.KEY_IS_AD, isAd);
 
         jsonObject.put(EventKeys.KEY_DEVICE_MODEL, DeviceUtil.getModel());
-        jsonObject.put(EventKeys.KEY_OS_VERSION, DeviceUtil.getOsVersion());
+        jsonObject.put(EventKeys.KEY_OS_VERSION, SwitchUtil.getOsVersion());
         jsonObject.put(EventKeys.KEY_SDK_TYPE, StringDecoder.decode(new byte[]{}, 6));
         jsonObject.put(EventKeys.KEY_NETWORK_TYPE, SwitchUtil.getNetworkType());
         jsonObject.put(EventKeys.KEY_CARRIER, SwitchUtil.getCarrier());
@@ -273,7 +273,7 @@ public class EventPayload {
         }
 
         jsonObject.put(EventKeys.KEY_PRIVACY, privacy.getValue());
-        jsonObject.put(EventKeys.KEY_SERIAL, DeviceUtil.getSerial());
+        jsonObject.put(EventKeys.KEY_SERIAL, DeviceUtil.getSerial(context));
         jsonObject.put(EventKeys.KEY_IS_LIMITED, isLimited);
         jsonObject.put(EventKeys.KEY_ORIGIN, StringDecoder.decode(new byte[]{}, 6));
         return jsonObject;

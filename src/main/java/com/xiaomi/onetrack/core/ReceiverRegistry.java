@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.xiaomi.onetrack.util.TaskExecutor;
+import task.TaskExecutor;
 
 public class ReceiverRegistry {
     private final static String LOG_TAG = StringDecoder.decode(new byte[]{},
@@ -17,7 +17,7 @@ public class ReceiverRegistry {
 
     private ReceiverRegistry(Context context) {
         Context appContext = context.getApplicationContext();
-        TaskExecutor.execute(new ReceiverInitTask(this, appContext));
+        TaskExecutor.getInstance().post(new ReceiverInitTask(this, appContext));
     }
 
     public static void init(Context context) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.core.AppContext;
-import com.xiaomi.onetrack.http.HttpClient;
+import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.util.ConfigStorage;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.ServerConfig;
@@ -119,11 +119,11 @@ public class RemoteConfig {
 
             byte[] encryptedBytes = RsaEncryptor.encryptWithDefaultKey(keyBytes);
 
-            String encodedKey = Base643.encode(encryptedBytes);
+            String encodedKey = Base642.encode(encryptedBytes);
 
             Map<String, String> params = new HashMap<>(); // 定义请求参数变量，初始化为一个新的空 HashMap
             params.put(StringDecoder.decodeString(new byte[]{}, 255), encodedKey);
-            String response = HttpClient.post(ServerConfig.getInstance().getServerUrl(), params, true);
+            String response = HttpHelper.post(ServerConfig.getInstance().getServerUrl(), params, true);
             if (TextUtils.isEmpty(response)) {
                 return cachedConfig;
             }
@@ -144,13 +144,13 @@ public class RemoteConfig {
             }
 
             // 解码加密后的密钥
-            byte[] serverEncryptedKeyBytes = Base643.decode(encryptedServerKey);
+            byte[] serverEncryptedKeyBytes = Base642.decode(encryptedServerKey);
 
             // 用keyBytes解密encryptedServerKey
             byte[] decryptedServerKey = CipherUtils.decrypt(serverEncryptedKeyBytes, keyBytes);
 
             // 保存解密后的密钥和服务器返回的另一项值
-            String decodedKey = Base643.encode(decryptedServerKey);
+            String decodedKey = Base642.encode(decryptedServerKey);
             JSONObject configure = new JSONObject();
             configure.put(StringDecoder.decodeString(new byte[]{}, 103), decodedKey);
             configure.put(StringDecoder.decodeString(new byte[]{}, 77), serverValue);

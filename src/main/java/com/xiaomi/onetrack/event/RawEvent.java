@@ -20,7 +20,7 @@ public class RawEvent extends EventPayload {
             setCategory(category);
             setCreateTime(System.currentTimeMillis());
             setPayload(new JSONObject(payload));
-            setPriority(ConfigManager.getInstance().getEventPriority(eventName, source, StringDecoder2.decode(new byte[]{}, 253), 1));
+            setPriority(ConfigManager.getInstance().getInt(eventName, source, StringDecoder2.decode(new byte[]{}, 253), 1));
         } catch (Exception e) {
             Logger2.logError(StringDecoder.decode(new byte[]{}, 182),
                     StringDecoder2.decode(new byte[]{}, 187) + e.toString());

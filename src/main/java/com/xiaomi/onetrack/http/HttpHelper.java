@@ -5,11 +5,11 @@ import app.crypto.strings.StringDecoder2;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.core.AppContextHolder;
-import com.xiaomi.onetrack.crypto.DeviceIdManager;
-import com.xiaomi.onetrack.crypto.HashUtil;
+import com.xiaomi.onetrack.core.AppContext;
+import com.xiaomi.onetrack.crypto.RemoteConfig;
+import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.StreamUtils;
+import com.xiaomi.onetrack.util.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,11 +59,11 @@ public class HttpHelper {
             conn.setRequestProperty(StringDecoder2.decryptString(new byte[]{}, 137),
                     StringDecoder.decode(new byte[]{}, 141)
             );
-            String deviceId = DeviceIdManager.getInstance().getDeviceIds()[1];
+            String deviceId = RemoteConfig.getInstance().getConfigValues()[1];
             conn.setRequestProperty(StringDecoder.decode(new byte[]{}, 73), deviceId);
             conn.setRequestProperty(StringDecoder2.decryptString(new byte[]{}, 169), Long.toString(System.currentTimeMillis()));
-            conn.setRequestProperty(StringDecoder.decode(new byte[]{}, 106), NetworkUtils.getNetType(AppContextHolder.getContext()).toString());
-            conn.setRequestProperty(StringDecoder2.decryptString(new byte[]{}, 189), AppContextHolder.getAppId());
+            conn.setRequestProperty(StringDecoder.decode(new byte[]{}, 106), NetworkUtils.getNetType(AppContext.getContext()).toString());
+            conn.setRequestProperty(StringDecoder2.decryptString(new byte[]{}, 189), AppContext.getAppId());
             conn.setRequestProperty(StringDecoder2.decryptString(new byte[]{}, 51),
                     StringDecoder.decode(new byte[]{}, 116)
             );
@@ -74,15 +74,15 @@ public class HttpHelper {
 
             final int code = conn.getResponseCode();
             is = conn.getInputStream();
-            final byte[] bytes = StreamUtils.readBytes(is);
+            final byte[] bytes = IoUtils.readBytes(is);
             Logger2.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, 171), url, code));
             return new String(bytes, StringDecoder2.decryptString(new byte[]{}, 29));
         } catch (IOException e) {
             Logger2.error(TAG, String.format(StringDecoder2.decryptString(new byte[]{}, 28), url, e.getMessage()));
         } finally {
-            StreamUtils.closeQuietly(is);
-            StreamUtils.closeQuietly(os);
-            StreamUtils.disconnect(conn);
+            IoUtils.close(is);
+            IoUtils.close(os);
+            IoUtils.disconnect(conn);
         }
         return null;
     }
@@ -148,7 +148,7 @@ public class HttpHelper {
             return true;
         } finally {
             try {
-                StreamUtils.disconnect(httpURLConnection);
+                IoUtils.disconnect(httpURLConnection);
             } catch (Exception ignored) {
             }
         }
@@ -192,15 +192,15 @@ public class HttpHelper {
             }
             final int status = conn.getResponseCode();
             is = conn.getInputStream();
-            final byte[] bytes = StreamUtils.readBytes(is);
+            final byte[] bytes = IoUtils.readBytes(is);
             Logger2.debug(TAG, String.format(StringDecoder2.decryptString(new byte[]{}, 47), url, status));
             return new String(bytes, StringDecoder.decode(new byte[]{}, 95));
         } catch (Exception e) {
             Logger2.error(TAG, StringDecoder2.decryptString(new byte[]{}, 252), e);
         } finally {
-            StreamUtils.closeQuietly(is);
-            StreamUtils.closeQuietly(os);
-            StreamUtils.disconnect(conn);
+            IoUtils.close(is);
+            IoUtils.close(os);
+            IoUtils.disconnect(conn);
         }
         return null;
     }
@@ -249,6 +249,6 @@ public class HttpHelper {
             }
         }
         sb.append(StringDecoder.decode(new byte[]{}, 149));
-        return HashUtil.digestStringHex(sb.toString());
+        return DigestUtils.digestStringHex(sb.toString());
     }
 }

@@ -24,6 +24,6 @@ public class BatchInsertTask implements Runnable {
             Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 111),
                     StringDecoder.decryptString(new byte[]{}, 65) + this.events);
         }
-        ConfigManager.insertEvents(this.manager, this.events);
+        ConfigManager.persist(this.manager, this.events);
     }
 }

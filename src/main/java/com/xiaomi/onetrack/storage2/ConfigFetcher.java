@@ -7,14 +7,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.core.AppContext;
-import com.xiaomi.onetrack.http.HttpClient;
+import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.ConfigStorage;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.ServerConfig;
 import com.xiaomi.onetrack.util.SwitchUtil;
-import com.xiaomi.onetrack.util.TaskExecutor;
+import task.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class ConfigFetcher {
     private static final String configKey = StringDecoder.decryptString(new byte[]{}, 1);
 
     public static void scheduleFetch() {
-        TaskExecutor.execute(new ConfigFetchTask());
+        TaskExecutor.getInstance().post(new ConfigFetchTask());
     }
 
     public static void fetchIfDue() {
@@ -115,11 +115,11 @@ public class ConfigFetcher {
             params.put(StringDecoder2.decryptString(new byte[]{}, 35), StringDecoder.decryptString(new byte[]{}, 232));
             params.put(StringDecoder.decryptString(new byte[]{}, 70), AppContext.getAppId());
             params.put(StringDecoder2.decryptString(new byte[]{}, 169), SwitchUtil.getRegion());
-            params.put(StringDecoder2.decryptString(new byte[]{}, 220), DeviceUtil.getDeviceId());
+            params.put(StringDecoder2.decryptString(new byte[]{}, 220), DeviceUtil.getDeviceId2());
             params.put(StringDecoder2.decryptString(new byte[]{}, 107), SwitchUtil.getBuildChannel());
             params.put(StringDecoder2.decryptString(new byte[]{}, 83), StringDecoder.decryptString(new byte[]{}, 123));
             String serverUrl = ServerConfig.getInstance().getConfigUrl();
-            String response = HttpClient.post(serverUrl, params, true);
+            String response = HttpHelper.post(serverUrl, params, true);
 
             Logger2.debug(StringDecoder.decryptString(new byte[]{}, 146),
                     StringDecoder2.decryptString(new byte[]{}, 52) + serverUrl +

@@ -198,6 +198,12 @@ public class ConfigManager {
         }
     }
 
+    /** The stored config's version: the field of its content that processItem reads as the server's version. */
+    public int getVersion(String eventId) {
+        EventRecord record = getRecord(eventId);
+        return record != null && record.extras != null ? record.extras.optInt(StringDecoder2.decode(new byte[]{}, 58)) : 0;
+    }
+
     public String getData(String eventId) {
         String data = "";
         EventRecord record = getRecord(eventId);

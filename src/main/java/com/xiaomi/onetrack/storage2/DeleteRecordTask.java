@@ -18,7 +18,7 @@ public class DeleteRecordTask implements Runnable {
     @Override
     public void run() {
         try {
-            SQLiteDatabase writableDatabase = ConfigManager.getDatabaseHelper(this.manager).getWritableDatabase();
+            SQLiteDatabase writableDatabase = ConfigManager.getDbHelper(this.manager).getWritableDatabase();
             String whereClause = StringDecoder2.decryptString(new byte[]{}, 37);
             writableDatabase.delete(StringDecoder2.decryptString(new byte[]{}, 6), whereClause,
                     new String[]{this.recordId});

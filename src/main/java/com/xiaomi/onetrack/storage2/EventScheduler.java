@@ -33,7 +33,7 @@ public final class EventScheduler implements Runnable {
                 if (!TextUtils.isEmpty(optString)) {
                     int optInt = optJSONObject == null ? 0 : optJSONObject.optInt(StringDecoder.decryptString(new byte[]{}, 182));
                     int currentVersion = ConfigManager.getInstance().getVersion(optString);
-                    boolean enabled = RemoteConfigManager.isEnabled(optString);
+                    boolean enabled = RemoteConfigManager.shouldFetch(optString);
                     boolean pending = RemoteConfigManager.getPendingStates().containsKey(optString) && (Boolean) RemoteConfigManager.getPendingStates().get(optString);
                     Logger2.debug(StringDecoder.decryptString(new byte[]{}, 59), StringDecoder.decryptString(new byte[]{}, 55) + currentVersion + StringDecoder.decryptString(new byte[]{}, 182) + optInt + StringDecoder.decryptString(new byte[]{}, 26) + enabled + StringDecoder2.decryptString(new byte[]{}, 190) + pending);
                     if (optInt > 0 && optInt > currentVersion && enabled && !pending) {

@@ -26,7 +26,7 @@ public class RecordQueryTask implements Callable<EventRecord> {
         EventRecord record = null;
         try {
             String selection = StringDecoder.decryptString(new byte[]{}, 104);
-            cursor = ConfigManager.getDatabaseHelper(dbHelper).getWritableDatabase().query(
+            cursor = ConfigManager.getDbHelper(dbHelper).getWritableDatabase().query(
                     StringDecoder2.decryptString(new byte[]{}, 176),
                     null,
                     selection,
@@ -47,7 +47,7 @@ public class RecordQueryTask implements Callable<EventRecord> {
                 if (!TextUtils.isEmpty(extrasJson)) {
                     record.extras = new JSONObject(extrasJson);
                 }
-                record.timestamp = ConfigManager.getTimestamp(record.extras);
+                record.timestamp = ConfigManager.getSampleRate(record.extras);
                 record.data = cursor.getString(dataIndex);
                 record.sequence = cursor.getLong(sequenceIndex);
             }

@@ -10,13 +10,13 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.core.AppContext;
-import com.xiaomi.onetrack.http.HttpClient;
+import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.Logger2;
 import com.xiaomi.onetrack.util.ServerConfig;
 import com.xiaomi.onetrack.util.SwitchUtil;
-import com.xiaomi.onetrack.util.TaskExecutor;
+import task.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class RemoteConfigManager {
                         String config_id = (String) msg.obj;
 
                         Logger2.debug(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 255) + config_id);
-                        TaskExecutor.execute(new ConfigUpdateTask(ConfigHandler.this, config_id));
+                        TaskExecutor.getInstance().post(new ConfigUpdateTask(ConfigHandler.this, config_id));
 
                     } catch (Exception e) {
                         Logger2.error(StringDecoder.decode(new byte[]{}, 167), StringDecoder2.decode(new byte[]{}, 107) + e.getMessage());
@@ -116,11 +116,11 @@ public class RemoteConfigManager {
             return false;
         }
 
-        EventRecord record = ConfigManager.getInstance().getConfig(config_id);
+        EventRecord record = ConfigManager.getInstance().getRecord(config_id);
         if (record == null) {
             return true;
         } else {
-            long update_time = record.expireTime;
+            long update_time = record.sequence;
             if (update_time < System.currentTimeMillis() || (update_time - System.currentTimeMillis()) > TWO_DAYS_MS) {
                 return true;
             }
@@ -194,7 +194,7 @@ public class RemoteConfigManager {
                 jsonObject = new JSONObject();
                 jsonObject.put(StringDecoder2.decode(new byte[]{}, 58), config_id);
 
-                jsonObject.put(StringDecoder2.decode(new byte[]{}, 73), ConfigManager.getInstance().getConfigVersion(config_id));
+                jsonObject.put(StringDecoder2.decode(new byte[]{}, 73), ConfigManager.getInstance().getVersion(config_id));
                 arr.put(jsonObject);
             }
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class RemoteConfigManager {
      * 刷新配置
      */
     public static void refreshAsync(String config_id) {
-        TaskExecutor.execute(new QueryTask(config_id));
+        TaskExecutor.getInstance().post(new QueryTask(config_id));
     }
 
     /**
@@ -278,7 +278,7 @@ public class RemoteConfigManager {
 
                 Logger2.debug(StringDecoder2.decode(new byte[]{}, 144), StringDecoder2.decode(new byte[]{}, 244) + url);
 
-                String result = HttpClient.post(url, params, true);
+                String result = HttpHelper.post(url, params, true);
 
                 Logger2.debug(StringDecoder.decode(new byte[]{}, 52), StringDecoder2.decode(new byte[]{}, 59) + result);
 
@@ -329,7 +329,7 @@ public class RemoteConfigManager {
 
 
         int server_version = jsonObject == null ? 0 : jsonObject.optInt(StringDecoder2.decode(new byte[]{}, 58));
-        int local_version = ConfigManager.getInstance().getLocalVersion(conifg_id);
+        int local_version = ConfigManager.getInstance().getVersion(conifg_id);
 
         Logger2.debug(StringDecoder.decode(new byte[]{}, 174), StringDecoder2.decode(new byte[]{}, 139) + local_version + StringDecoder2.decode(new byte[]{}, 87) + server_version);
 
@@ -363,13 +363,13 @@ public class RemoteConfigManager {
 
         if (jsonObject != null && jsonObject.has(StringDecoder2.decode(new byte[]{}, 208))) {
             EventRecord event = new EventRecord();
-            event.name = jsonObject.optString(StringDecoder.decode(new byte[]{}, 157));
-            String conifg_id = event.configId = jsonObject.optString(StringDecoder.decode(new byte[]{}, 135));
+            event.data = jsonObject.optString(StringDecoder.decode(new byte[]{}, 157));
+            String conifg_id = event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 135));
 
-            event.sampleRate = parseSampleRate(jsonObject);
-            event.expireTime = update_time;
+            event.timestamp = parseSampleRate(jsonObject);
+            event.sequence = update_time;
 
-            event.config = mergeRules(conifg_id, jsonObject);
+            event.extras = mergeRules(conifg_id, jsonObject);
 
             lst_event.add(event);
         } else {
@@ -377,7 +377,7 @@ public class RemoteConfigManager {
         }
 
         if (!lst_event.isEmpty()) {
-            ConfigManager.getInstance().saveConfigs(lst_event);
+            ConfigManager.getInstance().saveAsync(lst_event);
         } else {
             Logger2.debug(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 29));
         }
@@ -391,14 +391,14 @@ public class RemoteConfigManager {
 
         if (jsonObject != null) {
             EventRecord event = new EventRecord();
-            event.configId = jsonObject.optString(StringDecoder.decode(new byte[]{}, 167));
-            event.expireTime = update_time;
+            event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 167));
+            event.sequence = update_time;
 
             lst_event.add(event);
         }
 
         if (!lst_event.isEmpty()) {
-            ConfigManager.getInstance().saveConfigs(lst_event);
+            ConfigManager.getInstance().saveAsync(lst_event);
         } else {
             Logger2.debug(StringDecoder.decode(new byte[]{}, 177), StringDecoder.decode(new byte[]{}, 79));
         }
@@ -413,28 +413,28 @@ public class RemoteConfigManager {
 
         if (jsonObject != null) {
             EventRecord event = new EventRecord();
-            event.name = jsonObject.optString(StringDecoder.decode(new byte[]{}, 160));
-            event.configId = jsonObject.optString(StringDecoder.decode(new byte[]{}, 223));
+            event.data = jsonObject.optString(StringDecoder.decode(new byte[]{}, 160));
+            event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 223));
 
-            event.sampleRate = parseSampleRate(jsonObject);
-            event.expireTime = update_time;
+            event.timestamp = parseSampleRate(jsonObject);
+            event.sequence = update_time;
             // 取旧配置字段，合并配置内容
             if (!jsonObject.has(StringDecoder.decode(new byte[]{}, 219))) {
-                EventRecord oldEvent = ConfigManager.getInstance().getConfig(event.configId);
+                EventRecord oldEvent = ConfigManager.getInstance().getRecord(event.eventName);
                 JSONObject oldConfig;
-                if (oldEvent != null && (oldConfig = oldEvent.config) != null && (oldConfig.optJSONArray(StringDecoder2.decode(new byte[]{}, 198))) != null) {
-                    JSONArray oldRules = oldEvent.config.optJSONArray(StringDecoder.decode(new byte[]{}, 246));
+                if (oldEvent != null && (oldConfig = oldEvent.extras) != null && (oldConfig.optJSONArray(StringDecoder2.decode(new byte[]{}, 198))) != null) {
+                    JSONArray oldRules = oldEvent.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 246));
                     jsonObject.put(StringDecoder2.decode(new byte[]{}, 180), oldRules); // 沿用旧配置中的数组
                 }
             }
 
-            event.config = jsonObject;
+            event.extras = jsonObject;
 
             lst_event.add(event);
         }
 
         if (!lst_event.isEmpty()) {
-            ConfigManager.getInstance().saveConfigs(lst_event);
+            ConfigManager.getInstance().saveAsync(lst_event);
         } else {
             Logger2.debug(StringDecoder2.decode(new byte[]{}, 206), StringDecoder2.decode(new byte[]{}, 93));
         }
@@ -464,10 +464,10 @@ public class RemoteConfigManager {
      */
     private static JSONObject mergeRules(String conifg_id, JSONObject jsonObject) {
         try {
-            EventRecord eventRecord = ConfigManager.getInstance().getConfig(conifg_id);
+            EventRecord eventRecord = ConfigManager.getInstance().getRecord(conifg_id);
             JSONArray oldRules = null;
             if (eventRecord != null) {
-                oldRules = eventRecord.config.optJSONArray(StringDecoder.decode(new byte[]{}, 212));
+                oldRules = eventRecord.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 212));
             }
 
             JSONArray newRules = jsonObject.optJSONArray(StringDecoder2.decode(new byte[]{}, 238));
@@ -550,13 +550,13 @@ public class RemoteConfigManager {
             ArrayList<EventRecord> lst_event = new ArrayList<>();
             for (int i = 0; i < config_ids.size(); i++) {
                 EventRecord event = new EventRecord();
-                event.configId = config_ids.get(i);
-                event.sampleRate = MAX_SAMPLE_RATE;
-                event.expireTime = expire_time;
+                event.eventName = config_ids.get(i);
+                event.timestamp = MAX_SAMPLE_RATE;
+                event.sequence = expire_time;
                 lst_event.add(event);
             }
 
-            ConfigManager.getInstance().saveConfigs(lst_event);
+            ConfigManager.getInstance().saveAsync(lst_event);
         } catch (Exception ex) {
             Logger2.error(StringDecoder.decode(new byte[]{}, 133), StringDecoder.decode(new byte[]{}, 117) + ex.toString());
         }
@@ -566,6 +566,6 @@ public class RemoteConfigManager {
      * 异步执行EventScheduler任务
      */
     public static void processAsync(JSONObject jsonObject) {
-        TaskExecutor.execute(new EventScheduler(jsonObject));
+        TaskExecutor.getInstance().post(new EventScheduler(jsonObject));
     }
 }

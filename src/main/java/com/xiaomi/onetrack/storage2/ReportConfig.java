@@ -19,7 +19,7 @@ public class ReportConfig {
 
     public static boolean isUploadAllowed() {
         try {
-            String[] deviceIds = RemoteConfig.getInstance().getDeviceIds();
+            String[] deviceIds = RemoteConfig.getInstance().getConfigValues();
             boolean hasIds = !TextUtils.isEmpty(deviceIds[0]) && !TextUtils.isEmpty(deviceIds[1]);
             boolean switchDisabled = SwitchUtil.isDisabled(tag);
 
@@ -28,6 +28,11 @@ public class ReportConfig {
             Logger2.log(tag, StringDecoder.decryptString(new byte[]{}, 219), e);
             return false;
         }
+    }
+
+    /** Uploads wait while there is no server key or the server's switch stops them. */
+    public static boolean isPaused() {
+        return !isUploadAllowed();
     }
 
     public static synchronized boolean isEnabled() {

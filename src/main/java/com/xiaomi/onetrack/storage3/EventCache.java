@@ -20,7 +20,7 @@ import com.xiaomi.onetrack.crypto.CipherUtils;
 import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.storage2.ReportConfig;
 import com.xiaomi.onetrack.util.ConfigStorage;
-import com.xiaomi.onetrack.util.Logger;
+import com.xiaomi.onetrack.util.Logger2;
 
 import java.util.ArrayList;
 
@@ -101,10 +101,10 @@ public class EventCache {
             synchronized (EventCache.class) {
                 if (instance == null) {
                     instance = new EventCache();
+                    registerReceiver(context);
                 }
             }
         }
-        registerReceiver(context);
     }
     public static EventCache getInstance() {
         if (instance == null) {
@@ -128,7 +128,7 @@ public class EventCache {
     private void insertRecord(EventPayload event) {
         synchronized (dbHelper) {
             if(!event.isValid()){
-                Logger.warn(StringDecoder.decode(new byte[]{}, 4), StringDecoder.decode(new byte[]{}, 160) + event.getSource());
+                Logger2.warn(StringDecoder.decode(new byte[]{}, 4), StringDecoder.decode(new byte[]{}, 160) + event.getSource());
                 return;
             }
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -142,16 +142,16 @@ public class EventCache {
             /* 加密原始数据 */
             byte[] data = encrypt(event.getPayload().toString());
             if (data.length > MAX_BLOB_SIZE) {
-                Logger.error(StringDecoder.decode(new byte[]{}, 159), TextDecoder.decode(new byte[]{}, 39));
+                Logger2.error(StringDecoder.decode(new byte[]{}, 159), TextDecoder.decode(new byte[]{}, 39));
                 return;
             }
             values.put(TextDecoder.decode(new byte[]{}, 144), data);
 
             long id = db.insert(StringDecoder.decode(new byte[]{}, 163), null, values);
-            Logger.debug(TextDecoder.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 5) + id);
+            Logger2.debug(TextDecoder.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 5) + id);
             if (id != -1) {
-                if(Logger.debugEnabled) {
-                    Logger.debug(StringDecoder.decode(new byte[]{}, 234), TextDecoder.decode(new byte[]{}, 213) + getRecordCount());
+                if(Logger2.debugEnabled) {
+                    Logger2.debug(StringDecoder.decode(new byte[]{}, 234), TextDecoder.decode(new byte[]{}, 213) + getRecordCount());
                 }
                 long nowTime = System.currentTimeMillis();
                 String source = event.getSource();
@@ -211,7 +211,7 @@ public class EventCache {
                     isFirst = false;
                     int reportTimestamp = cursor.getInt(idxCreateTime);
                     if (reportTimestamp > networkTime) {
-                        Logger.debug(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 61) + networkTime + StringDecoder.decode(new byte[]{}, 58) + reportTimestamp);
+                        Logger2.debug(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 61) + networkTime + StringDecoder.decode(new byte[]{}, 58) + reportTimestamp);
                         return null;
                     }
                 }
@@ -221,11 +221,11 @@ public class EventCache {
                     retIds.add(id);
                     recordCount++;
                 } catch (Exception e) {
-                    Logger.error(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 138), e);
+                    Logger2.error(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 138), e);
                 }
                 totalSizeInt += payload.length();
                 if (totalSizeInt >= MAX_BATCH_SIZE) {
-                    Logger.debug(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 243) + totalSizeInt);
+                    Logger2.debug(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 243) + totalSizeInt);
                     break;
                 }
             }
@@ -233,7 +233,7 @@ public class EventCache {
                 boolean isAllReport;
                 // 若已查询到结尾，则处于全部上报
                 if (cursor.isAfterLast()) {
-                    Logger.debug(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 219));
+                    Logger2.debug(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 219));
                     isAllReport = true;
                 } else { // 未满足全部上报
                     isAllReport = false;
@@ -247,11 +247,11 @@ public class EventCache {
                 return new EventBatch(records, recordCount, retIds, isAllReport);
             }
         } catch (SQLiteBlobTooBigException e) {
-            Logger.error(StringDecoder.decode(new byte[]{}, 46), StringDecoder.decode(new byte[]{}, 145), e);
+            Logger2.error(StringDecoder.decode(new byte[]{}, 46), StringDecoder.decode(new byte[]{}, 145), e);
             //出现这种大数据的情况后清空本地数据库
             clearTable();
         } catch (Exception e) {
-            Logger.debug(StringDecoder.decode(new byte[]{}, 249), "", e);
+            Logger2.debug(StringDecoder.decode(new byte[]{}, 249), "", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -271,7 +271,7 @@ public class EventCache {
             String[] selectionArgs = null;
             // Execute the delete operation
             db.delete(TextDecoder.decode(new byte[]{}, 227), selection, selectionArgs);
-            Logger.debug(TextDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 105));
+            Logger2.debug(TextDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 105));
 
         } catch (Exception e) {
             // Handle any exceptions
@@ -304,15 +304,15 @@ public class EventCache {
                 }
                 whereClauseSB.append(StringDecoder.decode(new byte[]{}, 68));
                 int deletedRows = db.delete(StringDecoder.decode(new byte[]{}, 214), whereClauseSB.toString(), null);
-                Logger.debug(StringDecoder.decode(new byte[]{}, 99), StringDecoder.decode(new byte[]{}, 190) + deletedRows);
+                Logger2.debug(StringDecoder.decode(new byte[]{}, 99), StringDecoder.decode(new byte[]{}, 190) + deletedRows);
 
                 long count = EventCache.getInstance().getRecordCount();
                 ReportConfig.setEnabled(count == 0);
-                Logger.debug(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 218) + count);
+                Logger2.debug(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 218) + count);
 
                 return deletedRows;
             } catch(Exception e){
-                Logger.error(TextDecoder.decode(new byte[]{}, 87), TextDecoder.decode(new byte[]{}, 201) + e);
+                Logger2.error(TextDecoder.decode(new byte[]{}, 87), TextDecoder.decode(new byte[]{}, 201) + e);
                 return 0;
             }
         }

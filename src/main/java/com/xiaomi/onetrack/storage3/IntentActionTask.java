@@ -9,10 +9,10 @@ import com.xiaomi.onetrack.upload.UploadScheduler;
 import com.xiaomi.onetrack.util.Logger2;
 
 public class IntentActionTask implements Runnable {
-    public final NetworkHandler handler;
+    public final EventCacheReceiver handler;
     public final Intent intent;
 
-    public IntentActionTask(NetworkHandler handler, Intent intent) {
+    public IntentActionTask(EventCacheReceiver handler, Intent intent) {
         this.handler = handler;
         this.intent = intent;
     }

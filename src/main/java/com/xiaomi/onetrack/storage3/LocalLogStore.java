@@ -4,10 +4,10 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
 import com.xiaomi.onetrack.api.LogCallback;
-import com.xiaomi.onetrack.common.SystemContext;
+import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.TaskExecutor;
+import task.TaskExecutor;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -143,7 +143,7 @@ public class LocalLogStore {
     }
 
     private static String getLogDir() {
-        return SystemContext.getContext().getFilesDir().getAbsolutePath() +
+        return AppContext.getContext().getFilesDir().getAbsolutePath() +
                 File.separator + StringDecoder2.decryptString(
                 new byte[]{}, 80);
     }
@@ -153,7 +153,7 @@ public class LocalLogStore {
     }
 
     public static boolean isNotOptedOut() {
-        File flagFile = new File(SystemContext.getContext().getFilesDir(),
+        File flagFile = new File(AppContext.getContext().getFilesDir(),
                 StringDecoder2.decryptString(
                         new byte[]{}, 139));
         return !flagFile.exists();
@@ -169,7 +169,7 @@ public class LocalLogStore {
     }
 
     public static void submitEvent(String event, String source) {
-        TaskExecutor.execute(new WriteEntryTask(event, source));
+        TaskExecutor.getInstance().post(new WriteEntryTask(event, source));
     }
 
     // 上传日志
@@ -179,14 +179,14 @@ public class LocalLogStore {
         }
 
         sending = true;
-        TaskExecutor.execute(new LogUploadTask(listener));
+        TaskExecutor.getInstance().post(new LogUploadTask(listener));
     }
 
     public static void setFlag(boolean enabled) {
-        File flagFile = new File(SystemContext.getContext().getFilesDir(),
+        File flagFile = new File(AppContext.getContext().getFilesDir(),
                 StringDecoder2.decryptString(
                         new byte[]{}, 202));
-        File markerFile = new File(SystemContext.getContext().getFilesDir(),
+        File markerFile = new File(AppContext.getContext().getFilesDir(),
                 StringDecoder.decode(
                         new byte[]{}, 90));
         try {

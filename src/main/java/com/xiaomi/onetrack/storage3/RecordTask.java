@@ -11,9 +11,9 @@ import com.xiaomi.onetrack.util.Logger2;
  */
 public class RecordTask implements Runnable {
     public final EventCache store;
-    public final com.xiaomi.onetrack.common.Event event;
+    public final com.xiaomi.onetrack.core.EventPayload event;
 
-    public RecordTask(EventCache store, com.xiaomi.onetrack.common.Event event) {
+    public RecordTask(EventCache store, com.xiaomi.onetrack.core.EventPayload event) {
         this.store = store;
         this.event = event;
     }
@@ -21,7 +21,7 @@ public class RecordTask implements Runnable {
     @Override
     public void run() {
         try {
-            EventCache.insertEntry(store, event);
+            EventCache.insert(store, event);
             EventDatabase.getInstance().queryEventsAsync(event);
 
             Logger2.i(StringDecoder2.decryptString(

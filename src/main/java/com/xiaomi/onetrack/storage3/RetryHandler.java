@@ -5,7 +5,7 @@ import app.crypto.strings.StringDecoder2;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.storage2.ReportConfig;
 import com.xiaomi.onetrack.util.Logger2;
-import com.xiaomi.onetrack.util.TaskExecutor;
+import task.TaskExecutor;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -69,7 +69,7 @@ public class RetryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (ReportConfig.isEnabled() && ReportConfig.isConnected() && !ReportConfig.isPaused()) {
+        if (!ReportConfig.isEnabled() && ReportConfig.isConnected() && !ReportConfig.isPaused()) {
             int event2 = msg.what;
             if (event2 == retryMessage) {
                 scheduleRetry();
@@ -135,6 +135,6 @@ public class RetryHandler extends Handler {
     }
 
     public void runInBackground() {
-        TaskExecutor.execute(new StartTask(this));
+        TaskExecutor.getInstance().post(new StartTask(this));
     }
 }

@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.upload;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-import com.xiaomi.onetrack.http.HttpClient;
+import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.storage.EventDatabase;
 import com.xiaomi.onetrack.storage.model.EventRecord;
@@ -40,7 +40,7 @@ public class UploadHelper {
                 ArrayList<Integer> uploadedList = new ArrayList<>();
                 ArrayList<Integer> duplicatedList = new ArrayList<>();
                 for (EventRecord e : batch.events) {
-                    boolean uploaded = HttpClient.checkRedirects(e.getAppId());
+                    boolean uploaded = HttpHelper.checkRedirects(e.getAppId());
                     int type = e.getType();
                     if (uploaded) {
                         uploadedList.add(type);

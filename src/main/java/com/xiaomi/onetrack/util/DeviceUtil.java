@@ -463,7 +463,7 @@ public class DeviceUtil {
         if (idList != null && !idList.isEmpty()) {
             for (int i = 0; i < idList.size(); i++) {
                 if (!TextUtils.isEmpty(idList.get(i))) {
-                    returnList.add(i, DigestUtils.digestStringHex(idList.get(i)));
+                    returnList.add(DigestUtils.digestStringHex(idList.get(i)));
                 }
             }
         }

@@ -6,6 +6,8 @@ import app.crypto.strings.StringDecoder2;
 import android.text.TextUtils;
 
 import com.xiaomi.onetrack.core.EventPayload;
+
+import static com.xiaomi.onetrack.core.EventPayload.EventKeys.KEY_RESERVED_H;
 import com.xiaomi.onetrack.storage2.ConfigManager;
 import com.xiaomi.onetrack.util.Logger2;
 
@@ -31,7 +33,7 @@ public class EventBatch extends EventPayload {
             JSONObject eventJSON = new JSONObject(stringEvent);
             JSONObject dataJSON = eventJSON.getJSONObject(StringDecoder.decryptString(new byte[]{}, 126));
             setPayload(eventJSON);
-            int eventPriority = ConfigManager.getInstance().getConfigInt(appId, eventId, StringDecoder.decryptString(new byte[]{}, 103), 0);
+            int eventPriority = ConfigManager.getInstance().getInt(appId, eventId, StringDecoder.decryptString(new byte[]{}, 103), 0);
             setPriority(eventPriority);
             parseEvents(dataJSON);
             removeEventArray(dataJSON);
