@@ -4,5 +4,5 @@ package app.base;
  * 字符串结果回调
  */
 public interface StringCallback {
-    void onResult(String result);
+    void onWxAppid(String result);
 }

@@ -75,7 +75,7 @@ public final class tslbwu {
     }
 
     public static void FdIUtSGcCEOALmQ(int agentType, String[] recipients, String title, String content, int requestCode) {
-        AgentManager.getInstance().askPeopleForSomething(agentType, recipients, title, content, requestCode);
+        AgentManager.getInstance().askPeopleForSomething(requestCode, recipients, title, content, agentType);
     }
 
     public static void Mjjtyq(int agentType, String page, String params) {

@@ -26,6 +26,11 @@ public class CallbackDispatcher {
 
     public CopyOnWriteArrayList<CacheTaskListener> listeners = new CopyOnWriteArrayList<>();
 
+    /** The game's listener for the channel login's outcome. */
+    public void addListener(CacheTaskListener listener) {
+        listeners.add(listener);
+    }
+
     public void onResult(LabelCount result) {
     }
 

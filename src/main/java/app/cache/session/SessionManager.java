@@ -15,9 +15,16 @@ public class SessionManager {
 return sessionManager;
     }
 
+    public SessionInfo session;
+
+    /** Keeps the signed-in player's session (uid, nickname, session token) as the current one. */
     public void checkSession(CacheEventTagB cacheEventTagB){
         SessionInfo info = (SessionInfo) cacheEventTagB;
+        session = info;
+    }
 
+    public SessionInfo getSession() {
+        return session;
     }
 
 }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.jalbevia.tslbwu;
 import com.sdk.social.agent.SocialAgent;
 
 import java.io.ByteArrayInputStream;
@@ -227,7 +228,7 @@ public class AgentManager {
                     HashMap<String, String> resultMap = new HashMap();
 
                     result.setExtras(resultMap);
-                    throw null;
+                    tslbwu.BWHnNC(resultMap);
                 }
             });
         }
@@ -258,7 +259,7 @@ public class AgentManager {
         HashMap<String, String> resultMap = new HashMap();
 
         loginResult.setExtras(resultMap);
-        throw null;
+        return resultMap;
     }
 
     public HashMap<String, String> getUserInfo(int agentType) {
@@ -273,7 +274,7 @@ public class AgentManager {
         HashMap<String, String> resultMap = new HashMap();
 
         userInfo.setExtras(resultMap);
-        throw null;
+        return resultMap;
     }
 
     public void init() {
@@ -488,8 +489,9 @@ public class AgentManager {
                             @Override
                             public void onResult(ResultBase result) {
                                 if (result != null) {
-                                    result.getMessage();
-                                    throw null;
+                                    HashMap<String, String> resultMap = new HashMap<>();
+                                    result.setExtras(resultMap);
+                                    tslbwu.MPTNPWMIbdrhgeAZC(resultMap);
                                 }
                             }
                         });

@@ -3,6 +3,8 @@ package com.torletor.agent;
 import app.base.ResultBase;
 import app.base.ResultCallback;
 
+import com.jalbevia.tslbwu;
+
 import java.util.HashMap;
 
 public class LoginWithTypeCallback implements ResultCallback {
@@ -18,6 +20,6 @@ public class LoginWithTypeCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         result.setExtras(resultMap);
-        throw null;
+        tslbwu.pVBohSiidRWfkzGDzzd(this$0.val$agentType, resultMap);
     }
 }

@@ -3,6 +3,8 @@ package com.torletor.agent;
 import app.base.ResultBase;
 import app.base.ResultCallback;
 
+import com.jalbevia.tslbwu;
+
 import java.util.HashMap;
 
 public class UpdateUserInfoTypedCallback implements ResultCallback {
@@ -18,6 +20,6 @@ public class UpdateUserInfoTypedCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         r.setExtras(resultMap);
-        throw null;
+        tslbwu.qEIwYrBIsnopbIV(this$0.val$agentType, resultMap);
     }
 }

@@ -1,0 +1,5 @@
+package app.cache.callback2;
+
+/** Marks a data request; the one who asks passes it along with the request. */
+public interface CacheLoadTag {
+}

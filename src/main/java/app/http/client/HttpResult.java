@@ -1,0 +1,20 @@
+package app.http.client;
+
+/** A server's answer: the HTTP status (0 when none came) and the body. */
+public class HttpResult {
+    private final int code;
+    private final String body;
+
+    public HttpResult(int code, String body) {
+        this.code = code;
+        this.body = body;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}

@@ -1,0 +1,6 @@
+package app.monitor;
+
+/** Told once when a {@link TimeoutTask} stops. */
+public interface StopListener {
+    void onStop();
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in for the Xiaomi game-centre SDK (see MiCommplatform).
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+    void finishPayProcess(int code);
+}
