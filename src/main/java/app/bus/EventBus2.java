@@ -16,7 +16,7 @@ import java.util.Vector;
 public class EventBus2 extends Handler {
     public static final String TAG = EventBus2.class.getSimpleName();
 
-    public Vector<MessageListener> listeners;
+    public Vector<MessageListener> listeners = new Vector<>();
 
     public interface MessageListener {
         void onMessage(Message message);

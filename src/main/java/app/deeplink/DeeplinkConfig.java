@@ -8,10 +8,15 @@ import app.cache.callback2.CacheLoadTag;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
 public class DeeplinkConfig {
     public static DeeplinkConfig instance;
     public int timeoutMs = 100;
     public String deeplink = null;
+    public int hideAdFlag = 0;
 
     public DeeplinkConfig() {
         StringDecoder.decode(new byte[]{}, 113);
@@ -36,6 +41,15 @@ public class DeeplinkConfig {
 
     public String getDeeplink() {
         return deeplink;
+    }
+
+    /** The params of the deeplink that launched the app (intent extras and URI query); kept as JSON text. */
+    public void setDeeplinkParams(HashMap<String, String> params) {
+        deeplink = new JSONObject(params).toString();
+    }
+
+    public int getHideAdFlag() {
+        return hideAdFlag;
     }
 
     public void setCallback(ConfigCallback callback) {

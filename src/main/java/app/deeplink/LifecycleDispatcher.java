@@ -32,7 +32,7 @@ public class LifecycleDispatcher {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         String tag = StringDecoder.decode(new byte[]{}, 51);
         String message = StringDecoder.decode(new byte[]{}, 117);
-        AppLog.logDebug(message, tag);
+        AppLog.logDebug(tag, message);
 
     }
 
@@ -42,14 +42,14 @@ public class LifecycleDispatcher {
 
     public void onCreate(Bundle savedInstanceState, Activity activity) {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        SdkInitializer.noopStopHook(activity);
+        SdkInitializer.dispatchCreate(activity);
         StatsReporter.setReportLevel(4);
         NoticeManager.getInstance().applyFullScreen(activity);
     }
 
     public void onResume(Activity activity) {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
-        SdkInitializer.noopCreateHook(activity);
+        SdkInitializer.dispatchResume(activity);
         AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 128), StringDecoder2.decryptString(new byte[]{}, 93));
         handleDeeplink(activity.getIntent());
     }
@@ -58,7 +58,7 @@ public class LifecycleDispatcher {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        int flag = PayFailDialog.getInstance().getHideAdFlag();
+        int flag = DeeplinkConfig.getInstance().getHideAdFlag();
         if (hasFocus && flag != 1)
             AdController.getInstance3().onWindowFocusGained();
     }
@@ -69,7 +69,7 @@ public class LifecycleDispatcher {
 
     public void onPause(Activity activity) {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-        SdkInitializer.noopStartHook(activity);
+        SdkInitializer.dispatchPause(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
@@ -82,7 +82,8 @@ public class LifecycleDispatcher {
     public final void handleDeeplink(Intent startIntent) {
         if (startIntent == null) return;
         ComponentName component = startIntent.getComponent();
-        if (component != null && component.getClassName().contains(NoticeManager.getInstance().getImageName())) {
+        String imageName = NoticeManager.getInstance().getImageName(); // null until a config names it: then any launch
+        if (component != null && (imageName == null || component.getClassName().contains(imageName))) {
             Bundle bundle = startIntent.getExtras();
             if (bundle == null) return;
             HashMap<String, String> keys = new HashMap<>();
@@ -120,7 +121,7 @@ public class LifecycleDispatcher {
                 }
             }
             if (keys.size() > 0) {
-                PayFailDialog.getInstance().setDeeplinkParams(keys);
+                DeeplinkConfig.getInstance().setDeeplinkParams(keys);
             }
         }
     }

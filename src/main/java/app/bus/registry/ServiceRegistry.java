@@ -30,6 +30,8 @@ import app.bus.registry.PromoService.Tracker;
 import app.bus.registry.PromoService.PayFailDialog;
 import app.bus.registry.PromoService.Registry;
 import app.bus.registry.PromoService.Locator;
+import app.bus.registry.PromoService.PromoCallback;
+import app.bus.registry.PromoService.PromoController;
 
 public class ServiceRegistry {
     public static EventBus eventBus;
@@ -62,6 +64,9 @@ public class ServiceRegistry {
     public static PreloadCallback preloadCallback;
     public static Crypto crypto;
     public static Clock clock;
+    public static PromoService promoService;
+    public static PromoCallback promoCallback;
+    public static PromoController promoController;
 
     static {
         LibraryInitializer initializer = LibraryInitializer.initialized;
@@ -95,5 +100,8 @@ public class ServiceRegistry {
         ServiceRegistry.preloadCallback = initializer.getService(PreloadCallback.class);
         ServiceRegistry.crypto = initializer.getService(Crypto.class);
         ServiceRegistry.clock = initializer.getService(Clock.class);
+        ServiceRegistry.promoService = initializer.getService(PromoService.class);
+        ServiceRegistry.promoCallback = initializer.getService(PromoCallback.class);
+        ServiceRegistry.promoController = initializer.getService(PromoController.class);
     }
 }

@@ -1,6 +1,6 @@
 package app.plugin.loader;
 
-import app.core.common.support.service.api.StartupTask;
+import app.bus.registry.PromoService.StartupTask;
 import app.cache.callback2.CacheFinishListener;
 
 import android.app.Application;

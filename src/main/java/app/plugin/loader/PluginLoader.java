@@ -3,6 +3,7 @@ package app.plugin.loader;
 import app.sdk.host.AppContext;
 import singleton.SingletonBase;
 import app.asset.loader.AppLog;
+import app.asset.loader.ConfigManager;
 import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
@@ -148,8 +149,13 @@ public class PluginLoader extends SingletonBase {
     //待加载的插件类名
     public static final List<String> pendingClassNames = new ArrayList<String>();
 
-    //类加载时调用一次字符串解码
+    //类加载时调用一次字符串解码,再从应用配置读取插件类名(逗号分隔)
     static {
         StringDecoder2.decryptString(new byte[]{}, 119);
+        for (String name : ConfigManager.getInstance(AppContext.getInstance().getAppContext()).getValue("plugins").split(",")) {
+            if (!name.trim().isEmpty()) {
+                pendingClassNames.add(name.trim());
+            }
+        }
     }
 }

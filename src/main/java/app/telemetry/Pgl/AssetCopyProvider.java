@@ -1,12 +1,14 @@
 package app.telemetry.Pgl;
 
+import app.sdk.host.AppContext;
+
 import android.content.Context;
 
 public final class AssetCopyProvider extends Handlers.Handler {
     @Override
 
     public Object handle(int i, long l, String s, Object o) throws Throwable {
-        Context ctx = ContextHolder.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
         return AssetCopier.copyAssetToFiles(ctx);
     }
 }

@@ -1,5 +1,7 @@
 package app.telemetry.Pgl;
 
+import app.sdk.host.AppContext;
+
 import android.content.Context;
 
 import java.util.Objects;
@@ -8,7 +10,7 @@ public final class CounterProvider extends Handlers.Handler {
     @Override
 
     public Object handle(int i, long l, String s, Object o) throws Throwable {
-        Context ctx = ContextHolder.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
         Counter counter = Counter.getInstance(ctx);
         Objects.requireNonNull(counter);
         int value;

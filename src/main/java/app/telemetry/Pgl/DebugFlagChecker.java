@@ -1,5 +1,7 @@
 package app.telemetry.Pgl;
 
+import app.sdk.host.AppContext;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
@@ -8,7 +10,7 @@ public final class DebugFlagChecker extends Handlers.Handler {
     public Object handle(int i, long l, String s, Object o) throws Throwable {
         Boolean func_result = false;
         try {
-            Context myContext = ContextHolder.getInstance().getContext();
+            Context myContext = AppContext.getInstance().getContext();
             if (myContext != null) {
                 func_result = myContext.getApplicationInfo() != null && (myContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             }

@@ -1,5 +1,7 @@
 package app.telemetry.Pgl;
 
+import app.sdk.host.AppContext;
+
 import android.content.Context;
 
 import java.lang.reflect.Constructor;
@@ -9,7 +11,7 @@ public final class ReflectiveDoubleProvider extends Handlers.Handler {
     @Override
 
     public Object handle(int i, long l, String s, Object o) throws Throwable {
-        Context ctx = ContextHolder.getInstance().getContext();
+        Context ctx = AppContext.getInstance().getContext();
         double value = 0.0;
         try {
             String className = new String(ByteDecoder.decode((String) Dispatcher.call(16777217, 0, 0L, "", new byte[]{})));
