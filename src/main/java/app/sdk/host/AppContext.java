@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import app.asset.loader.MmkvStore;
 
+import com.fenrilin.bpjgyb;
+import com.telvirix.NativeBridge;
+
 /** The host app: its Application and the Activity in front, tracked through the activity callbacks. */
 public class AppContext implements Application.ActivityLifecycleCallbacks {
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
@@ -23,7 +26,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     }
 
     public void init(Application app) {
-        if (application == null) {
+        if (application != app) {
             application = app;
             app.registerActivityLifecycleCallbacks(this);
         }
@@ -61,6 +64,16 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
 
     public void setPrivacyAgreed(boolean agreed) {
         MmkvStore.putBoolean(KEY_PRIVACY_AGREED, agreed);
+    }
+
+    /** Status responses that native code sends (through com.fenrilin.bpjgyb's callback) go to this listener. */
+    public void setStatusListener(final NativeBridge.StatusResponseListener listener) {
+        bpjgyb.setResponseListener(new bpjgyb.ResponseListener() {
+            @Override
+            public void onResponse(int responseType, String responseData, String message) {
+                listener.onResponse(responseData, responseType);
+            }
+        });
     }
 
     public int getScreenWidth() {

@@ -1,6 +1,6 @@
 package com.galdavik.views;
 
-import sdk.ui.util.OrderManager;
+import sdk.base.helper.ResourceHelper;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -31,9 +31,9 @@ public class TipHelper {
 
     public void showTip(String title,String msg){
         TipDialog dialog = new TipDialog(context);
-        final TextView tvTitle = dialog.findViewById(OrderManager.getViewId(context.getApplicationContext(), "mos_title"));
-        final TextView tvInfo = dialog.findViewById(OrderManager.getViewId(context.getApplicationContext(), "mos_txtinfo"));
-        final TextView tvSubmit = dialog.findViewById(OrderManager.getViewId(context.getApplicationContext(), "btn_enter"));
+        final TextView tvTitle = dialog.findViewById(ResourceHelper.getViewId(context.getApplicationContext(), "mos_title"));
+        final TextView tvInfo = dialog.findViewById(ResourceHelper.getViewId(context.getApplicationContext(), "mos_txtinfo"));
+        final TextView tvSubmit = dialog.findViewById(ResourceHelper.getViewId(context.getApplicationContext(), "btn_enter"));
         dialog.show();
         tvTitle.setText(title);
         tvInfo.setHighlightColor(Color.TRANSPARENT);

@@ -1,5 +1,6 @@
 package sdk.core.game;
 
+import app.asset.loader.AppLog;
 import app.asset.loader.ConfigManager;
 import app.sdk.host.AppContext;
 
@@ -18,5 +19,11 @@ public class GameSdk {
 
     public String getConfigVigameValue(String key) {
         return getConfigValue(key);
+    }
+
+    /** Reads the game's config (assets/config.xml) before the game's parts ask it for values. */
+    public void initGameConfig(int type) {
+        ConfigManager.getInstance(AppContext.getInstance().getAppContext());
+        AppLog.logInfo("GameSdk", "game config read, type " + type);
     }
 }

@@ -1,0 +1,23 @@
+package sdk.base.helper;
+
+import android.content.Context;
+
+/** Resource ids looked up by name in the app's package (0 when there is none). */
+public class ResourceHelper {
+
+    public static int getLayoutId(Context context, String name) {
+        return getId(context, name, "layout");
+    }
+
+    public static int getViewId(Context context, String name) {
+        return getId(context, name, "id");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getId(context, name, "drawable");
+    }
+
+    private static int getId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
