@@ -185,7 +185,7 @@ public class TrackerAdapter extends AnalyticsService {
 
     @Override
     public void realTimeUpload(final String eventId, final HashMap<String, Object> params) {
-        ReportManager.getInstance().cacheEvent(eventId, params);
+        ReportManager.getInstance().sendReport(eventId, params);
     }
 
     @Override

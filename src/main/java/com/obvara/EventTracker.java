@@ -63,7 +63,7 @@ public final class EventTracker {
         }
     }
 
-    public static void reportEventWithParams(String event, Map<String, Object> params) {
+    public static void reportEventWithParams(String event, Map<String, ?> params) {
         try {
             HashMap<String, String> appParams = new HashMap<>();
             if (null != params) {

@@ -8,6 +8,7 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import app.database.ReportQueue;
 import app.device.AppConfig;
+import app.sdk.core.tracking.order.OrderManager;
 
 import android.app.Activity;
 import android.app.Application;
@@ -59,7 +60,7 @@ public class ReportManager {
             TimeSync.getInstance().syncTime();
             ReportQueue.getInstance().init(context);
             AppConfig.getInstance().load();
-            RecordCache.getInstance().loadFromPrefs();
+            OrderManager.getInstance().loadFromPrefs();
             TimerService.getInstance().start();
             ConfigManager.getInstance().loadConfig();
             ConfigManager.getInstance().loadExtras();
@@ -109,7 +110,7 @@ public class ReportManager {
                 ConfigManager.getInstance().savePage(eventName, param);
                 return;
             }
-            RecordCache.getInstance().onEvent(eventName, param);
+            OrderManager.getInstance().onEvent(eventName, param);
             if (!tryReportDirect(eventName, param)) {
                 ReportQueue.getInstance().saveRecord(eventName, new JSONObject(param).toString());
             }
@@ -192,7 +193,7 @@ public class ReportManager {
                 if (firstActiveTime > 0) {
                     int duration = (int) (TimeSync.getInstance().getCurrentTime().getTime() - firstActiveTime);
                     firstActiveTime = 0;
-                    if (duration > 0) RecordCache.getInstance().report(duration);
+                    if (duration > 0) OrderManager.getInstance().report(duration);
                 }
             }
             ReportQueue.getInstance().flushCache();
@@ -223,7 +224,7 @@ public class ReportManager {
     }
 
     public void reportResult(int errorCode, String message, String exception) {
-        HashMap<String, Object> map =  RecordCache.getInstance().buildRecord(errorCode ,message,exception);
+        HashMap<String, Object> map =  OrderManager.getInstance().buildRecord(errorCode ,message,exception);
         reportEvent(StringDecoder.decryptString(new byte[]{}, 14), map);
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
  * 事件上报工具类
  * 负责按等级触发事件上报以及异步请求
  */
-public final class PayFailDialog {
+public final class StatsReporter {
 
     /**
      * 回调接口

@@ -180,7 +180,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         } else if (eventName.equals("FinishLevel")) {
             GameSdk.getInstance().finishLevel(keyVlue, "1");
         } else if (eventName.equals("FailLevel")) {
-            GameSdk.getInstance().finishLevel(keyVlue, "1");
+            GameSdk.getInstance().failLevel(keyVlue, "1");
         } else if (eventName.equals("self_Start")) {
             GameSdk.getInstance().TJCustomEvent(eventName, keyVlue);
         }

@@ -4,6 +4,10 @@ import app.asset.loader.AppLog;
 import app.asset.loader.ConfigManager;
 import app.sdk.host.AppContext;
 
+import com.talmetec.dispatch.AnalyticsDispatcher;
+
+import java.util.HashMap;
+
 /** The hub that the game's Activity talks to: its config, ads, analytics, exit and more games. */
 public class GameSdk {
     private static final GameSdk instance = new GameSdk();
@@ -25,5 +29,30 @@ public class GameSdk {
     public void initGameConfig(int type) {
         ConfigManager.getInstance(AppContext.getInstance().getAppContext());
         AppLog.logInfo("GameSdk", "game config read, type " + type);
+    }
+
+    /** A game event for the analytics plugins. */
+    public void TJCustomEvent(String eventName) {
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getAppContext(), eventName);
+    }
+
+    public void TJCustomEvent(String eventName, String value) {
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getAppContext(), eventName, value);
+    }
+
+    public void TJCustomEvent(String eventName, HashMap<String, String> params) {
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getAppContext(), eventName, params);
+    }
+
+    public void startLevel(String level) {
+        AnalyticsDispatcher.getInstance().startLevel(level);
+    }
+
+    public void finishLevel(String level, String detail) {
+        AnalyticsDispatcher.getInstance().finishLevel(level, detail);
+    }
+
+    public void failLevel(String level, String detail) {
+        AnalyticsDispatcher.getInstance().failLevel(level, detail);
     }
 }

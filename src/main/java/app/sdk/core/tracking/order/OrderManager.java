@@ -4,6 +4,7 @@ import app.asset.loader.MmkvStore;
 import app.asset.loader.TimeSync;
 import app.asset.loader.AppLog;
 import app.config.ConfigManager;
+import app.device.info.ReportManager;
 
 import app.crypto.text.strings.decode.StringCipher;
 import app.crypto.strings.StringDecoder;
