@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sharing.ShareActivity;
-import com.web.WebViewActivity;
+import com.dravomex.WebViewActivity;
 
 public class ShareManager extends SingletonBase {
 

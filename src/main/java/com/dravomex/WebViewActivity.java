@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -127,11 +128,13 @@ public class WebViewActivity extends Activity {
         }
 
         final Intent intent = getIntent();
-        final String launchUrl = intent.getStringExtra(StringDecoder2.decryptString(new byte[]{}, 234));
+        // A share (ShareManager) hands the page over as ShareData, the other callers as a plain address
+        Parcelable shared = intent.getParcelableExtra(StringDecoder2.decryptString(new byte[]{}, 25));
+        final String launchUrl = shared instanceof ShareData ? ((ShareData) shared).url : intent.getStringExtra(StringDecoder2.decryptString(new byte[]{}, 234));
         String classify = intent.getStringExtra(StringDecoder.decryptString(new byte[]{}, 48));
         final String title = intent.getStringExtra(StringDecoder2.decryptString(new byte[]{}, 77));
 
-        if (classify.equals(StringDecoder.decryptString(new byte[]{}, 170))) {
+        if (classify != null && classify.equals(StringDecoder.decryptString(new byte[]{}, 170))) {
             try {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (Exception e) {}
@@ -173,7 +176,7 @@ public class WebViewActivity extends Activity {
                 cfgKey = ConfigManager.getInstance(this).getValue(cfgKey);
 
                 AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 60), StringDecoder2.decryptString(new byte[]{}, 14) + cfgKey);
-                List<String> codes = AssetLoader.loadContents(AppContext.getInstance().getHostContext(), "", cfgKey);
+                List<String> codes = AssetLoader.loadContents(AppContext.getInstance().getContext(), "", cfgKey);
                 if (codes != null && codes.size() > 0) {
                     pageContent = codes.get(0);
                     if (AssetLoader.getLoadMode() != 3) pageContent = StringCodec.decode(StringCodec.decode(codes.get(0)));

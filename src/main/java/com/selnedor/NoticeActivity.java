@@ -48,7 +48,7 @@ public class NoticeActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         int sdkVersion = getApplicationInfo().targetSdkVersion;
-        int orientation = NoticeManager.getInstance().getOrientation();
+        int orientation = NoticeManager.getInstance().getActionType();
 
         if (sdkVersion >= 28) {
             int deviceSdkVersion = Build.VERSION.SDK_INT;

@@ -1,6 +1,6 @@
 package app.loading.service;
 
-import core.bus.registry.module.promo.api.ApproveDialog;
+import app.bus.registry.PromoService.ApproveDialog;
 import app.update.prompt.LaunchController;
 
 import android.os.Build;

@@ -25,6 +25,15 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
+    public static AppContext current() {
+        return instance;
+    }
+
+    /** The token that identifies this install: the device id. */
+    public String getToken() {
+        return com.device.info.DeviceInfo.getDeviceId();
+    }
+
     public void init(Application app) {
         if (application != app) {
             application = app;

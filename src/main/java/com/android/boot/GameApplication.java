@@ -11,6 +11,8 @@ public class GameApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.getInstance().init(this);
+        app.config.xml.NoticeManager.getInstance().loadConfig(this);
+        app.bridge.data.NoticeDialogManager.getInstance().showNextNotice(com.config.ConfigManager.getValue("notices"));
         com.xiaomi.onetrack.OneTrack.init(this);
     }
 }

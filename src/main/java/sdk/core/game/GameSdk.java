@@ -25,6 +25,15 @@ public class GameSdk {
         return getConfigValue(key);
     }
 
+    /** Opens the page whose script reports its description; the listener hears whether it matched. */
+    public void openDescriptionPage(android.content.Context context, String url,
+            app.deeplink.ResponseNotifier.ResponseListener listener) {
+        app.deeplink.ResponseNotifier.getInstance().setListener(listener);
+        // The page reads its address under this (hidden) key
+        context.startActivity(new android.content.Intent(context, com.fenmevik.WebViewActivity.class)
+                .putExtra(app.core.util.text.crypto.KeyTable.decryptString(new byte[]{}, 183), url));
+    }
+
     /** Reads the game's config (assets/config.xml) before the game's parts ask it for values. */
     public void initGameConfig(int type) {
         ConfigManager.getInstance(AppContext.getInstance().getAppContext());

@@ -47,7 +47,7 @@ public class Notification
         Intent notification_intent = getPersistentNotificationIntent(notification_id);
 
         // Cancellation PendingIntent
-        PendingIntent pending_intent = PendingIntent.getBroadcast(activity, notification_id, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending_intent = PendingIntent.getBroadcast(activity, notification_id, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Inject dependencies
         AlarmManager alarm_manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -73,7 +73,7 @@ public class Notification
         Intent notification_intent = new Intent(context, Class.forName(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName()));
         // Request code 0 is shared by every notification, so every tap opens the same launch
         // activity.
-        PendingIntent content_intent = PendingIntent.getActivity(context, 0, notification_intent, 4194304);
+        PendingIntent content_intent = PendingIntent.getActivity(context, 0, notification_intent, PendingIntent.FLAG_IMMUTABLE);
 
         // Just log an error, do not notify, if EXTRA_ICON is not set
         if (bundle.getInt(EXTRA_ICON) == 0) {
@@ -221,7 +221,7 @@ public class Notification
         // Inject dependencies
         AlarmManager alarm_manager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         // AlarmReceiver and cancellation PendingIntents, both have the same requestcode so they can match, so the alarm can be cancelled
-        PendingIntent pending_intent = PendingIntent.getBroadcast(activity, notification_id_and_code, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending_intent = PendingIntent.getBroadcast(activity, notification_id_and_code, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The product is computed in int, so keep seconds at or below 2,147,483 (about 24.8 days);
         // larger values wrap before widening to long. Elapsed realtime keeps counting through
         // sleep and ignores wall-clock changes, but alarms do not survive a reboot.
