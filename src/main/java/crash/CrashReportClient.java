@@ -2,7 +2,7 @@ package crash;
 
 import app.crypto.strings.codec.impl.AltStringDecoder;
 import app.crypto.strings.StringDecoder;
-import app.sdk.analytics.errors.ErrorTracker;
+import app.analytics.umeng.UmengAnalytics;
 import app.asset.loader.AppLog;
 
 import android.content.Context;
@@ -122,7 +122,7 @@ public class CrashReportClient implements ICrashClient {
         AppLog.logDebug(AltStringDecoder.decode(new byte[]{}, 217),
                 AltStringDecoder.decode(new byte[]{}, 114) + info
                 + AltStringDecoder.decode(new byte[]{}, 88) + logFile.toString());
-        ErrorTracker.trackError(info);
+        UmengAnalytics.trackError(info);
     }
 
     @Override

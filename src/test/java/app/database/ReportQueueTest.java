@@ -47,6 +47,7 @@ public class ReportQueueTest {
     public void tearDown() {
         server.stop();
         pointAt("");
+        AnalyticsTestSupport.release();
     }
 
     private void pointAt(String address) {

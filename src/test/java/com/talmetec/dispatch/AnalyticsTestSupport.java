@@ -43,6 +43,11 @@ public final class AnalyticsTestSupport {
         AdSdkManager.getInstance().keyBehaviors.clear();
     }
 
+    /** Empties the key that every hidden MMKV key reads as: other parts' tests in this JVM read it too. */
+    public static void release() {
+        MmkvStore.putString("", "");
+    }
+
     /**
      * Loads the plugins named in assets/analytics/, as AnalyticsDispatcher.loadPlugins would if the
      * config key that names that folder and the tag that holds the class name were not hidden.
