@@ -2,9 +2,9 @@ package app.dao.query;
 
 import app.crypto.strings.StringDecoder2;
 
-import com.xiaomi.greendao.AbstractDao;
-import com.xiaomi.greendao.DaoException;
-import com.xiaomi.greendao.InternalQueryDaoAccess;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.InternalQueryDaoAccess;
 
 public abstract class BaseQuery<T> {
     public final InternalQueryDaoAccess<T> daoAccess;

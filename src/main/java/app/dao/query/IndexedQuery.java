@@ -3,7 +3,7 @@ package app.dao.query;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-import com.xiaomi.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDao;
 
 import java.util.Date;
 

@@ -3,10 +3,10 @@ package app.dao.query;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-import com.xiaomi.greendao.AbstractDao;
-import com.xiaomi.greendao.DaoException;
-import com.xiaomi.greendao.Property;
-import com.xiaomi.greendao.query.WhereCondition;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class WhereBuilder<T> {
                 }
             }
             if (!found) {
-                throw new DaoException(StringDecoder.decryptString(new byte[]{}, 72) + property.c
+                throw new DaoException(StringDecoder.decryptString(new byte[]{}, 72) + property.name
                         + StringDecoder.decryptString(new byte[]{}, 94) + this.dao);
             }
         }
@@ -56,7 +56,7 @@ public class WhereBuilder<T> {
 
     public void checkCondition(WhereCondition whereCondition) {
         if (whereCondition instanceof WhereCondition.PropertyCondition) {
-            checkProperty(((WhereCondition.PropertyCondition) whereCondition).d);
+            checkProperty(((WhereCondition.PropertyCondition) whereCondition).property);
         }
     }
 
@@ -77,15 +77,15 @@ public class WhereBuilder<T> {
                 builder.append(StringDecoder2.decryptString(new byte[]{}, 81));
             }
             WhereCondition condition = iterator.next();
-            condition.a(builder, prefix);
-            condition.a(values);
+            condition.appendTo(builder, prefix);
+            condition.appendValuesTo(values);
         }
     }
 
     public void appendCondition(StringBuilder builder, List<Object> values, WhereCondition condition) {
         checkCondition(condition);
-        condition.a(builder, this.tablePrefix);
-        condition.a(values);
+        condition.appendTo(builder, this.tablePrefix);
+        condition.appendValuesTo(values);
     }
 
     public boolean isEmpty() {

@@ -64,6 +64,8 @@ public class ImageLoader extends SingletonBase {
     public void load(Context context, String key, LoadCallback callback) {
         if (isCached(key)) { AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 132), StringDecoder.decryptString(new byte[0], 48) + key); loadFromMemory(key, callback); return; } if (pendingCallbacks.containsKey(key)) { AppLog.logNotice(StringDecoder.decryptString(new byte[0], 108), StringDecoder.decryptString(new byte[0], 16) + key); CopyOnWriteArraySet<LoadCallback> callbacks = pendingCallbacks.get(key); if (callbacks == null) { callbacks = new CopyOnWriteArraySet<>(); } callbacks.add(callback); return;
         }
+        // registered before the request is made, so that a failure to make it reaches the callback too
+        CopyOnWriteArraySet<LoadCallback> callbacks = new CopyOnWriteArraySet<>(); callbacks.add(callback); pendingCallbacks.put(key, callbacks);
         try {
             String slashSymbol = StringDecoder.decryptString(new byte[0], 105);
             String processedKey = key;
@@ -79,7 +81,6 @@ public class ImageLoader extends SingletonBase {
 
             Request request = (new Request.Builder()).get().url(processedKey).build();
             AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 149), StringDecoder.decryptString(new byte[0], 34) + key); AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 150), StringDecoder2.decryptString(new byte[0], 218) + processedKey);
-            CopyOnWriteArraySet<LoadCallback> callbacks = new CopyOnWriteArraySet<>(); callbacks.add(callback); pendingCallbacks.put(key, callbacks);
 
 
             this.client.newCall(request).enqueue(new Callback() {

@@ -140,6 +140,16 @@ public class DeviceInfo {
         return getCachedHashId().substring(0, 8).toUpperCase();
     }
 
+    /** The app's distribution channel, read from the ZIP comment of its own package file; "" when it has none. */
+    public static String getChannel() {
+        try {
+            return com.xiaomi.gamecenter.channel.statistics.ApkChannelComment.readChannel(
+                    new java.io.File(context().getApplicationInfo().sourceDir));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getCachedOaid() {
         return MmkvStore.getString(KEY_OAID, "");
     }

@@ -8,11 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.xiaomi.greendao.DaoException;
-import com.xiaomi.greendao.DaoLog;
-import com.xiaomi.greendao.async.AsyncOperation;
-import com.xiaomi.greendao.async.AsyncOperationListener;
-import com.xiaomi.greendao.query.Query;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.DaoLog;
+import org.greenrobot.greendao.query.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,14 +100,14 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
             try {
                 database.endTransaction();
             } catch (RuntimeException endException) {
-                DaoLog.c(StringDecoder.decode(new byte[]{}, 214) + "false", endException);
+                DaoLog.i(StringDecoder.decode(new byte[]{}, 214) + "false", endException);
             }
             throw e;
         }
         try {
             database.endTransaction();
         } catch (RuntimeException e) {
-            DaoLog.c(StringDecoder2.decryptString(new byte[]{}, 71) + commitSuccess, e);
+            DaoLog.i(StringDecoder2.decryptString(new byte[]{}, 71) + commitSuccess, e);
             commitSuccess = false;
         }
         if (commitSuccess) {
@@ -119,7 +117,7 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
                 postOperationComplete(mergedOperation);
             }
         } else {
-            DaoLog.c(StringDecoder2.decryptString(new byte[]{}, 64));
+            DaoLog.i(StringDecoder2.decryptString(new byte[]{}, 64));
             for (AsyncOperation operation : operations) {
                 operation.q();
                 runAndComplete(operation);
@@ -159,7 +157,7 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
                 }
             }
         } catch (InterruptedException e) {
-            DaoLog.d(Thread.currentThread().getName() + StringDecoder2.decryptString(new byte[]{}, 152), e);
+            DaoLog.w(Thread.currentThread().getName() + StringDecoder2.decryptString(new byte[]{}, 152), e);
         } finally {
             executing = false;
         }
@@ -247,10 +245,10 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
                     executeCallableInTransaction(operation);
                     break;
                 case QueryList:
-                    operation.n = ((Query) operation.g).a().b();
+                    operation.n = ((Query) operation.g).forCurrentThread().list();
                     break;
                 case QueryUnique:
-                    operation.n = ((Query) operation.g).a().f();
+                    operation.n = ((Query) operation.g).forCurrentThread().unique();
                     break;
                 case DeleteByKey:
                     operation.e.deleteByKey(operation.g);

@@ -3,10 +3,10 @@ package com.xiaomi.gamecenter.channel.statistics;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
+import com.xiaomi.gamecenter.channel.st.qw.ZipCommentUtils;
+import com.xiaomi.gamecenter.channel.st.qw.ZipEocdLocator;
 import com.xiaomi.gamecenter.channel.statistics.util.HexUtils;
-import com.xiaomi.gamecenter.channel.statistics.zip.ByteBufferUtils;
 import com.xiaomi.gamecenter.channel.statistics.zip.ChannelCommentException;
-import com.xiaomi.gamecenter.channel.statistics.zip.ZipCommentUtils;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -140,7 +140,7 @@ public class ApkChannelComment {
         CentralDirectory c = null;
         if (originalZipFile != null && originalZipFile.exists() && originalZipFile.isFile()) {
             RandomAccessFile rand = new RandomAccessFile(originalZipFile, StringDecoder.decode(new byte[]{}, 5));
-            c = ByteBufferUtils.readEocd(rand);
+            c = ZipEocdLocator.findEocd(rand);
             long offset = (Long) c.offset();
             if (ZipCommentUtils.isCommentAt(rand, offset)) {
                 // comment exists.
@@ -247,8 +247,10 @@ public class ApkChannelComment {
                 throw new Exception(StringDecoder.decode(new byte[]{}, 216));
             } else {
 
-                rand.seek(searchPoint - commentLength - 2);
-                writeShort(0, rand);
+                // the EOCD's comment length goes back to that of the comment before the channel
+                CentralDirectory eocd = ZipEocdLocator.findEocd(rand);
+                rand.seek(eocd.offset() + 20);
+                writeShort(ZipCommentUtils.readCommentLength(eocd.buffer(), 20) - (commentLength + ZipConstants.MAGIC.length + 2), rand);
                 rand.setLength(originalZipFile.length()
                         - (commentLength + ZipConstants.MAGIC.length + 2));
             }
@@ -315,8 +317,10 @@ public class ApkChannelComment {
                 throw new Exception(StringDecoder2.decode(new byte[]{}, 167));
             } else {
 
-                rand.seek(searchPoint - commentLength - 2);
-                writeShort(0, rand);
+                // the EOCD's comment length goes back to that of the comment before the channel
+                CentralDirectory eocd = ZipEocdLocator.findEocd(rand);
+                rand.seek(eocd.offset() + 20);
+                writeShort(ZipCommentUtils.readCommentLength(eocd.buffer(), 20) - (commentLength + ZipConstants.MAGIC.length + 2), rand);
                 rand.setLength(originalZipFile.length()
                         - (commentLength + ZipConstants.MAGIC.length + 2));
             }

@@ -7,7 +7,7 @@ import com.xiaomi.gamecenter.channel.st.qw.ApkSigningException;
 import com.xiaomi.gamecenter.channel.st.qw.ByteBufferUtils;
 import com.xiaomi.gamecenter.channel.st.qw.ZipCommentUtils;
 import com.xiaomi.gamecenter.channel.st.qw.ZipEocdLocator;
-import com.xiaomi.gamecenter.channel.st.st.HexUtils;
+import com.xiaomi.gamecenter.channel.statistics.util.HexUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,0 +1,15 @@
+package com.xiaomi.gamecenter.channel.statistics.util;
+
+public class HexUtils {
+    private static final char[] DIGITS = "0123456789abcdef".toCharArray();
+
+    /** The bytes as lower-case hex. */
+    public static String toHex(byte[] bytes) {
+        char[] out = new char[bytes.length * 2];
+        for (int i = 0; i < bytes.length; i++) {
+            out[2 * i] = DIGITS[(bytes[i] >> 4) & 0xF];
+            out[2 * i + 1] = DIGITS[bytes[i] & 0xF];
+        }
+        return new String(out);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for a class of the ad SDK's bundled copy of the Lottie animation library (not to be had here): only the members CompositionLayer calls. */
+package com.xiaomi.ad.mediation.sdk;
+
+/** A value of the animation file that can be animated. */
+public class AnimatableValue {
+    public BaseKeyframeAnimation createAnimation() {
+        return new BaseKeyframeAnimation();
+    }
+}

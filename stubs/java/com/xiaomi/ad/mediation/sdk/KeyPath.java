@@ -1,0 +1,6 @@
+/* Stand-in for a class of the ad SDK's bundled copy of the Lottie animation library (not to be had here): only the members CompositionLayer calls. */
+package com.xiaomi.ad.mediation.sdk;
+
+/** A path to content in an animation. */
+public class KeyPath {
+}
