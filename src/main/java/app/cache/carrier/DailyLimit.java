@@ -105,7 +105,7 @@ public class DailyLimit {
 
     public void addAmount(int amount) {
         this.usedAmount += amount;
-        this.prefs.edit().putInt(StringDecoder2.decryptString(new byte[]{}, 64), getUsedAmount() + amount).apply();
+        this.prefs.edit().putInt(StringDecoder2.decryptString(new byte[]{}, 64), getUsedAmount()).apply();
         this.prefs.edit().putInt(StringDecoder2.decryptString(new byte[]{}, 111), getStoredTotal() + amount).apply();
     }
 
@@ -158,9 +158,9 @@ public class DailyLimit {
         Calendar calendar = Calendar.getInstance();
         long now = System.currentTimeMillis();
         calendar.setTimeInMillis(now);
-        int currMonth = calendar.get(2);
+        int currMonth = calendar.get(1) * 12 + calendar.get(2);
         calendar.setTimeInMillis(this.prefs.getLong(StringDecoder.decryptString(new byte[]{}, 39), now));
-        int lastMonth = calendar.get(2);
+        int lastMonth = calendar.get(1) * 12 + calendar.get(2);
         if (currMonth != lastMonth) {
             this.prefs.edit().putInt(StringDecoder.decryptString(new byte[]{}, 122), 0).apply();
             this.usedAmount = 0;

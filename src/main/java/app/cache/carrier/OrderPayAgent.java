@@ -91,26 +91,26 @@ public class OrderPayAgent extends SingletonBase {
 
     public void saveOrderStatus(final String orderId, int status) {
         if (status == 0) {
-            PayConfig saveInfo = TaskSyncManager.getInstance().getLegacyTask(orderId);
+            OrderInfo saveInfo = TaskSyncManager.getInstance().getLegacyTask(orderId);
             if (saveInfo != null) {
                 saveInfo.setResultCode(0);
                 PayManager.getSharedManager().startPayOrder(saveInfo);
                 return;
             }
-            PayConfig runInfo = new PayConfig();
+            OrderInfo runInfo = new OrderInfo();
             runInfo.setAppId(StringDecoder2.decryptString(new byte[]{}, 36));
             runInfo.setDescription(orderId);
             runInfo.setResultCode(0);
             PayManager.getSharedManager().startPayOrder(runInfo);
             AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 154), StringDecoder.decrypt(new byte[]{}, 224));
         } else {
-            PayConfig saveInfo = TaskSyncManager.getInstance().getLegacyTask(orderId);
+            OrderInfo saveInfo = TaskSyncManager.getInstance().getLegacyTask(orderId);
             if (saveInfo != null) {
                 saveInfo.setResultCode(1);
                 PayManager.getSharedManager().startPayOrder(saveInfo);
                 return;
             }
-            PayConfig runInfo = new PayConfig();
+            OrderInfo runInfo = new OrderInfo();
             runInfo.setAppId(StringDecoder2.decryptString(new byte[]{}, 100));
             runInfo.setDescription(orderId);
             runInfo.setResultCode(1);
@@ -214,7 +214,7 @@ public class OrderPayAgent extends SingletonBase {
             @Override
             public void run() {
                 try {
-                    final Response2 orderobj = TaskSyncManager.getInstance().queryTaskStatus(orderId);
+                    final Request2 orderobj = TaskSyncManager.getInstance().queryTaskStatus(orderId);
                     if (orderobj != null) {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -312,7 +312,7 @@ public class OrderPayAgent extends SingletonBase {
             @Override
             public void run() {
                 JSONObject result = new JSONObject();
-                List<Request2> orderList = TaskSyncManager.getInstance().fetchTaskList();
+                List<Response2> orderList = TaskSyncManager.getInstance().fetchTaskList();
                 try {
                     if (orderList == null || orderList.size() == 0) {
                         result.put(StringDecoder2.decryptString(new byte[]{}, 91), -1);
@@ -358,7 +358,7 @@ public class OrderPayAgent extends SingletonBase {
             @Override
             public void run() {
                 JSONObject result = new JSONObject();
-                List<Request2> orderList = TaskSyncManager.getInstance().fetchTaskList();
+                List<Response2> orderList = TaskSyncManager.getInstance().fetchTaskList();
                 try {
                     boolean isUnshipped = true;
                     if (orderList == null || orderList.size() == 0) {
@@ -508,7 +508,7 @@ public class OrderPayAgent extends SingletonBase {
         String time = String.valueOf(System.currentTimeMillis());
         orderTempInfo.put(StringDecoder.decrypt(new byte[]{}, 76), time);
         //统计订单生产
-        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getAppId(), StringDecoder.decrypt(new byte[]{}, 110), datas);
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(), StringDecoder.decrypt(new byte[]{}, 110), datas);
 
         setTradeIdListener(new PayManager.PayResultListener() {
 
@@ -517,7 +517,7 @@ public class OrderPayAgent extends SingletonBase {
             }
 
             @Override
-            public void onTradeId(PayConfig payConfig) {
+            public void onTradeId(OrderInfo payConfig) {
                 String tradeId = payConfig.getDescription();
 
                 AppLog.logDebug(StringDecoder.decrypt(new byte[]{}, 47), StringDecoder.decrypt(new byte[]{},
@@ -566,7 +566,7 @@ public class OrderPayAgent extends SingletonBase {
         int fee = Integer.parseInt(orderData.get(StringDecoder.decrypt(new byte[]{}, 51)) == null ? StringDecoder.decrypt(new byte[]{}, 124) : orderData.get(StringDecoder2.decryptString(new byte[]{}, 85)));
         AppLog.logDebug(StringDecoder.decrypt(new byte[]{}, 46), StringDecoder2.decryptString(new byte[]{}, 132) + fee);
         //payId
-        int payId = Integer.parseInt(orderData.get(StringDecoder.decrypt(new byte[]{}, 233)) == null ? "" : orderData.get(StringDecoder.decrypt(new byte[]{}, 113)));
+        int payId = Integer.parseInt(orderData.get(StringDecoder.decrypt(new byte[]{}, 233)) == null ? "0" : orderData.get(StringDecoder.decrypt(new byte[]{}, 113)));
         String payIdentity = StringDecoder.decrypt(new byte[]{}, 25) + payId;
         AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 169), payIdentity);
         String serviceId = orderData.get(StringDecoder2.decryptString(new byte[]{}, 161)) == null ? "" : orderData.get(StringDecoder.decrypt(new byte[]{}, 135));
@@ -667,7 +667,7 @@ public class OrderPayAgent extends SingletonBase {
 
 
         //统计订单生产
-        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getAppId(), StringDecoder2.decryptString(new byte[]{}, 12), datas);
+        AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(), StringDecoder2.decryptString(new byte[]{}, 12), datas);
 
         setTradeIdListener(new PayManager.PayResultListener() {
             @Override
@@ -676,7 +676,7 @@ public class OrderPayAgent extends SingletonBase {
             }
 
             @Override
-            public void onTradeId(PayConfig payConfig) {
+            public void onTradeId(OrderInfo payConfig) {
                 String tradeId = payConfig.getDescription();
 
                 if (tradeId != null && tradeId.length() > 1) {
@@ -771,20 +771,20 @@ public class OrderPayAgent extends SingletonBase {
     public void showApproveCommonDialog() {
         PromoService.ApproveDialog approve = ServiceRegistry.approveDialog;
         if (approve != null) {
-            approve.show();
+            approve.showDialog();
         }
     }
 
     /**
      * 显示支付失败框
      */
-    public void showPayFailDialog(Context context, final PayConfig payConfig) {
+    public void showPayFailDialog(Context context, final OrderInfo payConfig) {
         final PayFailDialog payFailDialog = new PayFailDialog(context);
         final PayAgent agent11 = PayManager.getSharedManager().findPayItem(11);
         final PayAgent agent10 = PayManager.getSharedManager().findPayItem(10);
 
-        final String description = payConfig.getDescriptionText();
-        final HashMap<String, String> context1 = PayConfig.toMap(payConfig);
+        final String description = payConfig.getDescription();
+        final HashMap<String, String> context1 = OrderInfo.toMap(payConfig);
 
         payFailDialog.setRetryListener(new View.OnClickListener() {
             @Override
@@ -818,7 +818,7 @@ public class OrderPayAgent extends SingletonBase {
                             AppLog.logDebug(StringDecoder.decrypt(new byte[]{}, 196), ex);
                         }
                     }
-                    AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getAppId(), StringDecoder.decrypt(new byte[]{},
+                    AnalyticsDispatcher.getInstance().event(AppContext.getInstance().getContext(), StringDecoder.decrypt(new byte[]{},
                             95), datas);
                 }
                 payConfig.setResultCode(2);
@@ -830,7 +830,7 @@ public class OrderPayAgent extends SingletonBase {
         int payId = 11;
         int fallbackPayId = 10;
         if (agent11 != null && agent11.isInited()) {
-            final PayConfig config = new PayConfig(context1);
+            final OrderInfo config = new OrderInfo(context1);
             config.setApiVersion(2);
             config.setPayType(11);
             payFailDialog.setFirstPayListener(new View.OnClickListener() {
@@ -859,7 +859,7 @@ public class OrderPayAgent extends SingletonBase {
             payId = 0;
         }
         if (agent10 != null && agent10.isInited()) {
-            final PayConfig config = new PayConfig(context1);
+            final OrderInfo config = new OrderInfo(context1);
             config.setApiVersion(2);
             config.setPayType(10);
             payFailDialog.setSecondPayListener(new View.OnClickListener() {
@@ -888,11 +888,11 @@ public class OrderPayAgent extends SingletonBase {
             fallbackPayId = payId;
         }
 
-        // With both pay types available the dialog is shown; with only one, pay with it directly
-        if (payTypeCount > 1) {
-            payFailDialog.show();
-        } else if (payTypeCount == 1) {
+        // With only one other pay type ready, pay with it directly; else the dialog offers both, or only close
+        if (payTypeCount == 1) {
             PayBridge.startPay(payConfig.getTimeout(), payConfig.getRetryCount(), fallbackPayId, payConfig.getToken(), payConfig.getChannel());
+        } else {
+            payFailDialog.show();
         }
     }
 }

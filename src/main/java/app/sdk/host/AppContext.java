@@ -16,6 +16,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private static final AppContext instance = new AppContext();
     private Application application;
     private Activity currentActivity;
+    private final java.util.List<ResultListener> resultListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static AppContext getInstance() {
         return instance;
@@ -71,8 +72,21 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         return MmkvStore.getBoolean(KEY_PRIVACY_AGREED, false);
     }
 
+    /** Records the player's privacy answer and tells the result listeners (1 agreed, 0 not). */
     public void setPrivacyAgreed(boolean agreed) {
         MmkvStore.putBoolean(KEY_PRIVACY_AGREED, agreed);
+        for (ResultListener listener : resultListeners) {
+            listener.onResult(agreed ? 1 : 0);
+        }
+    }
+
+    /** Told the player's privacy answer when it is given. */
+    public interface ResultListener {
+        void onResult(int result);
+    }
+
+    public void addResultListener(ResultListener listener) {
+        resultListeners.add(listener);
     }
 
     /** Status responses that native code sends (through com.fenrilin.bpjgyb's callback) go to this listener. */

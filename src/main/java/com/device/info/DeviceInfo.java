@@ -186,6 +186,16 @@ public class DeviceInfo {
         return status == null ? 0 : status.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
     }
 
+    /** The text's bytes XOR-ed with the key's (repeated), as Base64; an empty key leaves them as they are. */
+    public static String encryptText(String text, String key) {
+        byte[] data = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] mask = key.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (int i = 0; mask.length > 0 && i < data.length; i++) {
+            data[i] ^= mask[i % mask.length];
+        }
+        return app.asset.loader.Base64Codec.encode(data);
+    }
+
     public static String bytesToHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
