@@ -1,7 +1,7 @@
 package com.components;
 
 import app.analytics.api.LogTags;
-import app.bus.registry.PromoService.Provider;
+import app.bus.registry.PromoService;
 import app.bus.registry.ProviderStore;
 
 import android.util.SparseArray;
@@ -14,7 +14,7 @@ public final class ComponentRegistry implements ProviderStore {
     static {
         SparseArray<Object> array = new SparseArray<>();
         array.put(0, new LogTags());
-        registry.put(Provider.class, array);
+        registry.put(PromoService.LogTags.class, array);
     }
 
     @Override
