@@ -1,5 +1,6 @@
 package app.loading.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,21 +12,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.asset.loader.PreferenceStore;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import app.deeplink.CdKeyDialog;
+import app.loading.service.ServiceDelegate;
 
 /** The consent dialog keeps the user's choice; the CD-key dialog stops at a hidden service name. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmDialogTest {
 
+    /** The pay flow asks the approve dialog service (ServiceDelegate, as com.lansatec.ServiceRegistry lists it) to show it. */
     @Test
     public void confirmIsKeptAndClosesTheDialog() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfirmDialog dialog = new ConfirmDialog(host, R.style.adialog);
-        dialog.show();
+        new ServiceDelegate().showDialog();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals((int) (host.getResources().getDisplayMetrics().widthPixels * 0.8), dialog.getWindow().getAttributes().width);
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
 

@@ -49,5 +49,8 @@ public class TwitterTest {
             assertEquals("3", cursor.getString(cursor.getColumnIndex("_size")));
             assertTrue(cursor.getColumnIndex("_data") >= 0);
         }
+        // The app's own provider (com.galtavel.AppFileProvider) hands out the same files under its authority
+        assertEquals("content://com.android.boot.fileprovider/files/shot.png", androidx.core.content.FileProvider
+                .getUriForFile(game, "com.android.boot.fileprovider", new File(game.getFilesDir(), "shot.png")).toString());
     }
 }
