@@ -4,7 +4,7 @@ import app.asset.loader.AppLog;
 import app.asset.loader.ResourceDimens;
 
 import app.ad.view.AdContentImpl;
-import app.ad.view.ViewBinderBuilder;
+import app.ad.view.NativeAdViewBinder.ViewBinderBuilder;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import app.image.cache.ImageLoader;
@@ -72,8 +72,8 @@ public class AdDialogView extends AdTemplateView {
 
     @Override
     public boolean isReady() {
-        if (!TextUtils.isEmpty(adController.getProperty(StringDecoder2.decryptString(new byte[]{}, 186)))) {
-            topOffset = Integer.parseInt(adController.getProperty(StringDecoder2.decryptString(new byte[]{}, 161)));
+        if (!TextUtils.isEmpty(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 186)))) {
+            topOffset = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 161)));
         }
         FrameLayout.LayoutParams layoutParams;
         if (adController.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 70)) || adController.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 41))) {
@@ -157,7 +157,7 @@ public class AdDialogView extends AdTemplateView {
                 final ImageView imageView = contentView.findViewById(R.id.ad_share_view);
                 imageView.setVisibility(View.VISIBLE);
                 adInfo.setCtaId(R.id.ad_share_view); // android:id="@+id/ad_share_view
-                ImageLoader.shared().load2(getContext(), videoScreenshot, new ImageLoader.LoadCallback() {
+                ImageLoader.shared().load(getContext(), videoScreenshot, new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
                         if (imageView != null) {

@@ -29,13 +29,13 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.media.RatioMediaView;
+import com.ratio.RatioMediaLayout;
 
 public class BannerView extends AdTemplateView {
 
     public ImageView closeButton, dismissButton;
     public RelativeLayout contentLayout;
-    public RatioMediaView mediaView;
+    public RatioMediaLayout mediaView;
     public ViewGroup rootView;
     public String adType;
     public String logTag = StringDecoder.decryptString(new byte[]{}, 102);
@@ -47,26 +47,26 @@ public class BannerView extends AdTemplateView {
     @Override
     public boolean isReady() {
         IntPair screensize = AdManager.getScreenSize(BannerManager.getInstance().getApplication());
-        int width = Integer.parseInt(notice.getConfigValue(StringDecoder.decryptString(new byte[]{}, 33)));
-        int height = Integer.parseInt(notice.getConfigValue(StringDecoder.decryptString(new byte[]{}, 64)));
-        int xposition = Integer.parseInt(notice.getConfigValue(StringDecoder2.decryptString(new byte[]{}, 253)));
-        int yposition = Integer.parseInt(notice.getConfigValue(StringDecoder2.decryptString(new byte[]{}, 112)));
+        int width = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 33)));
+        int height = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 64)));
+        int xposition = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 253)));
+        int yposition = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 112)));
         FrameLayout.LayoutParams params;
-        if (notice.getSubtitle().equalsIgnoreCase
+        if (adRequest.getSubtitle().equalsIgnoreCase
                 (StringDecoder2.decryptString(new byte[]{}, 129))
-                || notice.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 201)))
+                || adRequest.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 201)))
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         else
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        AppLog.logNotice(logTag, StringDecoder.decryptString(new byte[]{}, 23) + notice.getImageName());
+        AppLog.logNotice(logTag, StringDecoder.decryptString(new byte[]{}, 23) + adController.getAdPosition());
         try {
             String themes = "";
-            if (!TextUtils.isEmpty(notice.isReadyFlag()))
-                themes = notice.isReadyFlag().toLowerCase();
+            if (!TextUtils.isEmpty(adController.isReadyFlag()))
+                themes = adController.isReadyFlag().toLowerCase();
             if (adType.equals(StringDecoder2.decryptString(new byte[]{}, 244))) {
                 int pwidth = DensityUtils.dpToPx(getContext(), 10);
-                AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 229) + notice.getSubtitle());
-                if (notice.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 245)) || notice.getSubtitle().equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 154))) {
+                AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 229) + adRequest.getSubtitle());
+                if (adRequest.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 245)) || adRequest.getSubtitle().equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 154))) {
                     params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                 } else {
@@ -78,7 +78,7 @@ public class BannerView extends AdTemplateView {
                     layoutParams.height = layoutParams.width = screensize.getFirst();
                     contentLayout.setLayoutParams(layoutParams);
                 }
-                String orientation = notice.getOrientation();
+                String orientation = adController.getOrientationTag();
                 int type = AppContext.getInstance().getActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(themes, StringDecoder.decryptString(new byte[]{}, 149)) && orientation.contains(StringDecoder.decryptString(new byte[]{}, 160)) && type == 2) {
                     ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
@@ -108,7 +108,7 @@ public class BannerView extends AdTemplateView {
                     width = screensize.getSecond() - yposition;
                     xposition = (screensize.getFirst() - width) / 2;
                 } else if (yposition > screensize.getSecond()) {//避免广告的顶b部超出屏幕(直接不显示顶部)
-                    notice.showMessage(StringDecoder2.decryptString(new byte[]{}, 82)
+                    adController.reportError(StringDecoder2.decryptString(new byte[]{}, 82)
                             , StringDecoder.decryptString(new byte[]{}, 55), "", "");
                     return false;
                 }
@@ -129,10 +129,10 @@ public class BannerView extends AdTemplateView {
                     params.height = layoutParams.height;
                     rootView.setLayoutParams(layoutParams);
                 }
-                notice.putParam(StringDecoder.decryptString(new byte[]{}, 71), width + "");
-                notice.putParam(StringDecoder2.decryptString(new byte[]{}, 42), height + "");
-                notice.putParam(StringDecoder.decryptString(new byte[]{}, 115), xposition + "");
-                notice.putParam(StringDecoder.decryptString(new byte[]{}, 128), yposition + "");
+                adController.putExtra(StringDecoder.decryptString(new byte[]{}, 71), width + "");
+                adController.putExtra(StringDecoder2.decryptString(new byte[]{}, 42), height + "");
+                adController.putExtra(StringDecoder.decryptString(new byte[]{}, 115), xposition + "");
+                adController.putExtra(StringDecoder.decryptString(new byte[]{}, 128), yposition + "");
 
                 if (TextUtils.equals(themes, StringDecoder2.decryptString(new byte[]{}, 216))
                         || TextUtils.equals(themes, StringDecoder.decryptString(new byte[]{}, 219))) {
@@ -156,9 +156,9 @@ public class BannerView extends AdTemplateView {
             setLayoutParams(params);
             return true;
         } catch (Exception exception) {
-            notice.showMessage(StringDecoder.decryptString(new byte[]{}, 1)
+            adController.reportError(StringDecoder.decryptString(new byte[]{}, 1)
                     , StringDecoder2.decryptString(new byte[]{}, 32), "", "");
-            AppLog.logError(logTag, StringDecoder.decryptString(new byte[]{}, 37) + notice.getImageName()
+            AppLog.logError(logTag, StringDecoder.decryptString(new byte[]{}, 37) + adController.getAdPosition()
                     + StringDecoder.decryptString(new byte[]{}, 239), exception);
             return false;
         }
@@ -166,7 +166,7 @@ public class BannerView extends AdTemplateView {
 
     @Override
     public String getAdType() {
-        return notice.getType();
+        return adController.getAdType();
     }
 
     public final void setClickListeners() {
@@ -195,11 +195,11 @@ public class BannerView extends AdTemplateView {
     @Override
     public void setupViews() {
         FrameLayout.LayoutParams params;
-        adType = notice.getType();
+        adType = adController.getAdType();
         if (TextUtils.equals(adType, StringDecoder2.decryptString(new byte[]{}, 117))) {
             rootView = new FrameLayout(getContext());
             rootView.setBackgroundColor(Color.WHITE);
-            mediaView = new RatioMediaView(getContext());
+            mediaView = new RatioMediaLayout(getContext());
             rootView.addView(mediaView);
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {

@@ -1,7 +1,7 @@
 package ads.banner;
 
 import app.ad.view.AdContentImpl;
-import app.ad.view.ViewBinderBuilder;
+import app.ad.view.NativeAdViewBinder.ViewBinderBuilder;
 import app.asset.loader.AppLog;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
@@ -40,7 +40,7 @@ public class NativeDrawView extends AdTemplateView {
     @Override
     public boolean isReady() {
         try {
-            String rawJson = adController.getStringValue(StringDecoder2.decryptString(new byte[]{}, 102));
+            String rawJson = adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 102));
             JSONObject responseData = new JSONObject(rawJson);
             AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 66), StringDecoder.decryptString(new byte[]{}, 44) + rawJson);
 

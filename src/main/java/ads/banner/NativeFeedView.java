@@ -1,7 +1,7 @@
 package ads.banner;
 
 import app.ad.view.AdContentImpl;
-import app.ad.view.ViewBinderBuilder;
+import app.ad.view.NativeAdViewBinder.ViewBinderBuilder;
 import toast.DensityUtils;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
@@ -19,13 +19,11 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.adview.RatioFrameLayout;
-
-import pl.droidsonroids.gif.GifImageView;
+import com.ratio.RatioMediaLayout;
 
 public class NativeFeedView extends AdTemplateView {
     public FrameLayout rootLayout;
-    public RatioFrameLayout mediaContainer;
+    public RatioMediaLayout mediaContainer;
     public LinearLayout logoLayout;
 
     public NativeFeedView(@NonNull Context context, @NonNull AdContentImpl adContent) {
@@ -34,10 +32,10 @@ public class NativeFeedView extends AdTemplateView {
 
     @Override
     public boolean isReady() {
-        int xPos = Integer.parseInt(adController.getStringValue(StringDecoder2.decryptString(new byte[]{}, 10)));
-        int yPos = Integer.parseInt(adController.getStringValue(StringDecoder.decryptString(new byte[]{}, 43)));
-        int width = Integer.parseInt(adController.getStringValue(StringDecoder2.decryptString(new byte[]{}, 195)));
-        int height = Integer.parseInt(adController.getStringValue(StringDecoder.decryptString(new byte[]{}, 88)));
+        int xPos = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 10)));
+        int yPos = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 43)));
+        int width = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 195)));
+        int height = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 88)));
         int padding = DensityUtils.dpToPx(getContext(), 2.0f);
         int iconSize = DensityUtils.dpToPx(getContext(), 15.0f);
         FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(width, (width * 6) / 5);
@@ -49,7 +47,7 @@ public class NativeFeedView extends AdTemplateView {
         this.rootLayout.addView(this.logoLayout, logoParams);
         setGGLogo(this.logoLayout);
 
-        GifImageView gifImageView = new GifImageView(getContext());
+        ImageView gifImageView = new ImageView(getContext());
         gifImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         gifImageView.setBackgroundResource(R.drawable.bottom_draw_sub);
         this.rootLayout.addView(gifImageView, new ViewGroup.LayoutParams(-1, -1));
@@ -83,7 +81,7 @@ public class NativeFeedView extends AdTemplateView {
     @Override
     public void setupViews() {
         rootLayout = new FrameLayout(getContext());
-        mediaContainer = new RatioFrameLayout(getContext());
+        mediaContainer = new RatioMediaLayout(getContext());
         logoLayout = new LinearLayout(getContext());
         logoLayout.setOrientation(LinearLayout.HORIZONTAL);
         rootLayout.setId(R.id.app_home);

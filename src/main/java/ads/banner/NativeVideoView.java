@@ -1,7 +1,7 @@
 package ads.banner;
 
 import app.ad.view.AdContentImpl;
-import app.ad.view.ViewBinderBuilder;
+import app.ad.view.NativeAdViewBinder.ViewBinderBuilder;
 import toast.DensityUtils;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
@@ -20,14 +20,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
-import com.adview.RatioFrameLayout;
+import com.ratio.RatioMediaLayout;
 
 import ads.adapter.base.BannerManager;
 
 public class NativeVideoView extends AdTemplateView {
     public int originalGroupWidth;
-    public RatioFrameLayout videoContainer;
+    public RatioMediaLayout videoContainer;
     public ImageView iconView;
     public View rootView;
     public ImageView closeButton;
@@ -84,7 +83,7 @@ public class NativeVideoView extends AdTemplateView {
     public void setupViews() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_simple_ad_view, null);
         addView(rootView);
-        videoContainer = (RatioFrameLayout) this.rootView.findViewById(R.id.media);
+        videoContainer = (RatioMediaLayout) this.rootView.findViewById(R.id.media);
         closeButton = (ImageView) this.rootView.findViewById(R.id.btn_close);
         LinearLayout logoLayout = (LinearLayout) this.rootView.findViewById(R.id.tv_app_desr);
         iconView = (ImageView) this.rootView.findViewById(R.id.app_icon);
@@ -94,7 +93,7 @@ public class NativeVideoView extends AdTemplateView {
         this.adInfo = builder;
         videoContainer.setRatio(1.6f);
         videoContainer.setScreenOrientation(0);
-        Glide.with(getContext()).load(Integer.valueOf(R.drawable.ad_logo)).into(iconView);
+        iconView.setImageResource(R.drawable.ad_logo);
         setGGLogo(logoLayout);
         childViews.add(rootView);
         childViews.add(videoContainer);

@@ -27,7 +27,7 @@ public class AdActionDispatcher {
      * Start ad action
      */
     public void start(AdData adData) {
-        adData.start();
+        adData.onReady();
     }
 
     /**
@@ -42,8 +42,8 @@ public class AdActionDispatcher {
      */
     public void destroyAd(AdData adData) {
         if (adData != null) {
-            adData.notifyClosed();
-            AdController.getInstance3().trackEvent(adData.getTag());
+            adData.onClosed();
+            AdController.getInstance3().trackEvent(adData.getAdType());
         }
     }
 

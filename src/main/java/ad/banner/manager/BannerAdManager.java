@@ -114,8 +114,8 @@ public class BannerAdManager {
                                 StringDecoder.decryptString(new byte[]{}, 225) + adError.errorMessage);
             }
         });
-        banners.put(mAdData.getCacheKey(), mAdBanner);
-        layouts.put(mAdData.getCacheKey(), container);
+        banners.put(mAdData.getId(), mAdBanner);
+        layouts.put(mAdData.getId(), container);
     }
 
     public final void showAd(final AdData mAdData, MMBannerAd mAdBannerAd) {
@@ -142,7 +142,7 @@ public class BannerAdManager {
                 for (int i = 0; i < shownAds.size(); i++) {
                     int key = shownAds.keyAt(i);
                     AdData data = shownAds.get(key);
-                    if (data.getCacheKey() == mAdData.getCacheKey()) {
+                    if (data.getId() == mAdData.getId()) {
                         String msg = StringDecoder.decryptString(new byte[]{}, 187) + key;
                         AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 150), msg);
 
@@ -174,7 +174,7 @@ public class BannerAdManager {
 
     public void removeBanner(AdData mAdData) {
         try {
-            int key = mAdData.getCacheKey();
+            int key = mAdData.getId();
             banners.remove(key);
             FrameLayout viewGroup = layouts.get(key);
             if (viewGroup != null) {
@@ -203,11 +203,11 @@ public class BannerAdManager {
     public void markShown(AdData mAdData) {
         removeAllBanners();
         if (mAdData != null) {
-            MMAdBanner banner = banners.get(mAdData.getCacheKey());
+            MMAdBanner banner = banners.get(mAdData.getId());
             if (banner != null) {
-                banners.remove(mAdData.getCacheKey());
+                banners.remove(mAdData.getId());
             }
-            shownAds.put(mAdData.getCacheKey(), mAdData);
+            shownAds.put(mAdData.getId(), mAdData);
             mAdData.onClosed();
         }
     }

@@ -12,7 +12,7 @@ public class DismissRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        BannerManager.getInstance().removeAdById(this.listener.data.getBannerId());
-        this.listener.data.markDismissed();
+        BannerManager.getInstance().removeAdById(this.listener.data.getId());
+        this.listener.data.onClosed();
     }
 }

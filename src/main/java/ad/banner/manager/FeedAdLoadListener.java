@@ -40,17 +40,17 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
                 + StringDecoder.decryptString(new byte[]{}, 203)
                 + mmAdError.errorMessage;
         AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 99), msg);
-        adData.reportLoadError(StringDecoder.decryptString(new byte[]{}, 154), "", mmAdError.errorCode + StringDecoder.decryptString(new byte[]{}, 44) + mmAdError.externalErrorCode,
+        adData.reportError(StringDecoder.decryptString(new byte[]{}, 154), "", mmAdError.errorCode + StringDecoder.decryptString(new byte[]{}, 44) + mmAdError.externalErrorCode,
                 StringDecoder.decryptString(new byte[]{}, 17) + mmAdError.errorMessage);
     }
 
 
     @Override
     public void onFeedAdLoaded(List<MMFeedAd> list) {
-        adData.onAdLoaded();
+        adData.onLoaded();
         if (list == null || list.size() <= 0 || list.get(0) == null) {
             AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 134), StringDecoder2.decryptString(new byte[]{}, 47));
-            adData.onLoadFailed("", StringDecoder2.decryptString(new byte[]{}, 67));
+            adData.reportError("", StringDecoder2.decryptString(new byte[]{}, 67), "", "");
             return;
         }
         MMFeedAd mmFeedAd = list.get(0);
@@ -81,7 +81,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         }
         adContent.addKeywords(keywords);
 
-        adData.setCloseCallback(new CloseListener(this));
+        adData.setDestroyCallback(new CloseListener(this));
 
         adContent.setClickRenderer(new ViewRegisterListener(this, adContent));
         adContent.setViewRenderer(new ContainerRegisterListener(this, adContent));
@@ -92,7 +92,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         } else {
             if (adContent.getIconBitmap() == null && adContent.getKeywords().size() == 0 && TextUtils.isEmpty(adContent.getDescription())) {
                 AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 105), StringDecoder2.decryptString(new byte[]{}, 77));
-                adData.reportLoadError(StringDecoder.decryptString(new byte[]{}, 23), StringDecoder.decryptString(new byte[]{}, 132), StringDecoder.decryptString(new byte[]{}, 248), StringDecoder2.decryptString(new byte[]{}, 41));
+                adData.reportError(StringDecoder.decryptString(new byte[]{}, 23), StringDecoder.decryptString(new byte[]{}, 132), StringDecoder.decryptString(new byte[]{}, 248), StringDecoder2.decryptString(new byte[]{}, 41));
                 return;
             }
         }

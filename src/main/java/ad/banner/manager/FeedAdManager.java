@@ -59,7 +59,7 @@ public class FeedAdManager {
                 dataList, list, layoutParams, new MMFeedAd.FeedAdInteractionListener() {
                     @Override
                     public void onAdClicked(MMFeedAd mmFeedAd) {
-                        adData.onClick();
+                        adData.onClicked();
                         AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 79),
                                 StringDecoder.decryptString(new byte[]{}, 13));
                     }
@@ -85,7 +85,7 @@ public class FeedAdManager {
                                 + mmAdError.externalErrorCode
                                 + StringDecoder2.decryptString(new byte[]{}, 175)
                                 + mmAdError.errorMessage);
-                        BannerManager.getInstance().remove(adData.getAdKey());
+                        BannerManager.getInstance().removeAdById(adData.getId());
                     }
                 }, new MMFeedAd.FeedAdVideoListener() {
                     @Override
@@ -126,7 +126,7 @@ public class FeedAdManager {
                     @Override
                     public void onVideoError(MMAdError mmAdError) {
                         if (adContent.getVideoListener() != null)
-                            adContent.getVideoListener().onVideoAdError(mmAdError.errorCode, StringDecoder.decryptString(new byte[]{}, 121) + mmAdError.errorMessage);
+                            adContent.getVideoListener().onVideoEvent(mmAdError.errorCode, StringDecoder.decryptString(new byte[]{}, 121) + mmAdError.errorMessage);
                     }
                 });
     }

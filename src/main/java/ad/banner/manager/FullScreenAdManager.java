@@ -31,18 +31,18 @@ public class FullScreenAdManager {
      * Show a loaded full-screen ad on the host's activity
      */
     public void showAd(AdData adData, AdHost adHost) {
-        AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 109), StringDecoder.decode(new byte[]{}, 142) + adData.getAdId());
+        AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 109), StringDecoder.decode(new byte[]{}, 142) + adData.getId());
 
-        MMFullScreenInterstitialAd ad = adsById.get(adData.getAdId());
+        MMFullScreenInterstitialAd ad = adsById.get(adData.getId());
         if (adHost.getActivity() == null) {
             AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 164), StringDecoder.decode(new byte[]{}, 131));
-            adData.notifyFailure(StringDecoder.decode(new byte[]{}, 59), StringDecoder2.decryptString(new byte[]{}, 237), "", "");
+            adData.reportError(StringDecoder.decode(new byte[]{}, 59), StringDecoder2.decryptString(new byte[]{}, 237), "", "");
             return;
         }
 
         if (ad == null || adHost.getActivity() == null) {
             AppLog.logNotice(StringDecoder.decode(new byte[]{}, 193), StringDecoder.decode(new byte[]{}, 108));
-            adData.notifyFailure(StringDecoder2.decryptString(new byte[]{}, 81), StringDecoder2.decryptString(new byte[]{}, 114), "", "");
+            adData.reportError(StringDecoder2.decryptString(new byte[]{}, 81), StringDecoder2.decryptString(new byte[]{}, 114), "", "");
             return;
         }
 
@@ -63,23 +63,23 @@ public class FullScreenAdManager {
             public void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String msg) {
                 String logMsg = StringDecoder2.decryptString(new byte[]{}, 94) + code + StringDecoder.decode(new byte[]{}, 165) + msg;
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 144), logMsg);
-                adData.notifyFailure(StringDecoder2.decryptString(new byte[]{}, 153), "", "" + code, msg);
-                adsById.remove(adData.getAdId());
+                adData.reportError(StringDecoder2.decryptString(new byte[]{}, 153), "", "" + code, msg);
+                adsById.remove(adData.getId());
                 ad.onDestroy();
             }
 
             @Override
             public void onAdShown(MMFullScreenInterstitialAd ad) {
-                String logMsg = StringDecoder.decode(new byte[]{}, 128) + adData.getAdId();
+                String logMsg = StringDecoder.decode(new byte[]{}, 128) + adData.getId();
                 AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 81), logMsg);
                 adShown = true;
-                adData.notifyShown();
+                adData.onShown();
             }
 
             @Override
             public void onAdClicked(MMFullScreenInterstitialAd ad) {
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 67), StringDecoder.decode(new byte[]{}, 177));
-                adData.notifyClicked();
+                adData.onClicked();
             }
 
             @Override
@@ -90,9 +90,9 @@ public class FullScreenAdManager {
                 if (adShown) {
                     adData.notifyRewarded();
                 }
-                adData.notifyClosed();
+                adData.onClosed();
                 
-                adsById.remove(adData.getAdId());
+                adsById.remove(adData.getId());
                 ad.onDestroy();
             }
         });
@@ -110,12 +110,12 @@ public class FullScreenAdManager {
      */
     public void destroyAd(AdData adData) {
         if (adData != null) {
-            adData.notifyClosed();
-            MMFullScreenInterstitialAd ad = adsById.get(adData.getAdId());
+            adData.onClosed();
+            MMFullScreenInterstitialAd ad = adsById.get(adData.getId());
             if (ad != null) {
                 ad.onDestroy();
             }
-            AdController.getInstance3().trackEvent(adData.getTag());
+            AdController.getInstance3().trackEvent(adData.getAdType());
         }
     }
 
@@ -123,12 +123,12 @@ public class FullScreenAdManager {
      * Load full-screen ad
      */
     public void loadAd(final AdData adData) {
-        AppLog.logNotice(StringDecoder.decode(new byte[]{}, 51), StringDecoder.decode(new byte[]{}, 108) + adData.getAdId());
+        AppLog.logNotice(StringDecoder.decode(new byte[]{}, 51), StringDecoder.decode(new byte[]{}, 108) + adData.getId());
 
         Activity topActivity = AppContext.getInstance().getTopActivity();
         if (topActivity == null) {
             AppLog.logInfo(StringDecoder.decode(new byte[]{}, 236), StringDecoder.decode(new byte[]{}, 27));
-            adData.notifyFailure(StringDecoder2.decryptString(new byte[]{}, 144), StringDecoder2.decryptString(new byte[]{}, 110), "", "");
+            adData.reportError(StringDecoder2.decryptString(new byte[]{}, 144), StringDecoder2.decryptString(new byte[]{}, 110), "", "");
             return;
         }
 
@@ -157,11 +157,11 @@ public class FullScreenAdManager {
         fullScreenInterstitial.load(config, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
-                String logMsg = StringDecoder.decode(new byte[]{}, 81) + adData.getAdId();
+                String logMsg = StringDecoder.decode(new byte[]{}, 81) + adData.getId();
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 96), logMsg);
-                adsById.put(adData.getAdId(), ad);
-                adData.notifyLoaded();
-                adData.start();
+                adsById.put(adData.getId(), ad);
+                adData.onLoaded();
+                adData.onReady();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class FullScreenAdManager {
                 String logMsg = StringDecoder2.decryptString(new byte[]{}, 185) + error.errorCode + StringDecoder2.decryptString(new byte[]{}, 3) + error.toString() + StringDecoder2.decryptString(new byte[]{}, 195) + error.errorMessage;
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 159), logMsg);
                 String externalCode = StringDecoder.decode(new byte[]{}, 207) + error.externalErrorCode + StringDecoder.decode(new byte[]{}, 251) + error.errorMessage;
-                adData.notifyLoadFailure(StringDecoder2.decryptString(new byte[]{}, 249), "", "" + error.errorCode, externalCode);
+                adData.reportError(StringDecoder2.decryptString(new byte[]{}, 249), "", "" + error.errorCode, externalCode);
             }
         });
     }
@@ -186,7 +186,7 @@ public class FullScreenAdManager {
      */
     public void releaseAd(AdData adData) {
         try {
-            int adId = adData.getAdId();
+            int adId = adData.getId();
             MMFullScreenInterstitialAd ad = adsById.get(adId);
             adsById.remove(adId);
             ad.onDestroy();

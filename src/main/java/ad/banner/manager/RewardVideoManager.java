@@ -128,7 +128,7 @@ public class RewardVideoManager {
                     "");
             return;
         }
-        MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(activity.getApplication(), adData.getAdUnitId());
+        MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(activity.getApplication(), adData.getPlacementId());
         String tempLogMsg = logPrefix + SecondaryStringDecoder.decode(new byte[]{}, 224);
         AppLog.logNotice(SecondaryStringDecoder.decode(new byte[]{}, 106), tempLogMsg);
         MMAdConfig adConfig = new MMAdConfig();
@@ -171,7 +171,7 @@ public class RewardVideoManager {
                         + StringDecoder.decode(new byte[]{}, 98)
                         + mmAdError.errorMessage;
                 AppLog.logInfo(SecondaryStringDecoder.decode(new byte[]{}, 55), tempLogMsg);
-                adData.reportLoadError(SecondaryStringDecoder.decode(new byte[]{}, 13),
+                adData.reportError(SecondaryStringDecoder.decode(new byte[]{}, 13),
                         "",
                         "" + mmAdError.errorCode,
                         SecondaryStringDecoder.decode(new byte[]{}, 9)
@@ -194,7 +194,7 @@ public class RewardVideoManager {
         }
         String tempLogMsg = logPrefix + StringDecoder.decode(new byte[]{}, 120) + initialized;
         AppLog.logNotice(SecondaryStringDecoder.decode(new byte[]{}, 181), tempLogMsg);
-        adData.finish();
+        adData.onClosed();
         if(ads == null || ads.size() <= 0) return;
         Iterator<Map.Entry<Integer, MMRewardVideoAd>> it = ads.entrySet().iterator();
         while(it.hasNext()) {

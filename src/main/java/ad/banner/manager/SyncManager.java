@@ -1,7 +1,7 @@
 package ad.banner.manager;
 
 import app.asset.loader.AppLog;
-import ads.adapter.base.AdContainer;
+import ads.adapter.base.AdHost;
 import ads.adapter.base.AdData;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
@@ -39,7 +39,7 @@ public class SyncManager {
         syncer = new TemplateAdLoader();
         syncer.canShow();
         cache = new FeedAdManager();
-        cache.init();
+        cache.checkCapacity();
         queue = new AdActionDispatcher();
         queue.isAvailable();
         tracker = new RewardVideoManager();
@@ -48,7 +48,7 @@ public class SyncManager {
         reporter.isAvailable();
     }
     public void reportEvent(String type, String eventId, String networkName, String message){
-        if (!SdkInitializer.getInstance().isInitialized()) {
+        if (!OrderManager.getInstance().isInitialized()) {
             load(eventId, message);
         } else {
             Map<String, String> map = new HashMap<>();
@@ -70,8 +70,8 @@ public class SyncManager {
 
     }
 
-    public void routeAction(AdData data, AdContainer layout) {
-        String adType = data.getType();
+    public void routeAction(AdData data, AdHost layout) {
+        String adType = data.getAdType();
         // map the ad type to the handler index
         int index;
         switch (adType.hashCode()) {
@@ -114,13 +114,13 @@ public class SyncManager {
             case 1:
             case 2:
             case 6:
-                cache.showAd(data, layout);
+                cache.onHostAttach(data, layout);
                 break;
             case 3:
                 storage.loadBannerDelayed(data, layout);
                 break;
             case 4:
-                String splshInfo = StringDecoder2.decode(new byte[]{}, 52) + adType + StringDecoder.decode(new byte[]{}, 70) + data.getId() + StringDecoder.decode(new byte[]{}, 98) + data.getSlot();
+                String splshInfo = StringDecoder2.decode(new byte[]{}, 52) + adType + StringDecoder.decode(new byte[]{}, 70) + data.getId() + StringDecoder.decode(new byte[]{}, 98) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 125), splshInfo);
                 reporter.showAd(data, layout);
                 break;
@@ -128,15 +128,15 @@ public class SyncManager {
                 queue.showAd(data, layout);
                 break;
             case 7:
-                String videoInfo = StringDecoder2.decode(new byte[]{}, 160) + adType + StringDecoder2.decode(new byte[]{}, 193) + data.getId() + StringDecoder2.decode(new byte[]{}, 206) + data.getSlot();
+                String videoInfo = StringDecoder2.decode(new byte[]{}, 160) + adType + StringDecoder2.decode(new byte[]{}, 193) + data.getId() + StringDecoder2.decode(new byte[]{}, 206) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 119), videoInfo);
                 tracker.showRewardVideo(data, layout);
                 break;
             case 8:
-                syncer.showAd(data, layout);
+                syncer.onAttach(data, layout);
                 break;
             case 9:
-                String inSplshInfo = StringDecoder2.decode(new byte[]{}, 245) + adType + StringDecoder2.decode(new byte[]{}, 55) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + data.getSlot();
+                String inSplshInfo = StringDecoder2.decode(new byte[]{}, 245) + adType + StringDecoder2.decode(new byte[]{}, 55) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 4), inSplshInfo);
                 reporter.showAd(data, layout);
                 break;
@@ -149,12 +149,12 @@ public class SyncManager {
         if (TextUtils.equals(message, StringDecoder2.decode(new byte[]{}, 93))) {
             queue.loadAd(data);
         } else {
-            cache.loadAd(data);
+            cache.loadFeed(data);
         }
     }
 
     public void startItem(AdData data, String message) {
-        if (!SdkInitializer.getInstance().isInitialized()) {
+        if (!OrderManager.getInstance().isInitialized()) {
             currentItem = data;
             load(data.getUrl(), message);
         } else {
@@ -163,7 +163,7 @@ public class SyncManager {
     }
 
     public void processItem(AdData item) {
-        String type = item.getType();
+        String type = item.getAdType();
         String msg = StringDecoder2.decode(new byte[]{}, 184) + type;
         AppLog.logNotice(StringDecoder.decode(new byte[]{}, 221), msg);
         // map the ad type to the handler index
@@ -208,7 +208,7 @@ public class SyncManager {
             case 1:
             case 2:
             case 6:
-                cache.closeAd(item);
+                cache.releaseAd(item);
                 break;
             case 3:
                 storage.markShown(item);
@@ -234,9 +234,9 @@ public class SyncManager {
     }
 
     public void load(String appId, final String message) {
-        if (!SdkInitializer.getInstance().isInitialized() && !loading) {
+        if (!OrderManager.getInstance().isInitialized() && !loading) {
             loading = true;
-            SdkInitializer.getInstance().init(appId, new SdkInitializer.InitCallback() {
+            OrderManager.getInstance().init(appId, new OrderManager.InitCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -257,8 +257,8 @@ public class SyncManager {
     }
 
     public void queueItem(AdData data) {
-        String type = data.getType();
-        if (!SdkInitializer.getInstance().isInitialized()) {
+        String type = data.getAdType();
+        if (!OrderManager.getInstance().isInitialized()) {
             pendingItems.put("" + data.getId(), data);
         } else {
             AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 41), StringDecoder2.decode(new byte[]{}, 75) + type + StringDecoder2.decode(new byte[]{}, 113) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + pendingItems.size());
@@ -304,13 +304,13 @@ public class SyncManager {
                 case 1:
                 case 2:
                 case 6:
-                    cache.startAd(data);
+                    cache.startItem(data);
                     break;
                 case 3:
                     storage.destroyAd(data);
                     break;
                 case 4:
-                    String msg = StringDecoder2.decode(new byte[]{}, 96) + type + StringDecoder.decode(new byte[]{}, 140) + data.getId() + StringDecoder.decode(new byte[]{}, 87) + data.getSlot();
+                    String msg = StringDecoder2.decode(new byte[]{}, 96) + type + StringDecoder.decode(new byte[]{}, 140) + data.getId() + StringDecoder.decode(new byte[]{}, 87) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder.decode(new byte[]{}, 140), msg);
                     reporter.loadAd(data);
                     break;
@@ -318,7 +318,7 @@ public class SyncManager {
                     queue.start(data);
                     break;
                 case 7:
-                    String msg2 = StringDecoder.decode(new byte[]{}, 200) + type + StringDecoder.decode(new byte[]{}, 77) + data.getId() + StringDecoder2.decode(new byte[]{}, 146) + data.getSlot();
+                    String msg2 = StringDecoder.decode(new byte[]{}, 200) + type + StringDecoder.decode(new byte[]{}, 77) + data.getId() + StringDecoder2.decode(new byte[]{}, 146) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 243), msg2);
                     tracker.loadAd(data);
                     break;
@@ -326,7 +326,7 @@ public class SyncManager {
                     syncer.loadAsync(data);
                     break;
                 case 9:
-                    String msg3 = StringDecoder2.decode(new byte[]{}, 15) + type + StringDecoder.decode(new byte[]{}, 17) + data.getId() + StringDecoder.decode(new byte[]{}, 59) + data.getSlot();
+                    String msg3 = StringDecoder2.decode(new byte[]{}, 15) + type + StringDecoder.decode(new byte[]{}, 17) + data.getId() + StringDecoder.decode(new byte[]{}, 59) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder.decode(new byte[]{}, 112), msg3);
                     reporter.loadAd(data);
                     break;
@@ -339,7 +339,7 @@ public class SyncManager {
     public void removeItem(AdData data) {
         storage.removeBanner(data);
         syncer.removeAd(data);
-        cache.removeAd(data);
+        cache.removeItem(data);
         queue.closeAd(data);
         tracker.destroyAd(data);
         reporter.releaseAd(data);

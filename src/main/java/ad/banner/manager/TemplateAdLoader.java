@@ -60,10 +60,10 @@ public class TemplateAdLoader {
         mMAdConfig.setTemplateContainer(adContainer);
         mmAdTemplate.load(mMAdConfig, new MMAdTemplate.TemplateAdListener() {
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
-                adSlotInfo.markLoaded();
+                adSlotInfo.onLoaded();
                 if (list == null || list.size() <= 0 || list.get(0) == null) {
                     AppLog.logInfo(StringDecoder2.decryptString(new byte[0], 0), StringDecoder.decode(new byte[0], 119));
-                    adSlotInfo.reportLoadError(StringDecoder2.decryptString(new byte[0], 250), StringDecoder.decode(new byte[0], 181), "", "");
+                    adSlotInfo.reportError(StringDecoder2.decryptString(new byte[0], 250), StringDecoder.decode(new byte[0], 181), "", "");
                     return;
                 }
                 MMTemplateAd mMTemplateAd = list.get(0);
@@ -75,7 +75,7 @@ public class TemplateAdLoader {
                 TemplateAdLoader.this.adViews.put(adSlotInfo.getId(), adContents);
                 TemplateAdLoader.this.setDestroyCallback(adSlotInfo, mMTemplateAd);
                 TemplateAdLoader.this.bindRenderer(adSlotInfo, adContents);
-                adSlotInfo.setContent(adContents);
+                adSlotInfo.onContentReady(adContents);
                 AppLog.logNotice(StringDecoder.decode(new byte[0], 23), StringDecoder2.decryptString(new byte[0], 196) + adSlotInfo.getId());
             }
 
@@ -83,7 +83,7 @@ public class TemplateAdLoader {
                 int i = mMAdError.errorCode;
                 String errorMessage = mMAdError.errorMessage;
                 AppLog.logInfo(StringDecoder.decode(new byte[0], 134), StringDecoder2.decryptString(new byte[0], 11) + i + StringDecoder.decode(new byte[0], 180) + mMAdError.externalErrorCode + StringDecoder2.decryptString(new byte[0], 113) + errorMessage);
-                adSlotInfo.reportLoadError(StringDecoder2.decryptString(new byte[0], 50), "", String.valueOf(i), StringDecoder.decode(new byte[0], 60) + mMAdError.externalErrorCode + StringDecoder2.decryptString(new byte[0], 44) + errorMessage);
+                adSlotInfo.reportError(StringDecoder2.decryptString(new byte[0], 50), "", String.valueOf(i), StringDecoder.decode(new byte[0], 60) + mMAdError.externalErrorCode + StringDecoder2.decryptString(new byte[0], 44) + errorMessage);
                 TemplateAdLoader.this.destroyAd(adSlotInfo);
             }
         });
@@ -134,7 +134,7 @@ public class TemplateAdLoader {
     public final void sizeLayoutToFill(AdData adSlotInfo) {
         String containerKey = adSlotInfo.getContainerKey();
         if (!StringDecoder.decode(new byte[0], 162).equals(containerKey) && !isLandscape(adSlotInfo)) {
-            FrameLayout layout = BannerManager.getInstance().getLayout(containerKey);
+            FrameLayout layout = BannerManager.getInstance().findContainer(containerKey);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
             layoutParams.height = -1;
             layoutParams.width = -1;
@@ -164,8 +164,8 @@ public class TemplateAdLoader {
     }
 
     public final void bindRenderer(final AdData adSlotInfo, AdContentImpl adContents) {
-        adContents.setClickRenderer(new AdContent.Callback() {
-            public void onBind(NativeAdViewBinder nativeAdViewBinder, List<View> list, FrameLayout.LayoutParams layoutParams) {
+        adContents.setClickRenderer(new AdContent.AdRenderer() {
+            public void onRender(NativeAdViewBinder nativeAdViewBinder, List<View> list, FrameLayout.LayoutParams layoutParams) {
                 AppLog.logNotice(StringDecoder.decode(new byte[0], 195), StringDecoder.decode(new byte[0], 46));
                 // Only show once per slot; repeated binds for the current slot are ignored
                 if (TemplateAdLoader.this.currentSlot != adSlotInfo.getId()) {

@@ -43,6 +43,6 @@ public class TemplateInteractionListener implements MMTemplateAd.TemplateAdInter
 
     public void onAdClicked() {
         AppLog.logNotice(StringDecoder.decode(new byte[0], 195), StringDecoder2.decryptString(new byte[0], 212));
-        this.data.markClicked();
+        this.data.onClicked();
     }
 }

@@ -1,6 +1,6 @@
 package ad.view.template;
 
-import app.ad.common.util.log.Logger2;
+import app.asset.loader.AppLog;
 import toast.ViewUtils;
 import ads.adapter.base.AdData;
 import ads.adapter.base.AdHost;
@@ -50,9 +50,9 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
     public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdContentImpl adRequest) {
         super(context, attrs, defStyleAttr);
         this.adRequest = adRequest;
-        if (adRequest != null && adRequest.getAdData() != null) {
+        if (adRequest != null && adRequest.getInteractor() != null) {
             this.adRequest = adRequest;
-            this.adController = adRequest.getAdData();
+            this.adController = adRequest.getInteractor();
             setupViews();
         }
     }
@@ -79,7 +79,7 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
                 this.animator = null;
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 94),StringDecoder.decode(new byte[]{}, 167), e);
+            AppLog.logError(StringDecoder.decode(new byte[]{}, 94),StringDecoder.decode(new byte[]{}, 167), e);
         }
 
         try {
@@ -87,7 +87,7 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
             ViewUtils.removeFromParent(this);
             this.childViews.clear();
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 70),StringDecoder2.decryptString(new byte[]{}, 6), e);
+            AppLog.logError(StringDecoder.decode(new byte[]{}, 70),StringDecoder2.decryptString(new byte[]{}, 6), e);
         }
 
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
@@ -112,7 +112,7 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
                     this.adController.onClosed();
                 }
             } catch (Exception e) {
-                Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 135),StringDecoder.decode(new byte[]{}, 204), e);
+                AppLog.logError(StringDecoder2.decryptString(new byte[]{}, 135),StringDecoder.decode(new byte[]{}, 204), e);
             }
 
             try {
@@ -125,7 +125,7 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
                 this.adInfo = null;
                 this.adController = null;
             } catch (Exception e) {
-                Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 183),StringDecoder2.decryptString(new byte[]{}, 226), e);
+                AppLog.logError(StringDecoder2.decryptString(new byte[]{}, 183),StringDecoder2.decryptString(new byte[]{}, 226), e);
             }
         }
 
@@ -134,9 +134,9 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
     @Override
     public void onMaterialLoaded(AdHost item) {
         if (this.adController == null) {
-            Logger2.logInfo(StringDecoder2.decryptString(new byte[]{}, 54),StringDecoder.decode(new byte[]{}, 128));
+            AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 54),StringDecoder.decode(new byte[]{}, 128));
         } else if (this.getParent() != null) {
-            Logger2.logInfo(StringDecoder2.decryptString(new byte[]{}, 9),StringDecoder.decode(new byte[]{}, 19) + this);
+            AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 9),StringDecoder.decode(new byte[]{}, 19) + this);
             this.adController.reportError(StringDecoder.decode(new byte[]{}, 107), StringDecoder2.decryptString(new byte[]{}, 250), "", "");
         } else {
             this.startAd(item);

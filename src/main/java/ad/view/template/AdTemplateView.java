@@ -49,7 +49,7 @@ public abstract class AdTemplateView extends AbstractAdView {
     }
 
     public void loadImage(String url, ImageLoader.LoadCallback callback) {
-        ImageLoader.shared().loadBitmap(getContext(), url, callback);
+        ImageLoader.shared().load(getContext(), url, callback);
     }
 
     public String getImageUrl() {
@@ -84,12 +84,12 @@ public abstract class AdTemplateView extends AbstractAdView {
         if (adController != null) {
             adController.lockAd();
             adController.prepare();
-            if (adController.getAdId() != -1) {
-                if (!StringDecoder.decrypt(new byte[]{}, 13).equalsIgnoreCase(adController.getConfig(AltStringDecoder.decrypt(new byte[]{}, 111)))) {
-                    adController.markShown();
+            if (adController.getId() != -1) {
+                if (!StringDecoder.decrypt(new byte[]{}, 13).equalsIgnoreCase(adController.getExtra(AltStringDecoder.decrypt(new byte[]{}, 111)))) {
+                    adController.onShowStarted();
                 }
             } else {
-                AdData.reportEvent(adController.getConfig(AltStringDecoder.decrypt(new byte[]{}, 147)),
+                AdData.reportEvent(adController.getExtra(AltStringDecoder.decrypt(new byte[]{}, 147)),
                         AdData.AdEventType.INVALID_STATE,
                         adController.getSessionId());
             }
@@ -144,11 +144,11 @@ public abstract class AdTemplateView extends AbstractAdView {
                         }
 
                         if (bitmap == null) {
-                            adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 209), StringDecoder.decrypt(new byte[]{}, 234), "", "");
+                            adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 209), StringDecoder.decrypt(new byte[]{}, 234), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 21), StringDecoder.decrypt(new byte[]{}, 129), "", "");
+                            adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 21), StringDecoder.decrypt(new byte[]{}, 129), "", "");
                             return;
                         }
                         adRequest.setIconBitmap(bitmap);
@@ -169,20 +169,20 @@ public abstract class AdTemplateView extends AbstractAdView {
                             return;
                         }
 
-                        if (adController.getAdId() != -1) {
-                            adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 36), error, "", "");
+                        if (adController.getId() != -1) {
+                            adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 36), error, "", "");
                         } else {
-                            AdData.reportEvent(adController.getConfig(StringDecoder.decrypt(new byte[]{}, 222)),
+                            AdData.reportEvent(adController.getExtra(StringDecoder.decrypt(new byte[]{}, 222)),
                                     AdData.AdEventType.MISSING_IMAGE,
                                     adController.getSessionId());
                         }
                     }
                 });
             } else {
-                if (adController.getAdId() != -1) {
-                    adController.trackError(AltStringDecoder.decrypt(new byte[]{}, 87), AltStringDecoder.decrypt(new byte[]{}, 42), "", "");
+                if (adController.getId() != -1) {
+                    adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 87), AltStringDecoder.decrypt(new byte[]{}, 42), "", "");
                 } else {
-                    AdData.reportEvent(adController.getConfig(StringDecoder.decrypt(new byte[]{}, 74)),
+                    AdData.reportEvent(adController.getExtra(StringDecoder.decrypt(new byte[]{}, 74)),
                             AdData.AdEventType.MISSING_IMAGE,
                             adController.getSessionId());
                 }

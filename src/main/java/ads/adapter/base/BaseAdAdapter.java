@@ -35,7 +35,7 @@ public abstract class BaseAdAdapter {
         String adType = adData.getAdType();
         //判断参数初始化情况
         if (baseInitAgent != null && !baseInitAgent.enabled || delayLoadAdTime != 0) {
-            AppLog.logNotice(TAG, adData.getAdId() + StringDecoder2.decode(new byte[]{}, 16) + adData.getAdType());
+            AppLog.logNotice(TAG, adData.getId() + StringDecoder2.decode(new byte[]{}, 16) + adData.getAdType());
             long delay = baseInitAgent != null && !baseInitAgent.enabled ? 2000 : delayLoadAdTime*1000;
             ThreadUtil.runDelayed(new Runnable() {
                 @Override
@@ -109,7 +109,7 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             default:
-                adData.reportError("", StringDecoder2.decode(new byte[]{}, 207));
+                adData.reportError("", StringDecoder2.decode(new byte[]{}, 207), "", "");
                 break;
         }
     }
@@ -180,7 +180,7 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             default:
-                adData.reportError("", StringDecoder.decode(new byte[]{}, 129));
+                adData.reportError("", StringDecoder.decode(new byte[]{}, 129), "", "");
                 break;
         }
     }
@@ -273,7 +273,7 @@ public abstract class BaseAdAdapter {
                 agent = baseRewardVideoAgent;
                 break;
             default:
-                adData.reportError("", StringDecoder.decode(new byte[]{}, 0));
+                adData.reportError("", StringDecoder.decode(new byte[]{}, 0), "", "");
                 return;
         }
         if (agent == null) {
@@ -335,27 +335,27 @@ public abstract class BaseAdAdapter {
                 break;
             case 1:
                 if (baseBannerAgent != null) {
-                    baseBannerAgent.load(data);
+                    baseBannerAgent.onActivityStop(data);
                 }
                 break;
             case 2:
                 if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppLoad(data);
+                    baseIntersitialAgent.onAppStop(data);
                 }
                 break;
             case 3:
                 if (baseSplashAgent != null) {
-                    baseSplashAgent.load(data);
+                    baseSplashAgent.unbind(data);
                 }
                 break;
             case 4:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.onAppResume(data);
+                    baseMsgAgent.onActivityResume(data);
                 }
                 break;
             case 5:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.onAppPause(data);
+                    baseMsgAgent.onActivityPause(data);
                 }
                 break;
             case 6:
@@ -366,21 +366,21 @@ public abstract class BaseAdAdapter {
                 break;
             case 7:
                 if (baseRewardVideoAgent != null) {
-                    baseRewardVideoAgent.load(data);
+                    baseRewardVideoAgent.onActivityStart(data);
                 }
                 break;
             case 8:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.onAppStop(data);
+                    baseMsgAgent.onActivityCreate(data);
                 }
                 break;
             case 9:
                 if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.load(data);
+                    baseIntersitialAgent.onAppPause(data);
                 }
                 break;
             default:
-                data.reportError("", StringDecoder2.decode(new byte[]{}, 193));
+                data.reportError("", StringDecoder2.decode(new byte[]{}, 193), "", "");
                 break;
         }
     }

@@ -87,7 +87,7 @@ public class AdContent {
             } else {
                 this.interactor.reportEvent(StringDecoder.decode(new byte[]{}, 213), StringDecryptor.decryptString(new byte[]{}, 224));
             }
-            this.interactor.onViewBound();
+            this.interactor.onShowStarted();
         }
     }
 
@@ -149,7 +149,7 @@ public class AdContent {
             } else {
                 this.interactor.reportEvent(StringDecryptor.decryptString(new byte[]{}, 126), StringDecryptor.decryptString(new byte[]{}, 188));
             }
-            this.interactor.onViewBound();
+            this.interactor.onShowStarted();
         }
     }
 

@@ -46,7 +46,7 @@ public class NativeAdManager {
             parentAd.removeEmbeddedAd(adData);
             AdInteractionListener baseNativeViewById = this.nativeViewArray.get(adData.getId());
             if (baseNativeViewById != null) {
-                baseNativeViewById.close();
+                baseNativeViewById.onRenderSuccess();
             }
         }
         return false;
@@ -72,7 +72,7 @@ public class NativeAdManager {
     public void closeNativeAdById(int i) {
         AdInteractionListener baseNativeViewById = getBaseNativeViewById(i);
         if (baseNativeViewById != null) {
-            baseNativeViewById.close();
+            baseNativeViewById.onRenderSuccess();
         }
     }
 
@@ -90,9 +90,9 @@ public class NativeAdManager {
         });
         putBaseNativeView(adData.getId(), adInteractionListener);
         if (adHost != null) {
-            adInteractionListener.attach(adHost);
+            adInteractionListener.onMaterialLoaded(adHost);
         } else {
-            adInteractionListener.attach(BannerManager.getInstance().getAdHost(adData));
+            adInteractionListener.onMaterialLoaded(BannerManager.getInstance().getAdHost(adData));
         }
     }
 
@@ -191,7 +191,7 @@ public class NativeAdManager {
         AdContent adContent = BannerManager.getInstance().getAdContent(adData);
         Application application = AppContext.getInstance().getApplication();
         AdContentImpl adContentImpl = (AdContentImpl) adContent;
-        String adName = adData.getAdName();
+        String adName = adData.getAdPosition();
         if (adContent == null) {
             AppLog.logVerbose(this.TAG, StringDecoder.decryptString(new byte[]{}, 185));
             return false;
@@ -217,7 +217,7 @@ public class NativeAdManager {
                         return true;
                     }
                 } else {
-                    adData.trackEvent(StringDecoder2.decryptString(new byte[]{}, 37), StringDecoder.decryptString(new byte[]{}, 170) + adName);
+                    adData.reportEvent(StringDecoder2.decryptString(new byte[]{}, 37), StringDecoder.decryptString(new byte[]{}, 170) + adName);
                     AppLog.logVerbose(this.TAG, StringDecoder.decryptString(new byte[]{}, 216) + adName);
                     removeNativeData(adData.getId());
                     return false;
@@ -233,7 +233,7 @@ public class NativeAdManager {
             adData.putExtra(StringDecoder.decryptString(new byte[]{}, 203), StringDecoder.decryptString(new byte[]{}, 145));
         }
         if (adInteractionListener == null) {
-            adData.trackEvent(StringDecoder.decryptString(new byte[]{}, 44), StringDecoder.decryptString(new byte[]{}, 63));
+            adData.reportEvent(StringDecoder.decryptString(new byte[]{}, 44), StringDecoder.decryptString(new byte[]{}, 63));
             AppLog.logVerbose(this.TAG, StringDecoder.decryptString(new byte[]{}, 171));
             removeNativeData(adData.getId());
             return false;
@@ -305,7 +305,7 @@ public class NativeAdManager {
     public void showNatSplash(AdContent adContent) {
         NativeSplashView nativeSplashView2 = this.nativeSplashView;
         if (nativeSplashView2 != null) {
-            nativeSplashView2.close();
+            nativeSplashView2.onRenderSuccess();
         }
         AdData interactor = adContent.getInteractor();
         this.nativeSplashView = new NativeSplashView(AppContext.getInstance().getApplication(), (AdContentImpl) adContent);

@@ -1,5 +1,6 @@
 package sdk.core.game;
 
+import ads.adapter.base.AdController;
 import app.asset.loader.AppLog;
 import app.asset.loader.ConfigManager;
 import app.sdk.host.AppContext;
@@ -11,6 +12,8 @@ import java.util.HashMap;
 /** The hub that the game's Activity talks to: its config, ads, analytics, exit and more games. */
 public class GameSdk {
     private static final GameSdk instance = new GameSdk();
+    /** The app's ad layer, which opens, checks and closes ads by position name. */
+    public static final AdController gameManager = AdController.getInstance3();
 
     public static GameSdk getInstance() {
         return instance;
@@ -23,6 +26,25 @@ public class GameSdk {
 
     public String getConfigVigameValue(String key) {
         return getConfigValue(key);
+    }
+
+    /** Opens the ad of a position; its result comes back as an AdEvent on EventBus. */
+    public void openAd(String name) {
+        gameManager.openAd(name);
+    }
+
+    /** Whether the ad of a position is loaded and can be opened now. */
+    public boolean isAdReady(String name) {
+        return gameManager.isAdReady(name);
+    }
+
+    public void closeAd(String name) {
+        gameManager.closeAd(name);
+    }
+
+    /** Opens the ad of a position inside the box at (x, y) of the given size. */
+    public void openYsAdLimitSize(String name, int width, int height, int x, int y, int style) {
+        gameManager.openYsAdLimitSize(name, width, height, x, y, style);
     }
 
     /** Opens the page whose script reports its description; the listener hears whether it matched. */

@@ -1,0 +1,97 @@
+package ads.adapter.base;
+
+import static ads.adapter.base.AdTestSupport.ad;
+import static ads.adapter.base.AdTestSupport.advance;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ad.banner.manager.OrderManager;
+import ad.banner.manager.SyncManager;
+import sdk.core.game.AdEvent;
+import sdk.core.game.GameSdk;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** GameSdk's ad calls: the readiness check, the SDK start, unknown positions and the boxed open. */
+@RunWith(RobolectricTestRunner.class)
+public class AdControllerTest {
+    @Rule
+    public final AdTestSupport ads = new AdTestSupport();
+
+    /** Both forms MainActivity asks in are false until the position's ad is loaded, true then, false once opened. */
+    @Test
+    public void readinessFollowsTheLoad() {
+        AdData video = ad("video");
+        assertFalse(GameSdk.gameManager.isAdReady("video"));
+        assertFalse(GameSdk.getInstance().isAdReady("video"));
+
+        // the load that SyncManager.queueItem starts past its hidden type compare
+        SyncManager.getInstance().tracker.loadAd(video);
+        advance(400);
+        assertTrue(GameSdk.gameManager.isAdReady("video"));
+        assertTrue(GameSdk.getInstance().isAdReady("video"));
+
+        GameSdk.getInstance().openAd("video");
+        assertFalse(GameSdk.getInstance().isAdReady("video"));
+        assertFalse(GameSdk.getInstance().isAdReady("no-such-position"));
+    }
+
+    /** init starts the ad network with the config's app id; the loads waiting for it are handed on. */
+    @Test
+    public void initStartsTheAdNetwork() {
+        AdController.getInstance3().init();
+        assertFalse(OrderManager.getInstance().isInitialized());
+        assertEquals(5, SyncManager.getInstance().pendingItems.size());
+
+        advance(400);
+        assertTrue(OrderManager.getInstance().isInitialized());
+        assertTrue(SyncManager.getInstance().pendingItems.isEmpty());
+        assertEquals(AdData.STATE_LOADING, ad("video").getState());
+    }
+
+    /** An ad network that refuses the app id leaves it down, and the loads keep waiting. */
+    @Test
+    public void aRefusedAppIdLeavesTheNetworkDown() {
+        SyncManager.getInstance().load("", null);
+        advance(400);
+        assertFalse(OrderManager.getInstance().isInitialized());
+    }
+
+    @Test
+    public void anUnknownPositionEndsItsOpenWithAFailure() {
+        GameSdk.getInstance().openAd("no-such-position");
+        AdEvent result = ads.last(AdData.KIND_SHOW_FAIL);
+        assertNotNull(result);
+        assertEquals("no-such-position", result.getTitle());
+        assertEquals(3, result.getPrecision());
+        assertEquals(1, result.getMode());
+    }
+
+    /** openYsAdLimitSize keeps the ad inside the box it is given. */
+    @Test
+    public void aLimitSizeOpenKeepsTheAdInItsBox() {
+        GameSdk.getInstance().openYsAdLimitSize("native", 200, 100, 30, 40, 1);
+        AdData data = ad("native");
+        assertEquals(AdData.STATE_PENDING, data.getState());
+
+        AdHost host = BannerManager.getInstance().getAdHost(data);
+        View view = new View(ads.activity);
+        host.attachView(view, data.getAdType());
+        FrameLayout box = (FrameLayout) view.getParent();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) box.getLayoutParams();
+        assertEquals(200, lp.width);
+        assertEquals(100, lp.height);
+        assertEquals(30, lp.leftMargin);
+        assertEquals(40, lp.topMargin);
+        assertSame(BannerManager.getInstance().findContainer(data.getAdType()), box.getParent());
+    }
+}
