@@ -51,7 +51,8 @@ public class LogPrinter implements LogListener {
                 String fullClassName = traceElement.getClassName();
                 String methodName = traceElement.getMethodName();
                 int lineNumber = traceElement.getLineNumber();
-                String className = fullClassName.substring(fullClassName.lastIndexOf(StringDecoder.decode(new byte[]{}, 143)) + 1);
+                String separator = StringDecoder.decode(new byte[]{}, 143);
+                String className = fullClassName.substring(fullClassName.lastIndexOf(separator) + separator.length());
                 message = className + StringDecoder.decode(new byte[]{}, 156) + methodName
                         + AltStringDecoder.decode(new byte[]{}, 178) + lineNumber
                         + StringDecoder.decode(new byte[]{}, 36) + message;

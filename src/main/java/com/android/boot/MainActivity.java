@@ -33,7 +33,7 @@ import android.widget.Toast;
 import com.galdavik.views.FloatButton;
 import com.galdavik.views.PrivicyHelper;
 import com.galdavik.views.TipHelper;
-import com.gpmupd.NativeBridge;
+import com.telvirix.NativeBridge;
 import com.gamebase.BaseUnityActivity;
 
 import java.io.IOException;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         // No ad is requested.
         if (!isReady) {
             Toast.makeText(getApplicationContext(), "广告未准备好", Toast.LENGTH_SHORT).show();
-            registerCallBack2("false", " data.getAdName()");
+            registerCallBack2("false", fKey);
         } else {
             Logger.log("播放视频:" + fKey);
             GameSdk.getInstance().openAd(fKey);
@@ -497,9 +497,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
             }
 
             // The delay is roundPlaqueTime seconds, so a "cp" of 30 repeats every 30000 ms. A
-            // value of 0 opens no ad but keeps the loop posting, so a later nonzero value from
-            // isOpenRoundPlaque still takes effect.
-            mHandler.postDelayed(mRunnable, roundPlaqueTime * 1000); //每 roundPlaqueTime 秒重复执行
+            // value of 0 opens no ad but keeps the loop checking every second, so a later nonzero
+            // value from isOpenRoundPlaque still takes effect.
+            mHandler.postDelayed(mRunnable, Math.max(roundPlaqueTime, 1) * 1000); //每 roundPlaqueTime 秒重复执行
         }
     };
 
@@ -603,7 +603,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                     @Override
                     public void onClick(View v) {
                         ImageView imageView = v.findViewById(musicIconId);
-                        if (MusicManager.getInstance(AppContext.getInstance().getContext()).isPlaying()) {
+                        if (!MusicManager.getInstance(AppContext.getInstance().getContext()).isPlaying()) {
                             imageView.setImageResource(ResourceHelper.getDrawableId(AppContext.getInstance().getContext(), "customize_musicon"));
                             MusicManager.getInstance(AppContext.getInstance().getContext()).resume();
                             MmkvStore.putBoolean("isMusic", true);

@@ -3,6 +3,7 @@ package sdk.core.game;
 import ads.adapter.base.AdController;
 import app.asset.loader.AppLog;
 import app.asset.loader.ConfigManager;
+import app.cache.carrier.OrderPayAgent;
 import app.sdk.host.AppContext;
 
 import com.talmetec.dispatch.AnalyticsDispatcher;
@@ -60,6 +61,16 @@ public class GameSdk {
     public void initGameConfig(int type) {
         ConfigManager.getInstance(AppContext.getInstance().getAppContext());
         AppLog.logInfo("GameSdk", "game config read, type " + type);
+    }
+
+    /** The exit flow: the pay layer's exit question. */
+    public void openExitGame() {
+        OrderPayAgent.getInstance().openExitGame();
+    }
+
+    /** The more-games flow of the pay layer. */
+    public void openMoreGame() {
+        OrderPayAgent.getInstance().openMoreGame();
     }
 
     /** A game event for the analytics plugins. */
