@@ -97,16 +97,19 @@ public class AppStart {
         step("toast: " + ShadowToast.getTextOfLatestToast());
         activity.onJniCall("video");
         step("toast: " + ShadowToast.getTextOfLatestToast());
-        activity.onJniCallMsg("msg", 0);
-        activity.onJniCallPlaque("plaque", 0);
-        activity.onJniCallPlaque("plaque", 2000);
-        activity.onJniCallCloseMsg("msg");
+        activity.onJniCallMsg("native", 0);
+        activity.onJniCallPlaque("active_plaqueA", 0);
+        activity.onJniCallPlaque("active_plaqueA", 2000);
+        activity.onJniCallCloseMsg("native");
         shadowOf(main).idleFor(Duration.ofSeconds(3));
 
         step("5. a status response, ad results, the repeating interstitial");
+        // the status response as native code sends it, through com.fenrilin.bpjgyb's callback
         bpjgyb.gGsTCdIgifZLojNrYt(1, "{\"code\":200,\"data\":{\"cp\":30}}", "");
         shadowOf(main).idle();
-        EventBus.getDefault().post(new AdEvent("video", "video", "video", 0, 3, 0, ""));
+        // the ads here never load (the ad layer's type compare is a hidden string), so a video's result
+        // and a kind 6 "extra_fail" are posted as the ad layer posts them
+        EventBus.getDefault().post(new AdEvent("video", "video", "video", 6, 3, 0, ""));
         EventBus.getDefault().post(new AdEvent("extra_fail", "extra", "extra", 6, 0, 0, ""));
         shadowOf(main).idleFor(Duration.ofSeconds(65));
         step("done");
