@@ -1,7 +1,10 @@
 package com.gamebase;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+
+import app.sdk.host.SdkInitializer;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -19,6 +22,25 @@ public class BaseUnityActivity extends Activity {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
         EventBus.getDefault().register(this);
+    }
+
+    /** What the app's Application callbacks can't see goes to this Activity's LifecycleDispatcher here. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SdkInitializer.getDispatcher(this).onNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkInitializer.getDispatcher(this).onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        SdkInitializer.getDispatcher(this).onWindowFocusChanged(hasFocus);
     }
 
     @Override

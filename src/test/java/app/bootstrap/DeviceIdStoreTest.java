@@ -19,11 +19,12 @@ public class DeviceIdStoreTest {
 
     @Test
     public void theIdIsMadeFromTheFirstValidIdentifier() {
-        DeviceIdStore.instance = null;
+        DeviceIdStore store = new DeviceIdStore();
+        store.resolveDeviceId();
         // no IMEI here: the serial is the first valid identifier
         assertEquals("", DeviceInfo.getCachedDeviceNumber());
         String serial = DeviceInfo.getCachedSerial();
-        assertEquals(UUID.nameUUIDFromBytes(serial.getBytes()).toString(), DeviceInfo.getDeviceId());
-        assertEquals(serial, DeviceIdStore.getInstance().idSource);
+        assertEquals(UUID.nameUUIDFromBytes(serial.getBytes()).toString(), store.deviceId);
+        assertEquals(serial, store.idSource);
     }
 }

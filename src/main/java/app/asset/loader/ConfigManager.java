@@ -17,7 +17,8 @@ public class ConfigManager {
 
     public static synchronized ConfigManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ConfigManager(context.getApplicationContext());
+            // an Application that is still being attached has no application context yet: it is its own
+            instance = new ConfigManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
         }
         return instance;
     }
