@@ -14,7 +14,7 @@ import app.monitor.StopListener;
 import app.monitor.TimeoutTask;
 import app.cache.request.LabelCount;
 import app.cache.carrier.CallbackDispatcher;
-import app.sdk.channel.pay.OrderInfo;
+import app.cache.carrier.OrderInfo;
 import app.cache.carrier.OrderPayAgent;
 import app.cache.carrier.PayManager;
 import app.cache.session.SessionInfo;
@@ -136,7 +136,7 @@ public class ChannelPayAgent extends PayAgent {
         String launchActivityName = resolveActivityName(activity, activity.getPackageName());
 
         AppLog.logDebug(StringDecoder.decode(new byte[]{}, 75), StringDecoder.decode(new byte[]{}, 172) + entryActivityName + StringDecoder2.decryptString(new byte[]{}, 149) + mainActivityName + StringDecoder.decode(new byte[]{}, 139) + launchActivityName);
-        if (!entryActivityName.equals(mainActivityName) && !launchActivityName.equals(mainActivityName)) {
+        if (!entryActivityName.equals(mainActivityName) && !mainActivityName.equals(launchActivityName)) {
             AppLog.logDebug(StringDecoder.decode(new byte[]{}, 105), StringDecoder.decode(new byte[]{}, 183));
             bannerEnabled = false;
             clearBanner();
@@ -184,6 +184,10 @@ public class ChannelPayAgent extends PayAgent {
                                 onPayFinish(orderInfo);
                             }
                         });
+                    } else {
+                        orderInfo.setStatusMessage(StringDecoder.decode(new byte[]{}, 125));
+                        orderInfo.setResultCode(1);
+                        onPayFinish(orderInfo);
                     }
                     return;
                 }
@@ -252,7 +256,7 @@ public class ChannelPayAgent extends PayAgent {
                         }
                     }
 
-                    Map<String, String> eventParams = new HashMap<>();
+                    HashMap<String, String> eventParams = new HashMap<>();
                     eventParams.put(StringDecoder.decode(new byte[]{}, 49), level);
                     eventParams.put(StringDecoder.decode(new byte[]{}, 104), role);
                     eventParams.put(StringDecoder2.decryptString(new byte[]{}, 227), StringDecoder2.decryptString(new byte[]{}, 190));
@@ -330,7 +334,7 @@ public class ChannelPayAgent extends PayAgent {
                 ResolveInfo resolveInfo = iterator.next();
                 AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 54), StringDecoder.decode(new byte[]{}, 188) + resolveInfo);
             }
-            ResolveInfo resolveInfo = resolveInfos.iterator().next();
+            ResolveInfo resolveInfo = resolveInfos.isEmpty() ? null : resolveInfos.get(0);
             if (resolveInfo != null) {
                 String activityPackageName = resolveInfo.activityInfo.packageName;
                 return resolveInfo.activityInfo.name;

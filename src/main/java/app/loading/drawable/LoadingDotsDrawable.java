@@ -1,7 +1,7 @@
 package app.loading.drawable;
 
 import app.crypto.strings.StringDecoder2;
-import app.update.prompt.endpointUrl.ScreenUtils;
+import com.android.boot.MainActivity;
 
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -221,8 +221,8 @@ public class LoadingDotsDrawable extends Drawable implements Animatable {
         textPaint.getTextBounds(text, 0, text.length(), mRect);  // 得到文字的矩形区域
         textWidth = mRect.width();  // 得到要描绘的文字的矩形宽
         textHeight = mRect.height();  // 得到要描绘的文字的矩形高
-        textX =  ScreenUtils.getScreenWidth(activity) / 2 - textWidth / 2  - 50;// 获取文字开始绘制的X坐标
-        textY = ScreenUtils.getScreenHeight(activity) / 2 - textHeight / 2;// 获取文字开始绘制的Y坐标
+        textX =  MainActivity.getScreenWidth(activity) / 2 - textWidth / 2  - 50;// 获取文字开始绘制的X坐标
+        textY = MainActivity.getScreenHeight(activity) / 2 - textHeight / 2;// 获取文字开始绘制的Y坐标
     }
 
     public class Dot {
