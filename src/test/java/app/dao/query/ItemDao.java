@@ -65,7 +65,12 @@ public class ItemDao extends AbstractDao<ItemDao.Item, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement statement, Item entity) {
-        throw new UnsupportedOperationException("the tests' database is not Android's");
+        statement.clearBindings();
+        if (entity.id != null) {
+            statement.bindLong(1, entity.id);
+        }
+        statement.bindString(2, entity.name);
+        statement.bindLong(3, entity.price);
     }
 
     @Override

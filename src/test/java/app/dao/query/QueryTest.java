@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 
 import org.greenrobot.greendao.DaoException;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.StandardDatabase;
+
+import android.database.sqlite.SQLiteDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,7 @@ public class QueryTest {
 
     @Before
     public void fillTable() throws Exception {
-        dao = new ItemDao(new JdbcDatabase());
+        dao = new ItemDao(new StandardDatabase(SQLiteDatabase.create(null)));
         dao.insert(new ItemDao.Item(null, "apple", 5));
         dao.insert(new ItemDao.Item(null, "bread", 20));
         dao.insert(new ItemDao.Item(null, "cheese", 30));

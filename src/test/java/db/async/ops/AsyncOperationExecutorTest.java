@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.dao.query.ItemDao;
-import app.dao.query.JdbcDatabase;
+import android.database.sqlite.SQLiteDatabase;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 import org.greenrobot.greendao.async.AsyncOperation.OperationType;
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class AsyncOperationExecutorTest {
 
     @Test
     public void operationsCompleteAndTellBothListeners() throws Exception {
-        ItemDao dao = new ItemDao(new JdbcDatabase());
+        ItemDao dao = new ItemDao(new StandardDatabase(SQLiteDatabase.create(null)));
         AsyncOperationExecutor executor = new AsyncOperationExecutor();
         List<AsyncOperation> told = new CopyOnWriteArrayList<>();
         List<AsyncOperation> toldOnMain = new CopyOnWriteArrayList<>();
