@@ -6,12 +6,10 @@ import android.content.Intent;
 
 import com.galvato.AgeTipsActivity;
 
-import app.asset.loader.PreferenceStore;
+import app.sdk.host.AppContext;
 
-/** Opens the age tips screen and keeps whether the user confirmed it; the listener hears the answer. */
+/** Opens the age tips screen and keeps the user's answer as the privacy agreement; the listener hears it. */
 public class AgeTipsManager {
-    private static final String FILE = "age_tips";
-    private static final String KEY_CONFIRMED = "confirmed";
     private static AgeTipsManager instance;
     public AgeTipsListener listener;
 
@@ -34,14 +32,14 @@ public class AgeTipsManager {
     }
 
     public boolean isConfirmed() {
-        return PreferenceStore.getBoolean(FILE, KEY_CONFIRMED, false);
+        return AppContext.getInstance().isPrivacyAgreed();
     }
 
     public void confirm() {
-        PreferenceStore.setBoolean(FILE, KEY_CONFIRMED, true);
+        AppContext.getInstance().setPrivacyAgreed(true);
     }
 
     public void close() {
-        PreferenceStore.setBoolean(FILE, KEY_CONFIRMED, false);
+        AppContext.getInstance().setPrivacyAgreed(false);
     }
 }
