@@ -3,6 +3,11 @@ package com.android.boot;
 import android.app.Application;
 import android.content.Context;
 
+import com.config.ConfigManager;
+import com.xiaomi.onetrack.OneTrack;
+
+import app.bridge.data.NoticeDialogManager;
+import app.config.xml.NoticeManager;
 import app.sdk.host.AppContext;
 import app.sdk.host.SdkInitializer;
 
@@ -22,9 +27,9 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        app.config.xml.NoticeManager.getInstance().loadConfig(this);
-        app.bridge.data.NoticeDialogManager.getInstance().showNextNotice(com.config.ConfigManager.getValue("notices"));
-        com.xiaomi.onetrack.OneTrack.init(this);
+        NoticeManager.getInstance().loadConfig(this);
+        NoticeDialogManager.getInstance().showNextNotice(ConfigManager.getValue("notices"));
+        OneTrack.init(this);
         SdkInitializer.onApplicationCreate(this);
     }
 }
