@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** A small table of items with a name and a price, as greenDAO's generator would write its DAO. */
@@ -65,12 +66,7 @@ public class ItemDao extends AbstractDao<ItemDao.Item, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement statement, Item entity) {
-        statement.clearBindings();
-        if (entity.id != null) {
-            statement.bindLong(1, entity.id);
-        }
-        statement.bindString(2, entity.name);
-        statement.bindLong(3, entity.price);
+        bindValues(new StandardDatabaseStatement(statement), entity);
     }
 
     @Override
