@@ -76,45 +76,47 @@ public class ApkChannelComment {
             NoSuchAlgorithmException {
         String resultValue = null;
         RandomAccessFile raf = new RandomAccessFile(fileName, StringDecoder.decode(new byte[]{}, 134));
-        byte[] footerMagic = ZipConstants.MAGIC;
-        byte[] buffer = new byte[footerMagic.length];
-        long footerLocation = raf.length() - footerMagic.length;
-        raf.seek(footerLocation);
-        raf.readFully(buffer);
-        if (matchesMagic(buffer)) {
-            final int commentMagick = 6;
-            byte[] bytes = new byte[1024 * 8];
-            long searchPoint = footerLocation - 2;
-            raf.seek(searchPoint);
-            short commentLength = readShort(raf);
-            if (commentLength > 0) {
-                long currentPosition = 0;
-                raf.seek(currentPosition);
-                MessageDigest sig = MessageDigest.getInstance(algorithm);
-                //不计入comment 的长度域 和 comment 字段本身
-                long oldLength = raf.length() - (commentLength + commentMagick + 4);//comment 长度
-                while (currentPosition < oldLength) {
-                    long rSize = oldLength - currentPosition;
-                    if (rSize > bytes.length) {
-                        rSize = bytes.length;
+        try {
+            byte[] footerMagic = ZipConstants.MAGIC;
+            byte[] buffer = new byte[footerMagic.length];
+            long footerLocation = raf.length() - footerMagic.length;
+            raf.seek(footerLocation);
+            raf.readFully(buffer);
+            if (matchesMagic(buffer)) {
+                final int commentMagick = 6;
+                byte[] bytes = new byte[1024 * 8];
+                long searchPoint = footerLocation - 2;
+                raf.seek(searchPoint);
+                short commentLength = readShort(raf);
+                if (commentLength > 0) {
+                    long currentPosition = 0;
+                    raf.seek(currentPosition);
+                    MessageDigest sig = MessageDigest.getInstance(algorithm);
+                    //不计入comment 的长度域 和 comment 字段本身
+                    long oldLength = raf.length() - (commentLength + commentMagick + 4);//comment 长度
+                    while (currentPosition < oldLength) {
+                        long rSize = oldLength - currentPosition;
+                        if (rSize > bytes.length) {
+                            rSize = bytes.length;
+                        }
+                        int rLength = raf.read(bytes, 0, (int) rSize);
+                        if (rLength == -1) {
+                            break;
+                        }
+                        currentPosition += rLength;
+                        sig.update(bytes, 0, rLength);
                     }
-                    int rLength = raf.read(bytes, 0, (int) rSize);
-                    if (rLength == -1) {
-                        break;
-                    }
-                    currentPosition += rLength;
-                    sig.update(bytes, 0, rLength);
+                    //digest不计入comment 的长度域的2个字节(为0).
+                    sig.update((byte) 0);
+                    sig.update((byte) 0);
+                    resultValue = HexUtils.toHex(sig.digest());
+                    return resultValue;
                 }
-                //digest不计入comment 的长度域的2个字节(为0).
-                sig.update((byte) 0);
-                sig.update((byte) 0);
-                raf.close();
-                resultValue = HexUtils.toHex(sig.digest());
-                return resultValue;
             }
+            return null;
+        } finally {
+            raf.close();
         }
-        raf.close();
-        return null;
     }
 
 
@@ -140,11 +142,15 @@ public class ApkChannelComment {
         CentralDirectory c = null;
         if (originalZipFile != null && originalZipFile.exists() && originalZipFile.isFile()) {
             RandomAccessFile rand = new RandomAccessFile(originalZipFile, StringDecoder.decode(new byte[]{}, 5));
-            c = ZipEocdLocator.findEocd(rand);
-            long offset = (Long) c.offset();
-            if (ZipCommentUtils.isCommentAt(rand, offset)) {
-                // comment exists.
-                throw new ChannelCommentException(StringDecoder.decode(new byte[]{}, 254));
+            try {
+                c = ZipEocdLocator.findEocd(rand);
+                long offset = (Long) c.offset();
+                if (ZipCommentUtils.isCommentAt(rand, offset)) {
+                    // comment exists.
+                    throw new ChannelCommentException(StringDecoder.decode(new byte[]{}, 254));
+                }
+            } finally {
+                rand.close();
             }
         }
         if (((ByteBuffer) c.buffer()).remaining() == 22) { //没有注释区,创建注释区.
@@ -336,8 +342,7 @@ public class ApkChannelComment {
     public static boolean isJarValid(File zipfile) {
         boolean isValid = true;
 
-        try {
-            JarFile jarFile = new JarFile(zipfile);
+        try (JarFile jarFile = new JarFile(zipfile)) {
             JarEntry entry = jarFile.getJarEntry(StringDecoder.decode(new byte[]{}, 247));
             JarEntry rsa = null;
 

@@ -144,147 +144,152 @@ public class ApkDigestCalculator {
         }
 
         RandomAccessFile file = new RandomAccessFile(apk, StringDecoder.decode(new byte[]{}, 146));
-        CentralDirectory res = ZipEocdLocator.findEocd(file);
-        ByteBuffer centralDir = (ByteBuffer) res.getFirst();
-        long centralDirOfsetr = (Long) res.getSecond();
-        if(ZipCommentUtils.isUnsupportedZip(file, centralDirOfsetr)){
-            throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 129));
-        }
-        long cdStartOfset = ZipCommentUtils.getCentralDirOffset(centralDir);
-        if (cdStartOfset > centralDirOfsetr) {
-            throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 184)
-                    + cdStartOfset + StringDecoder2.decode(new byte[]{}, 120)
-                    + centralDirOfsetr);
-        }
-        long cdSize = ZipCommentUtils.getCentralDirSize(centralDir) + cdStartOfset;
-        if (cdSize != centralDirOfsetr) {
-            throw new ApkSigningException(
-                    StringDecoder2.decode(new byte[]{}, 231));
-
-        }
-        if (cdStartOfset < 32) {
-            throw new ApkSigningException(StringDecoder.decode(new byte[]{}, 0)
-                    + cdStartOfset);
-        }
-        ByteBuffer footer = ByteBuffer.allocate(
-                8   // block length
-                        + 16);
-        footer.order(ByteOrder.LITTLE_ENDIAN);
-        file.seek(cdStartOfset - footer.capacity());
-        file.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
-        if ((footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO)
-                || (footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI)) {
-            throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 92));
-        }
-        long apkSigBlockSizeInFooter = footer.getLong(0);
-        if ((apkSigBlockSizeInFooter < footer.capacity())
-                || (apkSigBlockSizeInFooter > Integer.MAX_VALUE - 8)) {
-            throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 142)
-                    + apkSigBlockSizeInFooter);
-
-        }
-        int totalSize = (int) (8 + apkSigBlockSizeInFooter);
-        long apkSigBlockOffset = cdStartOfset - totalSize;
-        if (apkSigBlockOffset < 0) {
-            throw new ApkSigningException(
-                    StringDecoder2.decode(new byte[]{}, 65) + apkSigBlockOffset);
-
-        }
-        ByteBuffer apkSigBlock = ByteBuffer.allocate(totalSize);
-        apkSigBlock.order(ByteOrder.LITTLE_ENDIAN);
-        file.seek(apkSigBlockOffset);
-        file.readFully(apkSigBlock.array(), apkSigBlock.arrayOffset(), apkSigBlock.capacity());
-        long apkSigBlockSizeInHeader = apkSigBlock.getLong(0);
-        if (apkSigBlockSizeInHeader != apkSigBlockSizeInFooter) {
-            throw new ApkSigningException(
-                    StringDecoder2.decode(new byte[]{}, 245)
-                            + apkSigBlockSizeInHeader + StringDecoder2.decode(new byte[]{}, 207) + apkSigBlockSizeInFooter);
-        }
-        CentralDirectory apkSigningBlockPair = CentralDirectory.of(apkSigBlock, Long.valueOf(apkSigBlockOffset));
-        CentralDirectory centralDirectoryPair = CentralDirectory.of(createByteBufferFromFileChannel(file, cdStartOfset, (int)(centralDirOfsetr - cdStartOfset)), Long.valueOf(cdStartOfset));
-        CentralDirectory contentEntriesPair = CentralDirectory.of(createByteBufferFromFileChannel(file, 0, (int) ((Long) apkSigningBlockPair.getSecond()).longValue()), Long.valueOf(0L));
-        ApkSectionInfo sections = new ApkSectionInfo();
-        sections.contentEntries = contentEntriesPair;
-        sections.signingBlock = apkSigningBlockPair;
-        sections.centralDirectory = centralDirectoryPair;
-        sections.eocd = res;
-
-        Map<Integer, ByteBuffer> idValues = buildIdValuesPair((ByteBuffer) apkSigningBlockPair.getFirst());
-        if (!idValues.containsKey(-262969152)) {
-            throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 153));
-        }
-        if (!idValues.containsKey(1296648281)) {
-            return null;
-        }
-        else {
-            idValues.remove(1296648281);
-            ByteBuffer newSignBlock = buildBytes(idValues);
-            byte[] newSignBlockByteArray = newSignBlock.array();
-            int offset = 0;
-            MessageDigest messageDigest = null;
-            /**
-             * signBlockOffset:签名块开始的位置
-             * signBlockLength:原签名块的长度
-             * centralDirOffsetInFile:centralDir开始的位置
-             * eocdOfset：EOCD中centralDir偏移字段的位置
-             */
-
-            int signBlockOffset = ((ByteBuffer) sections.contentEntries.getFirst()).remaining();
-            long signBlockLength = ((ByteBuffer) sections.signingBlock.getFirst()).remaining();
-            long centralDirOffsetInFile = (Long) sections.centralDirectory.getSecond();
-            int eocdOfset = (int) ((Long) sections.eocd.getSecond()).longValue();
-            eocdOfset += 16;
-            file = new RandomAccessFile(filePah, StringDecoder2.decode(new byte[]{}, 41));
-            byte[] contentBuff = new byte[8192]; //8Kb
-            int length;
-            long fileLength = file.length();
-            boolean finishedSignBlock = false;
-            boolean finishedSetEocd = false;
-            boolean finishedSeekingCompensation = false;
-            boolean finishedSeekingOffsetInCompensation = false;
-            messageDigest = MessageDigest.getInstance(algorithm);
-            while (offset < fileLength) {
-                if(finishedSignBlock && !finishedSeekingCompensation){
-                    //用新签名块代替原签名块求摘要，然后跳过原签名块
-                    messageDigest.update(newSignBlockByteArray);
-                    file.seek(centralDirOffsetInFile);
-                    finishedSeekingCompensation = true;
-                    offset += signBlockLength;
-                }
-                if(finishedSetEocd && !finishedSeekingOffsetInCompensation){
-                    //EOCD中的centralDir偏移按新旧签名块的长度差修正后求摘要
-                    int offsetToEocd = (int)(centralDirOffsetInFile - (signBlockLength - newSignBlock.remaining()));
-                    messageDigest.update((byte) (offsetToEocd & 0xFF));
-                    messageDigest.update((byte) ((offsetToEocd >> 8) & 0xFF));
-                    messageDigest.update((byte) ((offsetToEocd >> 16) & 0xFF));
-                    messageDigest.update((byte) ((offsetToEocd >>> 24) & 0xFF));
-                    file.skipBytes(4);
-                    offset += 4;
-                    finishedSeekingOffsetInCompensation = true;
-                }
-                int read;
-                if(!finishedSignBlock && ( offset + contentBuff.length > signBlockOffset)){
-                     read = (int) (signBlockOffset - offset);
-                     finishedSignBlock = true;
-                }
-                else if(!finishedSetEocd && ( offset + contentBuff.length > eocdOfset)){
-                    read = (int)(eocdOfset - offset);
-                    finishedSetEocd = true;
-                }
-                else {
-                    read = (int)(((fileLength - offset) > contentBuff.length) ? contentBuff.length : (fileLength - offset));
-                }
-
-                length = file.read(contentBuff, 0, read);
-                if (length == -1) { // reach end of file
-                    break;
-                }
-                offset += length;
-                messageDigest.update(contentBuff, 0, length);
+        try {
+            CentralDirectory res = ZipEocdLocator.findEocd(file);
+            ByteBuffer centralDir = (ByteBuffer) res.getFirst();
+            long centralDirOfsetr = (Long) res.getSecond();
+            if(ZipCommentUtils.isUnsupportedZip(file, centralDirOfsetr)){
+                throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 129));
+            }
+            long cdStartOfset = ZipCommentUtils.getCentralDirOffset(centralDir);
+            if (cdStartOfset > centralDirOfsetr) {
+                throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 184)
+                        + cdStartOfset + StringDecoder2.decode(new byte[]{}, 120)
+                        + centralDirOfsetr);
+            }
+            long cdSize = ZipCommentUtils.getCentralDirSize(centralDir) + cdStartOfset;
+            if (cdSize != centralDirOfsetr) {
+                throw new ApkSigningException(
+                        StringDecoder2.decode(new byte[]{}, 231));
 
             }
+            if (cdStartOfset < 32) {
+                throw new ApkSigningException(StringDecoder.decode(new byte[]{}, 0)
+                        + cdStartOfset);
+            }
+            ByteBuffer footer = ByteBuffer.allocate(
+                    8   // block length
+                            + 16);
+            footer.order(ByteOrder.LITTLE_ENDIAN);
+            file.seek(cdStartOfset - footer.capacity());
+            file.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
+            if ((footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO)
+                    || (footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI)) {
+                throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 92));
+            }
+            long apkSigBlockSizeInFooter = footer.getLong(0);
+            if ((apkSigBlockSizeInFooter < footer.capacity())
+                    || (apkSigBlockSizeInFooter > Integer.MAX_VALUE - 8)) {
+                throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 142)
+                        + apkSigBlockSizeInFooter);
+
+            }
+            int totalSize = (int) (8 + apkSigBlockSizeInFooter);
+            long apkSigBlockOffset = cdStartOfset - totalSize;
+            if (apkSigBlockOffset < 0) {
+                throw new ApkSigningException(
+                        StringDecoder2.decode(new byte[]{}, 65) + apkSigBlockOffset);
+
+            }
+            ByteBuffer apkSigBlock = ByteBuffer.allocate(totalSize);
+            apkSigBlock.order(ByteOrder.LITTLE_ENDIAN);
+            file.seek(apkSigBlockOffset);
+            file.readFully(apkSigBlock.array(), apkSigBlock.arrayOffset(), apkSigBlock.capacity());
+            long apkSigBlockSizeInHeader = apkSigBlock.getLong(0);
+            if (apkSigBlockSizeInHeader != apkSigBlockSizeInFooter) {
+                throw new ApkSigningException(
+                        StringDecoder2.decode(new byte[]{}, 245)
+                                + apkSigBlockSizeInHeader + StringDecoder2.decode(new byte[]{}, 207) + apkSigBlockSizeInFooter);
+            }
+            CentralDirectory apkSigningBlockPair = CentralDirectory.of(apkSigBlock, Long.valueOf(apkSigBlockOffset));
+            CentralDirectory centralDirectoryPair = CentralDirectory.of(createByteBufferFromFileChannel(file, cdStartOfset, (int)(centralDirOfsetr - cdStartOfset)), Long.valueOf(cdStartOfset));
+            CentralDirectory contentEntriesPair = CentralDirectory.of(createByteBufferFromFileChannel(file, 0, (int) ((Long) apkSigningBlockPair.getSecond()).longValue()), Long.valueOf(0L));
+            ApkSectionInfo sections = new ApkSectionInfo();
+            sections.contentEntries = contentEntriesPair;
+            sections.signingBlock = apkSigningBlockPair;
+            sections.centralDirectory = centralDirectoryPair;
+            sections.eocd = res;
+
+            Map<Integer, ByteBuffer> idValues = buildIdValuesPair((ByteBuffer) apkSigningBlockPair.getFirst());
+            if (!idValues.containsKey(-262969152)) {
+                throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 153));
+            }
+            if (!idValues.containsKey(1296648281)) {
+                return null;
+            }
+            else {
+                idValues.remove(1296648281);
+                ByteBuffer newSignBlock = buildBytes(idValues);
+                byte[] newSignBlockByteArray = newSignBlock.array();
+                int offset = 0;
+                MessageDigest messageDigest = null;
+                /**
+                 * signBlockOffset:签名块开始的位置
+                 * signBlockLength:原签名块的长度
+                 * centralDirOffsetInFile:centralDir开始的位置
+                 * eocdOfset：EOCD中centralDir偏移字段的位置
+                 */
+
+                int signBlockOffset = ((ByteBuffer) sections.contentEntries.getFirst()).remaining();
+                long signBlockLength = ((ByteBuffer) sections.signingBlock.getFirst()).remaining();
+                long centralDirOffsetInFile = (Long) sections.centralDirectory.getSecond();
+                int eocdOfset = (int) ((Long) sections.eocd.getSecond()).longValue();
+                eocdOfset += 16;
+                file.close();
+                file = new RandomAccessFile(filePah, StringDecoder2.decode(new byte[]{}, 41));
+                byte[] contentBuff = new byte[8192]; //8Kb
+                int length;
+                long fileLength = file.length();
+                boolean finishedSignBlock = false;
+                boolean finishedSetEocd = false;
+                boolean finishedSeekingCompensation = false;
+                boolean finishedSeekingOffsetInCompensation = false;
+                messageDigest = MessageDigest.getInstance(algorithm);
+                while (offset < fileLength) {
+                    if(finishedSignBlock && !finishedSeekingCompensation){
+                        //用新签名块代替原签名块求摘要，然后跳过原签名块
+                        messageDigest.update(newSignBlockByteArray);
+                        file.seek(centralDirOffsetInFile);
+                        finishedSeekingCompensation = true;
+                        offset += signBlockLength;
+                    }
+                    if(finishedSetEocd && !finishedSeekingOffsetInCompensation){
+                        //EOCD中的centralDir偏移按新旧签名块的长度差修正后求摘要
+                        int offsetToEocd = (int)(centralDirOffsetInFile - (signBlockLength - newSignBlock.remaining()));
+                        messageDigest.update((byte) (offsetToEocd & 0xFF));
+                        messageDigest.update((byte) ((offsetToEocd >> 8) & 0xFF));
+                        messageDigest.update((byte) ((offsetToEocd >> 16) & 0xFF));
+                        messageDigest.update((byte) ((offsetToEocd >>> 24) & 0xFF));
+                        file.skipBytes(4);
+                        offset += 4;
+                        finishedSeekingOffsetInCompensation = true;
+                    }
+                    int read;
+                    if(!finishedSignBlock && ( offset + contentBuff.length > signBlockOffset)){
+                         read = (int) (signBlockOffset - offset);
+                         finishedSignBlock = true;
+                    }
+                    else if(!finishedSetEocd && ( offset + contentBuff.length > eocdOfset)){
+                        read = (int)(eocdOfset - offset);
+                        finishedSetEocd = true;
+                    }
+                    else {
+                        read = (int)(((fileLength - offset) > contentBuff.length) ? contentBuff.length : (fileLength - offset));
+                    }
+
+                    length = file.read(contentBuff, 0, read);
+                    if (length == -1) { // reach end of file
+                        break;
+                    }
+                    offset += length;
+                    messageDigest.update(contentBuff, 0, length);
+
+                }
+                file.close();
+                return HexUtils.toHex(messageDigest.digest());
+            }
+        } finally {
             file.close();
-            return HexUtils.toHex(messageDigest.digest());
         }
     }
 
