@@ -551,7 +551,7 @@ public class OrderPayAgent extends SingletonBase {
         if (configInfo != null) {
             XmlConfigReader.ConfigItem item = configInfo.findItemById(feeId);
             if (item != null) {
-                orderPay(feeId, item.getType(), getDefaultPayType(), goods_id);
+                orderPay(feeId, item.getType(), getDefaultPayType(), "", goods_id);
             }
         }
     }

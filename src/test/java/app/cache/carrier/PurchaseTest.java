@@ -72,6 +72,19 @@ public class PurchaseTest {
     }
 
     @Test
+    public void orderByFeePointSendsTheGoodsIdAsTheProduct() throws Exception {
+        java.lang.reflect.Field feeInfo = com.pay.agent.PayAgent.class.getDeclaredField("feeInfo");
+        feeInfo.setAccessible(true);
+        feeInfo.set(PayTestSupport.agent(), XmlConfigReader.parse("<fees><fee point=\"3\" price=\"600\" name=\"gems\" product=\"p3\"/></fees>"));
+        com.xiaomi.gamecenter.sdk.MiCommplatform.getInstance().setPayResult(-18004);
+        OrderPayAgent.getInstance().orderPay(3, "goods-3");
+
+        PayTestSupport.await(() -> !results.isEmpty());
+        assertEquals("goods-3", results.get(0).getChannel());
+        assertEquals("", results.get(0).getToken());
+    }
+
+    @Test
     public void orderForAPayTypeThatIsNotThereFailsAtOnce() throws Exception {
         OrderPayAgent.getInstance().orderPay(3, 600, 11, "");
 
