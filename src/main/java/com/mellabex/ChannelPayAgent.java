@@ -489,9 +489,10 @@ public class ChannelPayAgent extends PayAgent {
     }
 
     public final void startBannerRefresh() {
-        if (this.bannerRefreshTask == null) {
-            this.bannerRefreshTask = new ForegroundMonitor();
+        if (this.bannerRefreshTask != null || this.refreshExecutor.isShutdown()) {
+            return;
         }
+        this.bannerRefreshTask = new ForegroundMonitor();
         ScheduledFuture scheduledFuture = this.refreshExecutor.scheduleWithFixedDelay(this.bannerRefreshTask, 8L, 1L, TimeUnit.SECONDS);
         this.bannerRefreshTask.setTask(scheduledFuture);
     }

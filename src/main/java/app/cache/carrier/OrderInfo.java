@@ -220,6 +220,10 @@ public class OrderInfo {
                 this.putExtra(key, value);
             }
         }
+        // the map's own status message stands over the default one of its result code, whichever the loop met first
+        if (orderVOMap.get(StringDecoder.decode(new byte[]{}, 185)) != null) {
+            this.setStatusMessage(orderVOMap.get(StringDecoder.decode(new byte[]{}, 185)));
+        }
     }
 
     public static HashMap<String, String> toMap(final OrderInfo orderInfo) {

@@ -4,12 +4,14 @@ import app.cache.callback.event.CacheEventTagB;
 
 public class SessionManager {
 
-    public static SessionManager sessionManager;
+    public static volatile SessionManager sessionManager;
 
     public static SessionManager getInstance(){
         if (sessionManager == null) {
             synchronized (SessionManager.class){
-                sessionManager = new SessionManager();
+                if (sessionManager == null) {
+                    sessionManager = new SessionManager();
+                }
             }
         }
 return sessionManager;

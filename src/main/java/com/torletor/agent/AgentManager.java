@@ -137,7 +137,7 @@ public class AgentManager {
                 });
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -288,8 +288,7 @@ public class AgentManager {
                 }
 
                 this.defaultAgentType = 1;
-                try {
-                    InputStream open = AppContext.getInstance().getContext().getAssets().open(StringDecryptor.decryptString(new byte[]{}, 225));
+                try (InputStream open = AppContext.getInstance().getContext().getAssets().open(StringDecryptor.decryptString(new byte[]{}, 225))) {
                     Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(open).getDocumentElement();
                     if (documentElement != null) {
                         Element element = (Element) documentElement.getElementsByTagName(StringDecoder.decryptString(new byte[]{}, 202)).item(0);
