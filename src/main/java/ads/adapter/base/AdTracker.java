@@ -30,6 +30,7 @@ public class AdTracker extends SingletonBase {
     public int failCount = 0;
     public int stage = 0;
     public int kind = 0;
+    public int reportedKind = 0;
     public int windowCount;
     public long lastWindowStart;
     public ArrayList<Long> timestamps = new ArrayList<Long>();
@@ -179,6 +180,10 @@ public class AdTracker extends SingletonBase {
         } else {
             key = StringDecoder.decode(new byte[]{}, 206);
         }
+        if (k == reportedKind) {
+            return;
+        }
+        reportedKind = k;
         logEvent(key);
     }
 

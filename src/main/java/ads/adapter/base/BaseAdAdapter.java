@@ -40,7 +40,11 @@ public abstract class BaseAdAdapter {
             ThreadUtil.runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadAD(adData);
+                    if (baseInitAgent != null && !baseInitAgent.enabled) {
+                        loadAD(adData);
+                    } else {
+                        dispatchAgentCall(adType, adData);
+                    }
                 }
             }, delay);
         } else {
@@ -280,8 +284,6 @@ public abstract class BaseAdAdapter {
             return;
         }
         agent.reject(adData.getErrorCode());
-        // always ends in a NullPointerException
-        throw null;
     }
 
     /**

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** GameSdk's ad calls: the readiness check, the SDK start, unknown positions and the boxed open. */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
@@ -93,5 +96,44 @@ public class AdControllerTest {
         assertEquals(30, lp.leftMargin);
         assertEquals(40, lp.topMargin);
         assertSame(BannerManager.getInstance().findContainer(data.getAdType()), box.getParent());
+    }
+
+    /** A reload interval delays the load once, then hands it on (no agent here takes it: a load failure). */
+    @Test
+    public void aReloadIntervalDelaysTheLoadOnce() {
+        BaseAdAdapter adapter = new BaseAdAdapter() {
+            @Override
+            public void checkAD(AdData adData) {
+            }
+
+            @Override
+            public String getName() {
+                return "test";
+            }
+        };
+        AdData video = ad("video");
+        video.markLoading();
+        adapter.setDelayLoadAdTime(1);
+        adapter.loadAD(video);
+        advance(1500);
+        assertNotNull(ads.last(AdData.KIND_LOAD_FAIL));
+    }
+
+    /** A kind milestone is reported once, not again with each later event. */
+    @Test
+    public void aKindMilestoneIsReportedOnce() {
+        final List<String> reported = new ArrayList<>();
+        AdTracker tracker = new AdTracker() {
+            @Override
+            public void logEvent(String event) {
+                reported.add(event);
+            }
+        };
+        for (int i = 0; i < 10; i++) {
+            tracker.recordEvent(""); // the kind's key is hidden, so "" counts
+        }
+        int count = reported.size();
+        tracker.recordEvent("show");
+        assertEquals(count, reported.size());
     }
 }
