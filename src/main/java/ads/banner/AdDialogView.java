@@ -213,7 +213,7 @@ public class AdDialogView extends AdTemplateView {
         if (buttonView != null) {
             childViews.add(buttonView);
             buttonView.setText(callToAction);
-            adInfo.setLabelId(buttonView.getId());
+            adInfo.setCtaId(buttonView.getId());
         }
 
         bindClickListeners();

@@ -104,8 +104,8 @@ public class BannerView extends AdTemplateView {
                 params.gravity = Gravity.CENTER;
             } else {
                 adType = StringDecoder.decryptString(new byte[]{}, 174);
-                if (yposition + height > screensize.getSecond()) {//避免广告的底部超出屏幕
-                    width = screensize.getSecond() - yposition;
+                if (yposition + height > screensize.getSecond() && yposition <= screensize.getSecond()) {//避免广告的底部超出屏幕
+                    height = screensize.getSecond() - yposition;
                     xposition = (screensize.getFirst() - width) / 2;
                 } else if (yposition > screensize.getSecond()) {//避免广告的顶b部超出屏幕(直接不显示顶部)
                     adController.reportError(StringDecoder2.decryptString(new byte[]{}, 82)

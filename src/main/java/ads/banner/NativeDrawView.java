@@ -152,7 +152,7 @@ public class NativeDrawView extends AdTemplateView {
         logoLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         rootLayout.addView(contentFrame);
-        rootLayout.addView(backgroundView);
+        rootLayout.addView(backgroundView, 0);
         rootLayout.addView(titleView);
         addView(rootLayout, new FrameLayout.LayoutParams(-2, -2));
 

@@ -41,7 +41,7 @@ public class NativeFeedView extends AdTemplateView {
         FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(width, (width * 6) / 5);
         videoLayoutParams.gravity = Gravity.CENTER;
         videoLayoutParams.setMargins(padding, padding, padding, padding);
-        this.rootLayout.addView(this.mediaContainer);
+        this.rootLayout.addView(this.mediaContainer, videoLayoutParams);
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
         logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         this.rootLayout.addView(this.logoLayout, logoParams);

@@ -96,7 +96,9 @@ public class AdContent {
     }
 
     public void release() {
-        this.interactor.prepareRelease();
+        if (this.interactor != null) {
+            this.interactor.prepareRelease();
+        }
         AppLog.logNotice(StringDecryptor.decryptString(new byte[]{}, 53), StringDecryptor.decryptString(new byte[]{}, 135));
         if (this.iconBitmap != null && !this.iconBitmap.isRecycled()) {
             this.iconBitmap.recycle();

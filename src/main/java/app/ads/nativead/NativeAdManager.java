@@ -179,7 +179,7 @@ public class NativeAdManager {
 
     public void eventCallBack(int i, int i2, Object obj) {
         AdInteractionListener adInteractionListener = this.nativeViewArray.get(i);
-        if (i2 == 1) {
+        if (i2 == 1 && adInteractionListener != null) {
             adInteractionListener.onClick();
         }
     }

@@ -16,8 +16,11 @@ import ads.adapter.base.AdTestSupport;
 import ads.adapter.base.BannerManager;
 import ads.adapter.base.NativeAdProxy;
 import ads.banner.AdDialogView;
+import ads.banner.BannerView;
 import ads.banner.NativeDrawView;
+import ads.banner.NativeFeedView;
 import ads.banner.NativeSplashView;
+import app.ad.view.AdContent;
 import app.ad.view.AdContentImpl;
 import com.splashad.SplashAdActivity;
 import sdk.core.game.GameSdk;
@@ -25,6 +28,7 @@ import sdk.core.game.GameSdk;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -117,6 +121,44 @@ public class NativeAdManagerTest {
         assertSame(activity, ((View) splash.getParent()).getContext());
         splash.closeView.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** A click for an id whose view is closed, or was never shown, is let go. */
+    @Test
+    public void aClickForAClosedViewIsIgnored() {
+        NativeAdProxy.getInstance().nativeBridge.eventCallBack(12345, 1, null);
+    }
+
+    /** Content without an ad behind it releases what it holds. */
+    @Test
+    public void contentWithoutAnAdReleases() {
+        new AdContent().release();
+    }
+
+    /** The draw view's background lies under its media. */
+    @Test
+    public void drawViewsBackgroundLiesUnderItsMedia() {
+        NativeDrawView view = new NativeDrawView(ads.activity, loadFeed());
+        assertTrue(view.rootLayout.indexOfChild(view.backgroundView) < view.rootLayout.indexOfChild(view.contentFrame));
+    }
+
+    /** The feed view gives its media the width it is set to (its position and size share one hidden key). */
+    @Test
+    public void feedViewSizesItsMedia() {
+        AdContentImpl content = loadFeed();
+        ad("native").putExtra("", "100");
+        NativeFeedView view = new NativeFeedView(ads.activity, content);
+        assertEquals(100, view.mediaContainer.getLayoutParams().width);
+    }
+
+    /** A banner reaching below the screen keeps its width (its position and size share one hidden key). */
+    @Test
+    public void aBannerBelowTheScreenKeepsItsWidth() {
+        AdContentImpl content = loadFeed();
+        content.subtitle = "";
+        ad("native").putExtra("", "300");
+        BannerView view = new BannerView(ads.activity, content);
+        assertEquals(300, ((FrameLayout.LayoutParams) view.getLayoutParams()).width);
     }
 
     /** AdDialogView asks getSystemService for its window manager under a hidden name, and gets none. */
