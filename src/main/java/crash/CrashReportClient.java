@@ -53,7 +53,7 @@ public class CrashReportClient implements ICrashClient {
             field.setAccessible(true);
             context = (Context) field.get(null);
 
-            String strDefine = StringDecoder.decode(new byte[]{}, 208) + logFiles.size()
+            String strDefine = StringDecoder.decode(new byte[]{}, 208) + (logFiles != null ? logFiles.size() : 0)
                     + AltStringDecoder.decode(new byte[]{}, 161) + umCallback
                     + StringDecoder.decode(new byte[]{}, 171) + context;
             AppLog.logDebug(StringDecoder.decode(new byte[]{}, 123), strDefine);

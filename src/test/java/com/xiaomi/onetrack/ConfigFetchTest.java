@@ -2,11 +2,16 @@ package com.xiaomi.onetrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.IBinder;
 
 import com.xiaomi.onetrack.storage2.ConfigFetcher;
 import com.xiaomi.onetrack.storage2.RemoteConfigManager;
 import com.xiaomi.onetrack.util.ConfigStorage;
+import com.xiaomi.onetrack.util.oaid.aidl.IOaidProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,5 +44,23 @@ public class ConfigFetchTest {
         RemoteConfigManager.parseResponse("{}", new ArrayList<>(Collections.singletonList(id)));
         assertFalse(RemoteConfigManager.shouldFetch(id));
         assertTrue(RemoteConfigManager.shouldFetch(id + "-other"));
+    }
+
+    @Test
+    public void oaidProviderServiceBinderGetsAProxyAndTheLocalOneItself() {
+        IOaidProvider.Stub local = new IOaidProvider.Stub() {
+            @Override
+            public String getOaid() {
+                return "oaid";
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+        };
+        Binder remote = new Binder();
+        assertSame(remote, local.asInterface(remote).asBinder());
+        assertSame(local, local.asInterface(local));
     }
 }

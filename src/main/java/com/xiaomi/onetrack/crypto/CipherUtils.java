@@ -58,11 +58,13 @@ public class CipherUtils {
     }
 
     public static String decryptFromBase64(String str, String str2) {
-        return new String(decryptWithStringKey(Base64.decode(str, 10), str2));
+        byte[] decrypted = decryptWithStringKey(Base64.decode(str, 10), str2);
+        return decrypted == null ? null : new String(decrypted);
     }
 
     public static String decryptHexString(String str, String str2) {
-        return new String(decryptWithStringKey(hexToBytes(str), str2));
+        byte[] decrypted = decryptWithStringKey(hexToBytes(str), str2);
+        return decrypted == null ? null : new String(decrypted);
     }
 
     private static byte[] decryptWithStringKey(byte[] bArr, String str) {
@@ -86,11 +88,13 @@ public class CipherUtils {
     }
 
     public static String encryptToBase64(String str, String str2) {
-        return Base64.encodeToString(encryptStringBytes(str, str2), 10);
+        byte[] encrypted = encryptStringBytes(str, str2);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 10);
     }
 
     public static String encryptToHex(String str, String str2) {
-        return IoUtils.bytesToHex(encryptStringBytes(str, str2));
+        byte[] encrypted = encryptStringBytes(str, str2);
+        return encrypted == null ? null : IoUtils.bytesToHex(encrypted);
     }
 
     public static byte[] encrypt(byte[] bArr, byte[] bArr2) {

@@ -28,7 +28,7 @@ public class EventDatabase {
     private static final int EXPIRY_SECONDS = 300;
     private static final int MAX_BATCH_SIZE = 100;
     private static final int MAX_RETRY_COUNT = 4;
-    private static EventDatabase instance;
+    private static volatile EventDatabase instance;
     private static final String TABLE_NAME = null;
     private static final int RETENTION_DAYS = 7;
 

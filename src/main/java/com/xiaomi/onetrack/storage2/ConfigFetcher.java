@@ -161,6 +161,7 @@ public class ConfigFetcher {
                     }
                     String configContent = data.toString();
                     ConfigStorage.saveConfig(configContent);
+                    intervalCache.clear();
                     ConfigStorage.saveConfigTag(tag);
                 }
 

@@ -78,6 +78,7 @@ public class ConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        configs.remove(eventName);
     }
 
     public EventRecord getRecord(String eventName) {

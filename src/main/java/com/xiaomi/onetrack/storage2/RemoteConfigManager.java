@@ -466,7 +466,7 @@ public class RemoteConfigManager {
         try {
             EventRecord eventRecord = ConfigManager.getInstance().getRecord(conifg_id);
             JSONArray oldRules = null;
-            if (eventRecord != null) {
+            if (eventRecord != null && eventRecord.extras != null) {
                 oldRules = eventRecord.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 212));
             }
 
@@ -533,9 +533,10 @@ public class RemoteConfigManager {
         try {
             if (config_ids.size() != lstRespos.size()) {
                 //所有请求过的配置信息-所收到的配置信息=要清理的配置信息
-                config_ids.removeAll(lstRespos);
+                List<String> missing = new ArrayList<>(config_ids);
+                missing.removeAll(lstRespos);
                 //缺省1天后又更新一遍
-                saveEntries(config_ids, expire_time);
+                saveEntries(missing, expire_time);
             }
         } catch (Exception ex) {
             Logger2.error(StringDecoder2.decode(new byte[]{}, 146), StringDecoder2.decode(new byte[]{}, 175) + ex.toString());

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class EventCache {
     private static final String logTag = StringDecoder.decode(new byte[]{}, 10);
     private static final boolean ENABLE_DEBUG = false;
-    private static EventCache instance;
+    private static volatile EventCache instance;
     private DatabaseHelper dbHelper;
     private static final String pendingTableKey = StringDecoder.decode(new byte[]{}, 223);
     private static final int MAX_RECORD_AGE = 300;
@@ -174,7 +174,7 @@ public class EventCache {
      *
      * @return
      */
-    public EventBatch queryPage(int networkTime) {
+    public EventBatch queryPage(int maxPriority) {
         Cursor cursor = null;
         try {
             cursor = dbHelper.getReadableDatabase().query(
@@ -209,21 +209,21 @@ public class EventCache {
                 }
                 if (isFirst) {
                     isFirst = false;
-                    int reportTimestamp = cursor.getInt(idxCreateTime);
-                    if (reportTimestamp > networkTime) {
-                        Logger2.debug(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 61) + networkTime + StringDecoder.decode(new byte[]{}, 58) + reportTimestamp);
+                    int reportPriority = cursor.getInt(idxPriority);
+                    if (reportPriority > maxPriority) {
+                        Logger2.debug(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 61) + maxPriority + StringDecoder.decode(new byte[]{}, 58) + reportPriority);
                         return null;
                     }
                 }
-                JSONObject record = new JSONObject(payload);
+                // a row that cannot be read still goes with the page's ids, so it is deleted with them
+                retIds.add(id);
                 try {
-                    records.put(record);
-                    retIds.add(id);
+                    records.put(new JSONObject(payload));
                     recordCount++;
+                    totalSizeInt += payload.length();
                 } catch (Exception e) {
                     Logger2.error(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 138), e);
                 }
-                totalSizeInt += payload.length();
                 if (totalSizeInt >= MAX_BATCH_SIZE) {
                     Logger2.debug(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 243) + totalSizeInt);
                     break;
@@ -237,8 +237,8 @@ public class EventCache {
                     isAllReport = true;
                 } else { // 未满足全部上报
                     isAllReport = false;
-                    int reportTimestamp = cursor.getInt(idxCreateTime);
-                    if (reportTimestamp > networkTime) {
+                    int reportPriority = cursor.getInt(idxPriority);
+                    if (reportPriority > maxPriority) {
                         isAllReport = true;
                     }
                 }
@@ -334,7 +334,7 @@ public class EventCache {
     public static String decrypt(byte[] source) {
         String firstKey = DigestUtils.toHexString(Base642.getKey(), true);
         byte[] decrypted = CipherUtils.decrypt(source, firstKey.getBytes());
-        return new String(decrypted);
+        return decrypted == null ? null : new String(decrypted);
     }
 
 }

@@ -484,6 +484,12 @@ public class DeviceUtil {
                     }
                 }
                 imeiQueried = true;
+            } else if (!TextUtils.isEmpty(firstImei_static)) {
+                imeiList = new ArrayList<String>();
+                imeiList.add(firstImei_static);
+                if (!TextUtils.isEmpty(secondImei_static)) {
+                    imeiList.add(secondImei_static);
+                }
             }
         }
         if (imeiList != null && !imeiList.isEmpty()) {
@@ -1232,8 +1238,8 @@ public class DeviceUtil {
                 ServiceConnection {
 
             private static final int connectTimeoutMs = 30000;
-            private IBinder binder;
-            private boolean disconnected = false;
+            private volatile IBinder binder;
+            private volatile boolean disconnected = false;
 
             private AdvertisingConnection() {
             }
@@ -1249,8 +1255,11 @@ public class DeviceUtil {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                disconnected = true;
-                binder = null;
+                synchronized (this) {
+                    disconnected = true;
+                    binder = null;
+                    this.notifyAll();
+                }
             }
 
             public IBinder waitForBinder() throws InterruptedException {

@@ -58,10 +58,10 @@ public interface IOaidProvider extends IInterface {
                 return null;
             }
             IInterface iIn = iBinder.queryLocalInterface(StringDecoder.decode(new byte[]{}, 145));
-            if (iIn == null) {
-                return null;
-            } else {
+            if (iIn == null || !(iIn instanceof IOaidProvider)) {
                 return new Proxy2(iBinder);
+            } else {
+                return (IOaidProvider) iIn;
             }
         }
     }

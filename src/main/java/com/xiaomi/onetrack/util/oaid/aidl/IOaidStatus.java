@@ -49,15 +49,13 @@ public interface IOaidStatus extends IInterface {
                     reply.readException();
                     // the service answers 0 when the identifier is supported
                     if (reply.readInt() == 0) {
-                        reply.recycle();
-                        data.recycle();
                         supported = true;
                     }
                 } catch (Throwable e) {
-                    reply.recycle();
-                    data.recycle();
                     e.printStackTrace();
                 }
+                reply.recycle();
+                data.recycle();
 
                 return supported;
             }
