@@ -13,7 +13,7 @@ object NotchUtils {
 
     @JvmStatic
     fun hasDisplayCutout(activity: Activity): Boolean {
-        return if (Build.VERSION.SDK_INT > 28) {
+        return if (Build.VERSION.SDK_INT >= 28) {
             getDisplayCutout(activity) != null
         } else if (Build.VERSION.SDK_INT >= 26) {
             getNotchChecker().supportsReflection(activity)
@@ -25,7 +25,7 @@ object NotchUtils {
     @JvmStatic
     fun getSafeInsets(activity: Activity): Rect {
         val visibleFrame = getVisibleFrame(activity)
-        val cutout = if (Build.VERSION.SDK_INT > 28) {
+        val cutout = if (Build.VERSION.SDK_INT >= 28) {
             getCutoutRect(activity)
         } else if (Build.VERSION.SDK_INT >= 26) {
             getLegacySafeInsets(activity)
@@ -95,7 +95,7 @@ object NotchUtils {
     @RequiresApi(api = 28)
     fun getDisplayCutout(activity: Activity): DisplayCutout? {
         val rootWindowInsets = activity.window.decorView.rootWindowInsets
-            ?: throw NullPointerException(StringDecoder2.decryptString(byteArrayOf(), 0x51))
+            ?: return null
         return rootWindowInsets.displayCutout
     }
 

@@ -160,7 +160,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
 
         // The repeating interstitial loop begins 60 s after creation, and its first pass runs
         // immediately at that point.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startRepeatingTask();
@@ -290,6 +290,14 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         if (MmkvStore.getBoolean("isMusic", false)) {
             MusicManager.getInstance(AppContext.getInstance().getContext()).pause();
         }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // The repeating loop and its pending start end with the activity.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

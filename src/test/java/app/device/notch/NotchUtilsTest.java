@@ -2,6 +2,7 @@ package app.device.notch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,5 +55,13 @@ public class NotchUtilsTest {
 
         assertTrue(NotchUtils.hasDisplayCutout(activity));
         assertEquals(new Rect(frame.left, frame.top + 80, frame.right, frame.bottom), NotchUtils.getSafeInsets(activity));
+    }
+
+    @Test
+    public void aWindowNotYetAttachedHasNoCutout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+
+        assertNull(NotchUtils.INSTANCE.getDisplayCutout(activity));
+        assertFalse(NotchUtils.hasDisplayCutout(activity));
     }
 }
