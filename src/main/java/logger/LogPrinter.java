@@ -7,11 +7,13 @@ import android.util.Log;
 import app.crypto.strings.codec.impl.AltStringDecoder;
 import app.crypto.strings.StringDecoder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LogPrinter implements LogListener {
-    public static HashMap<String, String> tagWhitelist = new HashMap<String, String>();
+    public static Map<String, String> tagWhitelist = Collections.synchronizedMap(new HashMap<String, String>());
     public boolean enabled = true;
     public String tagPrefix = StringDecoder.decode(new byte[]{}, 75);
     public String globalTag = StringDecoder.decode(new byte[]{}, 90);

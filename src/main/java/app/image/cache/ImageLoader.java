@@ -74,7 +74,7 @@ public class ImageLoader extends SingletonBase {
                 String fileNamePart = processedKey.substring(lastSlashIndex);
                 String basePart = processedKey.substring(0, lastSlashIndex);
                 if (needsEncoding(fileNamePart)) {
-                    fileNamePart = URLEncoder.encode(fileNamePart, StringDecoder2.decryptString(new byte[0], 173));
+                    fileNamePart = URLEncoder.encode(fileNamePart, StringDecoder2.decryptString(new byte[0], 173)).replace("+", "%20");
                 }
                 processedKey = basePart + fileNamePart;
             }
@@ -196,8 +196,8 @@ public class ImageLoader extends SingletonBase {
     public final void saveToDisk(Context context, String key, byte[] binary) {
         File cacheDir = context.getDir(StringDecoder.decryptString(new byte[0], 9), Context.MODE_PRIVATE);
         prepareDir(cacheDir);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos;
             File file = new File(cacheDir.getAbsolutePath(), HashUtil.hashToHex(key));
             AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 103), StringDecoder.decryptString(new byte[0], 203) + file.getAbsolutePath());
             ( fos = new FileOutputStream(file)).write(binary);
@@ -207,6 +207,8 @@ public class ImageLoader extends SingletonBase {
             memoryCache.put(key, file.getAbsolutePath());
         } catch (IOException e) {
             AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 29), StringDecoder.decryptString(new byte[0], 142) + e.getMessage());
+        } finally {
+            if (fos != null) { try { fos.close(); } catch (IOException ignored) { } }
         }
     }
 

@@ -6,12 +6,12 @@ import com.android.boot.MainActivity;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -154,7 +154,8 @@ public class LoadingDotsDrawable extends Drawable implements Animatable {
 
     @Override
     public void setAlpha(int alpha) {
-        textPaint.setAlpha(255);
+        textPaint.setAlpha(alpha);
+        dotPaint.setAlpha(alpha);
     }
 
     @Override
@@ -163,9 +164,8 @@ public class LoadingDotsDrawable extends Drawable implements Animatable {
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public int getOpacity() {
-        return 1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -211,7 +211,6 @@ public class LoadingDotsDrawable extends Drawable implements Animatable {
         });
         objectAnimator.setInterpolator(new CycleInterpolator(1));
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
-        start();
         return objectAnimator;
     }
 

@@ -17,6 +17,7 @@ public class AssetCopier {
 
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;
+        FileOutputStream fileOutputStream = null;
 
         try {
             String str_filePath = context.getFilesDir().getAbsolutePath()
@@ -40,7 +41,7 @@ public class AssetCopier {
                 byteArrayOutputStream.write(buffer, 0, bytesRead);
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(str_filePath);
+            fileOutputStream = new FileOutputStream(str_filePath);
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
             fileOutputStream.close();
 
@@ -61,6 +62,12 @@ public class AssetCopier {
             if (byteArrayOutputStream != null) {
                 try {
                     byteArrayOutputStream.close();
+                } catch (Throwable ignored) {
+                }
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
                 } catch (Throwable ignored) {
                 }
             }
