@@ -181,8 +181,8 @@ public class FeedAdManager {
             if (frameLayout != null) {
                 if (frameLayout.getParent() != null) {
                     ViewUtils.removeFromParent(frameLayout);
-                    endpointUrl.remove(id);
                 }
+                endpointUrl.remove(id);
             }
         } catch (Exception ignored) {
 

@@ -115,6 +115,7 @@ public class FullScreenAdManager {
             if (ad != null) {
                 ad.onDestroy();
             }
+            adsById.remove(adData.getId());
             AdController.getInstance3().trackEvent(adData.getAdType());
         }
     }
@@ -159,6 +160,10 @@ public class FullScreenAdManager {
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 String logMsg = StringDecoder.decode(new byte[]{}, 81) + adData.getId();
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 96), logMsg);
+                MMFullScreenInterstitialAd previous = adsById.get(adData.getId());
+                if (previous != null) {
+                    previous.onDestroy();
+                }
                 adsById.put(adData.getId(), ad);
                 adData.onLoaded();
                 adData.onReady();

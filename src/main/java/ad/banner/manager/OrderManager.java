@@ -72,6 +72,7 @@ public class OrderManager {
         } catch (Exception e) {
         }
 
+        initCount = 0;
         MiMoNewSdk.init(AppContext.getInstance().getApplication(), appId, appName, config, new IMediationConfigInitListener() {
             @Override
             public void onSuccess() {

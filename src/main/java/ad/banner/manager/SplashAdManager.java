@@ -71,6 +71,7 @@ public class SplashAdManager {
 			activity = AppContext.getInstance().getCurrentActivity();
 		}
 
+		this.placementId = potId;
 		if (activity == null) {
 			if (this.request != null) {
 				this.request.reportError(StringDecoder2.decryptString(new byte[]{ (byte) 0xb9, (byte) 0xf3, (byte) 0xb0, (byte) 0x9b, (byte) 0xa9, (byte) 0xea, (byte) 0x9c, (byte) 0xe6, (byte) 0x9e, (byte) 0xd9, (byte) 0x8e, (byte) 0xc8, (byte) 0x8e, (byte) 0xb9, (byte) 0x94, (byte) 0xf5, (byte) 0xac, (byte) 0xdd, (byte) 0x9c, (byte) 0xbf }, 63), StringDecoder.decryptString(new byte[]{ (byte) 0x2b, (byte) 0x5b, (byte) 0xa8, (byte) 0x5f, (byte) 0xb6, (byte) 0xed, (byte) 0x9b, (byte) 0xe8, (byte) 0xa6, (byte) 0xac }, 138), "", "");
@@ -80,8 +81,6 @@ public class SplashAdManager {
 
 			dismiss(); return;
 		}
-
-		this.placementId = potId;
 
         String loadMessage = this.logTag + StringDecoder2.decryptString(new byte[]{ (byte) 0xcc, (byte) 0xe6, (byte) 0x99, (byte) 0x85, (byte) 0xd1, (byte) 0x96, (byte) 0xee, (byte) 0xcb, (byte) 0xee, (byte) 0xc0, (byte) 0x8f, (byte) 0xf1, (byte) 0xac, (byte) 0x06, (byte) 0xc5, (byte) 0xdd, (byte) 0x83, (byte) 0xd0, (byte) 0xdb, (byte) 0xba, (byte) 0xb9, (byte) 0xbd, (byte) 0x96, (byte) 0x8a, (byte) 0xb2, (byte) 0x16, (byte) 0x09, (byte) 0xe2, (byte) 0xaf, (byte) 0xb0, (byte) 0xb9 }, 173) + this.placementId;
 		AppLog.logInfo(StringDecoder2.decryptString(new byte[]{ (byte) 0x66, (byte) 0xf6, (byte) 0x11, (byte) 0xd6, (byte) 0x17, (byte) 0xd9, (byte) 0x1d, (byte) 0xd5, (byte) 0xcc, (byte) 0xc6, (byte) 0x77, (byte) 0xc5, (byte) 0x23, (byte) 0xf5, (byte) 0xcb, (byte) 0xfa, (byte) 0x5e, (byte) 0xc1, (byte) 0x11, (byte) 0xd5 }, 230), loadMessage);
