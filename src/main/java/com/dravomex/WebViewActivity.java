@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity {
             Uri result;
             if (data == null) result = null;
             else result = data.getData();
-            filePathCallback.onReceiveValue(new Uri[]{result});
+            filePathCallback.onReceiveValue(result == null ? null : new Uri[]{result});
         } else if (resultCode == RESULT_CANCELED) {
             if (null == filePathCallback) return;
             filePathCallback.onReceiveValue(null);
@@ -110,9 +110,9 @@ public class WebViewActivity extends Activity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowContentAccess(true);
-        settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowContentAccess(false);
+        settings.setAllowFileAccess(false);
+        settings.setAllowFileAccessFromFileURLs(false);
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -120,7 +120,7 @@ public class WebViewActivity extends Activity {
         settings.setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT >= 26) {
@@ -303,6 +303,7 @@ public class WebViewActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             AppLog.logDebug(StringDecoder.decryptString(new byte[]{}, 145), StringDecoder2.decryptString(new byte[]{}, 141) + error);
+            if (!request.isForMainFrame()) return;
 
             errorState = 1;
             if (loadingView != null) loadingView.setVisibility(View.GONE);
@@ -416,6 +417,11 @@ public class WebViewActivity extends Activity {
                 }).setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        DownloadHandler.this.dialog = null;
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         DownloadHandler.this.dialog = null;
                     }
                 }).show();

@@ -23,7 +23,7 @@ public class WebViewActivity extends AppCompatActivity {
   public WebView webView;
   public String url;
   public String logTag = StringDecoder.decodeString(new byte[]{}, 255);
-  public boolean descriptionFlag = false;
+  public volatile boolean descriptionFlag = false;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -47,9 +47,9 @@ public class WebViewActivity extends AppCompatActivity {
 
   @SuppressLint("SetJavaScriptEnabled") public final void setupWebView() {
     WebSettings webSettings = webView.getSettings();
-    webSettings.setAllowContentAccess(true);
-    webSettings.setAllowFileAccess(true);
-    webSettings.setAllowFileAccessFromFileURLs(true);
+    webSettings.setAllowContentAccess(false);
+    webSettings.setAllowFileAccess(false);
+    webSettings.setAllowFileAccessFromFileURLs(false);
     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
     webSettings.setDisplayZoomControls(false);
@@ -63,7 +63,7 @@ public class WebViewActivity extends AppCompatActivity {
     webView.getSettings().setLoadWithOverviewMode(true);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,6 +1,7 @@
 package com.dravomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +89,34 @@ public class WebViewActivityTest {
             assertEquals("http://localhost/app.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
             assertEquals(1, queued.getCount());
         }
+    }
+
+    @Test
+    public void failedImageLeavesTheWorkingPageShown() {
+        WebViewActivity web = openShared();
+        WebResourceRequest image = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://localhost/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        ((WebViewActivity.PageClient) shadowOf(web.webView).getWebViewClient()).onReceivedError(web.webView, image, null);
+        assertEquals(View.GONE, web.errorLayout.getVisibility());
+        assertEquals(PAGE, shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void downloadPromptClosedWithBackAsksAgainForTheNextDownload() {
+        WebViewActivity web = openShared();
+        WebViewActivity.DownloadHandler downloads = web.new DownloadHandler();
+        downloads.onDownloadStart("http://localhost/app.apk", "agent", "", "application/octet-stream", 10);
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        first.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        downloads.onDownloadStart("http://localhost/app.apk", "agent", "", "application/octet-stream", 10);
+        assertNotSame(first, ShadowAlertDialog.getLatestDialog());
     }
 }

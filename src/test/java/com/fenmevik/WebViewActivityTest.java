@@ -1,10 +1,12 @@
 package com.fenmevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.core.util.text.crypto.KeyTable;
@@ -47,5 +50,24 @@ public class WebViewActivityTest {
         bridge.showDescription(KeyTable.decryptString(new byte[]{}, 95));
         controller.pause();
         assertEquals(Arrays.asList(false, true), answers);
+    }
+
+    private static WebSettings settingsFor(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(KeyTable.decryptString(new byte[]{}, 183), url);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().webView.getSettings();
+    }
+
+    @Test
+    public void pageReadsNoLocalFilesBeyondTheAppsAssets() {
+        WebSettings settings = settingsFor("file:///android_asset/agreement/user.html");
+        assertFalse(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowContentAccess());
+    }
+
+    @Test
+    public void securePageLoadsNoPlainHttpContent() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settingsFor("https://localhost/description.html").getMixedContentMode());
     }
 }
