@@ -192,6 +192,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
                 EventReporter.report(SecondaryStringDecoder.decode(new byte[]{}, 183));
                 int i = flag;
                 if (i == 3 || i == 6) {
+                    AgeTipsActivity.this.cancelDialog.cancel();
                     AgeTipsActivity.this.closeDialog();
                 } else {
                     AgeTipsActivity.this.cancelDialog.cancel();

@@ -134,6 +134,7 @@ public class NoticeDialogManager {
         parseConfig(config);
         if (hasValidConfig(config) && sortedCodes.length > 0) {
             codes = new ArrayList<>(Arrays.asList(sortedCodes));
+            currentItem = null;
             for (Map.Entry<String, ActionInfo> entry : itemsByKey.entrySet()){
                 if (entry.getValue().getCount() == codes.get(0)) {
                     currentItem = entry.getValue();
@@ -141,7 +142,7 @@ public class NoticeDialogManager {
             }
             AppLog.logNotice(TAG, StringDecoder2.decryptString(new byte[]{}, 183) + codes);
             codes.remove(0);
-            itemsByKey.remove(currentItem.getTag());
+            if (null != currentItem) itemsByKey.remove(currentItem.getTag());
             sortedCodes = toIntegerArray(codes.toArray());
             AppLog.logNotice(TAG, StringDecoder.decryptString(new byte[]{}, 73) + sortedCodes);
             if (null != currentItem) {
@@ -168,7 +169,8 @@ public class NoticeDialogManager {
                             case 1002:
                                 //每一天只提示用户一次，将提示当天的日期存储起来
                                 int alreadyShownDay = PreferenceStore.getInt(getTitle(), StringDecoder.decryptString(new byte[]{}, 54) + currentItem.getTag(), -1);
-                                int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                                Calendar today = Calendar.getInstance();
+                                int currentDay = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
                                 if (alreadyShownDay == -1 || alreadyShownDay != currentDay) {
                                     PreferenceStore.setInt(getTitle(), StringDecoder2.decryptString(new byte[]{}, 227) + currentItem.getTag(), currentDay);
                                     AppLog.logNotice(getTitle(), StringDecoder.decryptString(new byte[]{}, 165) + PreferenceStore.getInt(getTitle(), StringDecoder.decryptString(new byte[]{}, 241), 0));
@@ -202,6 +204,8 @@ public class NoticeDialogManager {
                         }
                     }
                 });
+            } else {
+                showNextNotice(config);
             }
 
         }

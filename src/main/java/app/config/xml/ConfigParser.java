@@ -32,6 +32,8 @@ public class ConfigParser {
             return;
         }
         values = null;
+        tags.clear();
+        ids.clear();
         XmlPullParser parser = Xml.newPullParser();
         ArrayList<XmlElement> aListElements = null; // 暂存Pull解析器解析出的标签XMLElement对象
         XmlElement elem = null;

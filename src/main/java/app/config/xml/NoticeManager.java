@@ -335,7 +335,7 @@ public class NoticeManager {
                         tvPrivacy1.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                tvPrivacy1.setVisibility(View.VISIBLE);
+                                tvPrivacy1.setVisibility(tvLabelPrivacy.getVisibility());
                             }
                         }, 100);
 
@@ -351,7 +351,7 @@ public class NoticeManager {
                         tvPrivacy2.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                tvPrivacy2.setVisibility(View.VISIBLE);
+                                tvPrivacy2.setVisibility(tvLabelPrivacy.getVisibility());
                             }
                         }, 100);
 
@@ -973,6 +973,8 @@ public class NoticeManager {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (is != null) try { is.close(); } catch (IOException e) {}
         }
     }
 
@@ -1005,7 +1007,7 @@ public class NoticeManager {
         dialogBotton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ObjectAnimator btnAni = ObjectAnimator.ofFloat(v, View.ALPHA, 0, 1, 300);
+                ObjectAnimator btnAni = ObjectAnimator.ofFloat(v, View.ALPHA, 0, 1).setDuration(300);
                 btnAni.start();
                 dialog.dismiss();
             }

@@ -79,4 +79,14 @@ public class NoticeDialogManagerTest {
         configured().showNextNotice("{}");
         assertSame(second, shownAfterASecond());
     }
+
+    @Test
+    public void codeWithoutANoticeIsPassedOver() {
+        Robolectric.buildActivity(Activity.class).setup();
+        NoticeDialogManager manager = configured();
+        manager.sortedCodes = new Integer[]{30, 20, 10};
+
+        manager.showNextNotice("{}");
+        assertEquals("Maintenance", text(shownAfterASecond(), R.id.notice_dialog_title));
+    }
 }

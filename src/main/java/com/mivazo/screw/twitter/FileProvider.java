@@ -42,6 +42,7 @@ public class FileProvider extends androidx.core.content.FileProvider {
                 builder.add(source.getString(i));
             }
         }
+        source.close();
 
         return result;
     }
