@@ -61,12 +61,18 @@ public class AdControllerTest {
         assertEquals(AdData.STATE_LOADING, ad("video").getState());
     }
 
-    /** An ad network that refuses the app id leaves it down, and the loads keep waiting. */
+    /** An ad network that refuses the app id leaves it down, and the loads keep waiting; a later good init starts it. */
     @Test
     public void aRefusedAppIdLeavesTheNetworkDown() {
         SyncManager.getInstance().load("", null);
         advance(400);
         assertFalse(OrderManager.getInstance().isInitialized());
+
+        final boolean[] called = new boolean[1];
+        OrderManager.getInstance().init("app", () -> called[0] = true);
+        advance(400);
+        assertTrue(OrderManager.getInstance().isInitialized());
+        assertTrue(called[0]);
     }
 
     @Test
