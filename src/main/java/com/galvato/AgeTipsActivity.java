@@ -191,11 +191,10 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             public void onClick(View view) {
                 EventReporter.report(SecondaryStringDecoder.decode(new byte[]{}, 183));
                 int i = flag;
+                AgeTipsActivity.this.cancelDialog.cancel();
                 if (i == 3 || i == 6) {
-                    AgeTipsActivity.this.cancelDialog.cancel();
                     AgeTipsActivity.this.closeDialog();
                 } else {
-                    AgeTipsActivity.this.cancelDialog.cancel();
                     AgeTipsActivity.this.rootView.setVisibility(0);
                 }
             }

@@ -221,8 +221,9 @@ public class OrderInfo {
             }
         }
         // the map's own status message stands over the default one of its result code, whichever the loop met first
-        if (orderVOMap.get(StringDecoder.decode(new byte[]{}, 185)) != null) {
-            this.setStatusMessage(orderVOMap.get(StringDecoder.decode(new byte[]{}, 185)));
+        String statusMessage = orderVOMap.get(StringDecoder.decode(new byte[]{}, 185));
+        if (statusMessage != null) {
+            this.setStatusMessage(statusMessage);
         }
     }
 
