@@ -7,7 +7,6 @@ import app.bus.registry.ServiceRegistry;
 import app.asset.loader.AppLog;
 import app.asset.loader.ThreadUtil;
 import app.asset.loader.PreferenceStore;
-import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
@@ -247,14 +246,14 @@ public class NoticeDialogManager {
             event.put(StringDecoder2.decryptString(new byte[]{}, 42), StringDecoder.decryptString(new byte[]{}, 202));
             reportEvent(context, event);
             NoticeManager.getInstance().hideSystemUi(context);
-            dialog = new Dialog(context, 2131755269);
+            dialog = new Dialog(context, R.style.NoticeDialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             RelativeLayout layout;
             if (NoticeManager.getInstance().getActionType() == 0) {
-                layout = (RelativeLayout) context.getLayoutInflater().inflate(2131492930, null);
+                layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.notice_dialog_landscape, null);
             } else {
-                layout = (RelativeLayout) context.getLayoutInflater().inflate(2131492931, null);
+                layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.notice_dialog_portrait, null);
             }
             titleView = (TextView) layout.findViewById(R.id.notice_dialog_title);
             messageView = (TextView) layout.findViewById(R.id.notice_dialog_message);
@@ -263,9 +262,9 @@ public class NoticeDialogManager {
             messageView.setText(item.getTitle());
             titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
             if (item.getPriority() == 1) {
-                confirmButton.setText(2131689563);
+                confirmButton.setText(R.string.notice_dialog_exit);
             } else if (item.getPriority() == 2) {
-                confirmButton.setText(2131689562);
+                confirmButton.setText(R.string.notice_dialog_next);
             }
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -289,9 +288,9 @@ public class NoticeDialogManager {
     }
 
     public static void reportEvent(Context context, HashMap<String, String> map) {
-        PromoService mPretender = ServiceRegistry.promoService;
-        if (mPretender != null) {
-            mPretender.show(context, StringDecoder.decryptString(new byte[]{}, 129)
+        PromoService promoService = ServiceRegistry.promoService;
+        if (promoService != null) {
+            promoService.show(context, StringDecoder.decryptString(new byte[]{}, 129)
                     , map);
         }
     }
