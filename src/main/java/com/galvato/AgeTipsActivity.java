@@ -28,8 +28,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
+
+import com.android.boot.R;
 
 public class AgeTipsActivity extends FragmentActivity implements View.OnClickListener {
     private ImageView ageAppropriateTips;
@@ -50,25 +51,25 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         finish();
     }
 
-    private Dialog createMyDialog(Context context, String str, String str2, String str3, View.OnClickListener onClickListener, View.OnClickListener view, View.OnClickListener onClickListener2) {
-        Dialog dialog = new SizedDialog(context, 330.0f, -2.0f, 2131492929, 2131755748);
-        dialog.setContentView(2131492929);
-        TextView textView2 = (TextView) dialog.findViewById(2131296535);
-        Button button = (Button) dialog.findViewById(2131296392);
-        Button button2 = (Button) dialog.findViewById(2131296391);
-        ImageView imageView = (AppCompatImageView) dialog.findViewById(2131296522);
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
-        textView2.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
-        button.setText(str2);
-        button2.setText(str3);
-        if (onClickListener != null) {
-            button.setOnClickListener(onClickListener);
+    private Dialog createMyDialog(Context context, String title, String agreeText, String leaveText, View.OnClickListener onAgreeListener, View.OnClickListener onLeaveListener, View.OnClickListener onCloseListener) {
+        Dialog dialog = new SizedDialog(context, 330.0f, -2.0f, R.layout.age_tips_dialog, R.style.AgeTipsDialog);
+        dialog.setContentView(R.layout.age_tips_dialog);
+        TextView messageView = dialog.findViewById(R.id.age_tips_dialog_message);
+        Button agreeButton = dialog.findViewById(R.id.age_tips_dialog_agree);
+        Button leaveButton = dialog.findViewById(R.id.age_tips_dialog_leave);
+        ImageView closeView = dialog.findViewById(R.id.age_tips_dialog_close);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        messageView.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
+        agreeButton.setText(agreeText);
+        leaveButton.setText(leaveText);
+        if (onAgreeListener != null) {
+            agreeButton.setOnClickListener(onAgreeListener);
         }
-        if (view != null) {
-            button2.setOnClickListener(view);
+        if (onLeaveListener != null) {
+            leaveButton.setOnClickListener(onLeaveListener);
         }
-        if (onClickListener2 != null) {
-            imageView.setOnClickListener(onClickListener2);
+        if (onCloseListener != null) {
+            closeView.setOnClickListener(onCloseListener);
         }
         return dialog;
     }
@@ -76,8 +77,8 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
     private SpannableStringBuilder createSpannableString(int mode) {
         String extraAgreement = AgeClass.getInstance().getExtraAgreement();
         String string = TextUtils.isEmpty(extraAgreement)
-                ? getResources().getString(2131689647)
-                : getResources().getString(2131689648);
+                ? getResources().getString(R.string.age_tips_agreement)
+                : getResources().getString(R.string.age_tips_agreement_extra);
         // Offsets and lengths of the clickable links inside the text
         int secondStart = 14;
         int thirdStart = 21;
@@ -86,8 +87,8 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         int firstStart;
         if (mode == 1) {
             string = TextUtils.isEmpty(extraAgreement)
-                    ? getResources().getString(2131689534)
-                    : getResources().getString(2131689535);
+                    ? getResources().getString(R.string.age_tips_dialog_text)
+                    : getResources().getString(R.string.age_tips_dialog_text_extra);
             firstStart = 2;
             thirdStart = 12;
             secondStart = 7;
@@ -174,7 +175,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
 
     private void showCancelDialog(final int flag) {
         EventReporter.report(StringDecoder.decode(new byte[]{}, 90));
-        this.cancelDialog = createMyDialog(this, "", getString(2131689501), getString(2131689543),
+        this.cancelDialog = createMyDialog(this, "", getString(R.string.age_tips_dialog_agree), getString(R.string.age_tips_dialog_leave),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -190,9 +191,8 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 EventReporter.report(SecondaryStringDecoder.decode(new byte[]{}, 183));
-                int i = flag;
                 AgeTipsActivity.this.cancelDialog.cancel();
-                if (i == 3 || i == 6) {
+                if (flag == 3 || flag == 6) {
                     AgeTipsActivity.this.closeDialog();
                 } else {
                     AgeTipsActivity.this.rootView.setVisibility(0);
@@ -246,7 +246,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
                     closeDialog();
                 }
             }
-        } else if (view.getId() == 2131297073) {
+        } else if (view.getId() == R.id.age_tips_icon) {
             String tipsContent = AgeClass.getInstance().getAgeTipsContent(this, this.flag);
             if (!TextUtils.isEmpty(tipsContent)) {
                 AgeClass.getInstance().openAgeTipsContent(this, tipsContent);
@@ -267,13 +267,13 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         }
         AgeClass.getInstance().prepareActivity(this);
         super.onCreate(bundle);
-        setContentView(2131492900);
-        this.rootView = findViewById(2131297072);
+        setContentView(R.layout.age_tips_activity);
+        this.rootView = findViewById(R.id.age_tips_root);
         getWindow().setLayout(-1, -2);
         getWindow().setGravity(17);
-        TextView textView = (TextView) findViewById(2131297769);
-        TextView textView2 = (TextView) findViewById(2131297770);
-        TextView textView3 = (TextView) findViewById(2131297771);
+        TextView textView = findViewById(R.id.age_tips_text1);
+        TextView textView2 = findViewById(R.id.age_tips_text2);
+        TextView textView3 = findViewById(R.id.age_tips_text3);
         textView.setVisibility(8);
         textView2.setVisibility(8);
         textView3.setVisibility(8);
@@ -281,38 +281,38 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         if (tipTypes == null || tipTypes.length <= 0) {
             textView2.setVisibility(0);
             textView2.setText(
-                    getResources().getString(2131689651) + getResources().getString(2131689652));
+                    getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
         } else {
             for (int i = 0; i < AgeClass.getInstance().getTipTypes().length; i++) {
                 String str = AgeClass.getInstance().getTipTypes()[i];
                 if (str.contains(StringDecoder.decode(new byte[]{}, 220))) {
                     textView2.setVisibility(0);
                     textView2.setText(
-                            getResources().getString(2131689651) + getResources().getString(2131689652));
+                            getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
                 }
                 if (str.contains(SecondaryStringDecoder.decode(new byte[]{}, 234))) {
                     textView.setVisibility(0);
                     textView.setText(
-                            getResources().getString(2131689649) + getResources().getString(2131689650));
+                            getResources().getString(R.string.age_tips_text1_title) + getResources().getString(R.string.age_tips_text1_body));
                 }
                 if (str.contains(StringDecoder.decode(new byte[]{}, 83))) {
                     textView3.setVisibility(0);
                     textView3.setText(
-                            getResources().getString(2131689653) + getResources().getString(2131689654));
+                            getResources().getString(R.string.age_tips_text3_title) + getResources().getString(R.string.age_tips_text3_body));
                 }
             }
         }
         this.companyIndex = getIntent().getIntExtra(SecondaryStringDecoder.decode(new byte[]{}, 140), 0);
-        TextView textView4 = (TextView) findViewById(2131297768);
+        TextView textView4 = findViewById(R.id.age_tips_agreement);
         textView4.setMovementMethod(LinkMovementMethod.getInstance());
         textView4.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
-        this.closeBtn = (Button) findViewById(2131297075);
+        this.closeBtn = findViewById(R.id.age_tips_close);
         this.closeBtn.setTag(Integer.valueOf(1));
-        this.nagativeBtn = (Button) findViewById(2131297074);
+        this.nagativeBtn = findViewById(R.id.age_tips_negative);
         this.nagativeBtn.setTag(3);
-        this.positiveBtn = (Button) findViewById(2131297077);
+        this.positiveBtn = findViewById(R.id.age_tips_positive);
         this.positiveBtn.setTag(2);
-        this.ageAppropriateTips = (ImageView) findViewById(2131297073);
+        this.ageAppropriateTips = findViewById(R.id.age_tips_icon);
         LogUtils.log(SecondaryStringDecoder.decode(new byte[]{}, 50),
                 SecondaryStringDecoder.decode(new byte[]{}, 122)
                         + AgeClass.getInstance().getAgeLevel());
@@ -321,15 +321,15 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         this.flag = ageLevel;
         if (ageLevel == 1) {
             this.ageAppropriateTips.setVisibility(0);
-            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(2131230934));
+            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_1));
         } else if (ageLevel == 2) {
             this.ageAppropriateTips.setVisibility(0);
-            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(2131230936));
+            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_2));
         } else if (ageLevel != 3) {
             this.ageAppropriateTips.setVisibility(8);
         } else {
             this.ageAppropriateTips.setVisibility(0);
-            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(2131230935));
+            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_3));
         }
 
         this.closeBtn.setOnClickListener(this);
