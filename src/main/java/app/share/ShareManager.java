@@ -15,7 +15,7 @@ import com.dravomex.WebViewActivity;
 
 public class ShareManager extends SingletonBase {
 
-    public static ShareManager getInstance2() {
+    public static ShareManager getInstance() {
         return (ShareManager) SingletonBase.getInstance(ShareManager.class);
     }
 

@@ -35,7 +35,7 @@ public class WebViewActivityTest {
 
     private WebViewActivity openShared() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ShareManager.getInstance2().shareInBackground(host, PAGE, null);
+        ShareManager.getInstance().shareInBackground(host, PAGE, null);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
