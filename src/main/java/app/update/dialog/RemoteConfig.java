@@ -31,8 +31,8 @@ public class RemoteConfig {
     }
 
     // Returns the mapped value, or the fallback when the key is absent.
-    public final String lookup(HashMap<String, String> map, String str, String str2) {
-        return map.containsKey(str) ? map.get(str) : str2;
+    public final String lookup(HashMap<String, String> map, String key, String fallback) {
+        return map.containsKey(key) ? map.get(key) : fallback;
     }
 
     public String getAccountId() {
@@ -75,14 +75,14 @@ public class RemoteConfig {
         return this.trackingEnabled;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setTimeoutMillis(long j) {
+    public void setTimeoutMillis(long timeoutMillis) {
     }
 
-    public void setTrackingEnabled(boolean z) {
-        this.trackingEnabled = z;
+    public void setTrackingEnabled(boolean trackingEnabled) {
+        this.trackingEnabled = trackingEnabled;
     }
 }
