@@ -330,7 +330,7 @@ public class WebViewActivity extends Activity {
                 Intent intent = new Intent(action, uri);
                 startActivity(intent);
                 return true;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return false;
             }
         }
