@@ -61,8 +61,8 @@ public class NoticeActivity extends Activity {
             setRequestedOrientation(orientation);
         }
 
-        getWindow().setFlags(32,32);
-        getWindow().setFlags(0x00040000, 0x00040000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         Window window = getWindow();
         View view = window.getDecorView();
         view.setPadding(0, 0, 0, 0);
