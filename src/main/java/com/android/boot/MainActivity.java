@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.galdavik.views.FloatButton;
-import com.galdavik.views.PrivicyHelper;
+import com.galdavik.views.PrivacyHelper;
 import com.galdavik.views.TipHelper;
 import com.telvirix.NativeBridge;
 import com.gamebase.BaseUnityActivity;
@@ -591,7 +591,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrivicyHelper privicy = new PrivicyHelper(AppContext.getInstance().getContext());
+                        PrivacyHelper privicy = new PrivacyHelper(AppContext.getInstance().getContext());
                         privicy.showPrivacy(false);
                     }
                 });

@@ -7,10 +7,10 @@ import android.view.View;
 import com.android.boot.R;
 
 /** Shows the privacy policy in a dialog over the given Activity, closed by its button. */
-public class PrivicyHelper {
+public class PrivacyHelper {
     private final Context context;
 
-    public PrivicyHelper(Context context) {
+    public PrivacyHelper(Context context) {
         this.context = context;
     }
 
