@@ -866,8 +866,7 @@ public class NoticeManager {
                 try {
                     String decoded = new String(Base64Codec.decode(
                             new String(Base64Codec.decode(encoded))));
-                    InputStream str = new ByteArrayInputStream(decoded.getBytes(TextDecoder.decodeLiteral(new byte[]{}, 152)));
-                    is = str;
+                    is = new ByteArrayInputStream(decoded.getBytes(TextDecoder.decodeLiteral(new byte[]{}, 152)));
                 } catch (Throwable e0) {
                     is = new ByteArrayInputStream(encoded.getBytes(StringDecoder.decodeLiteral(new byte[]{}, 0)));
                 }
@@ -1002,9 +1001,9 @@ public class NoticeManager {
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvMessage.setText(url);
 
-        TextView dialogBotton = (TextView) dialogView.findViewById(R.id.remind_dialog_button);
+        TextView dialogButton = (TextView) dialogView.findViewById(R.id.remind_dialog_button);
 
-        dialogBotton.setOnClickListener(new View.OnClickListener() {
+        dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ObjectAnimator btnAni = ObjectAnimator.ofFloat(v, View.ALPHA, 0, 1).setDuration(300);
