@@ -113,12 +113,12 @@ public class NoticeDialogManager {
     /**
      * 将对象数组转成Integer数组
      */
-    public Integer[] toIntegerArray(Object[] objUserIds) {
-        Integer[] newUserIds = new Integer[objUserIds.length];
-        for (int index = 0; index <= newUserIds.length - 1; index++) {
-            newUserIds[index] = (Integer) objUserIds[index];
+    public Integer[] toIntegerArray(Object[] objects) {
+        Integer[] integers = new Integer[objects.length];
+        for (int index = 0; index <= integers.length - 1; index++) {
+            integers[index] = (Integer) objects[index];
         }
-        return newUserIds;
+        return integers;
     }
 
     /**
