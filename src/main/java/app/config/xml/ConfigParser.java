@@ -38,7 +38,7 @@ public class ConfigParser {
         ArrayList<XmlElement> aListElements = null; // 暂存Pull解析器解析出的标签XMLElement对象
         XmlElement elem = null;
         ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlContent.getBytes());
-        boolean flag = false;
+        boolean inValues = false;
         try {
             // parser对象直接解析xml的输入流
             parser.setInput(inputStream,
@@ -77,9 +77,9 @@ public class ConfigParser {
                             // 进入键值区段：其后的子标签按 标签名 -> 文本 存入values
                         } else if (StringDecoder.decryptString(new byte[]{}, 175).equals(elemTag)) {
                             values = new HashMap<String, String>();
-                            flag = true;
+                            inValues = true;
 
-                        } else if (flag) {
+                        } else if (inValues) {
                             String value = parser.nextText();
                             values.put(elemTag, value);
 
@@ -107,7 +107,7 @@ public class ConfigParser {
                                 aListElements.add(elem);// 把XMLElement对象加入列表中
                             }
                         } else if (StringDecoder2.decryptString(new byte[]{}, 17).equals(elemTag)) {// 键值区段结束
-                            flag = false;
+                            inValues = false;
                         }
                         break;
                 }
