@@ -16,14 +16,17 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,16 +105,16 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         spannableStringBuilder.append(string);
         if (TextUtils.isEmpty(extraAgreement)) {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 147))),
-                    firstStart, firstStart + linkLength, 34);
+                    firstStart, firstStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 72))),
-                    secondStart, secondStart + linkLength, 34);
+                    secondStart, secondStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 141))),
-                    firstStart, firstStart + linkLength, 34);
+                    firstStart, firstStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 154))),
-                    secondStart, secondStart + linkLength, 34);
+                    secondStart, secondStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 172))),
-                    thirdStart, thirdStart + thirdLength, 34);
+                    thirdStart, thirdStart + thirdLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -195,7 +198,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
                 if (flag == 3 || flag == 6) {
                     AgeTipsActivity.this.closeDialog();
                 } else {
-                    AgeTipsActivity.this.rootView.setVisibility(0);
+                    AgeTipsActivity.this.rootView.setVisibility(View.VISIBLE);
                 }
             }
         }, new View.OnClickListener() {
@@ -203,13 +206,13 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             public void onClick(View view) {
                 EventReporter.report(StringDecoder.decode(new byte[]{}, 121));
                 AgeTipsActivity.this.cancelDialog.cancel();
-                AgeTipsActivity.this.rootView.setVisibility(0);
+                AgeTipsActivity.this.rootView.setVisibility(View.VISIBLE);
             }
         });
         this.cancelDialog.setCancelable(false);
         this.cancelDialog.setCanceledOnTouchOutside(false);
         this.cancelDialog.show();
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -269,34 +272,34 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         super.onCreate(bundle);
         setContentView(R.layout.age_tips_activity);
         this.rootView = findViewById(R.id.age_tips_root);
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
         TextView textView = findViewById(R.id.age_tips_text1);
         TextView textView2 = findViewById(R.id.age_tips_text2);
         TextView textView3 = findViewById(R.id.age_tips_text3);
-        textView.setVisibility(8);
-        textView2.setVisibility(8);
-        textView3.setVisibility(8);
+        textView.setVisibility(View.GONE);
+        textView2.setVisibility(View.GONE);
+        textView3.setVisibility(View.GONE);
         String[] tipTypes = AgeClass.getInstance().getTipTypes();
         if (tipTypes == null || tipTypes.length <= 0) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(
                     getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
         } else {
             for (int i = 0; i < AgeClass.getInstance().getTipTypes().length; i++) {
                 String str = AgeClass.getInstance().getTipTypes()[i];
                 if (str.contains(StringDecoder.decode(new byte[]{}, 220))) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                     textView2.setText(
                             getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
                 }
                 if (str.contains(SecondaryStringDecoder.decode(new byte[]{}, 234))) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(
                             getResources().getString(R.string.age_tips_text1_title) + getResources().getString(R.string.age_tips_text1_body));
                 }
                 if (str.contains(StringDecoder.decode(new byte[]{}, 83))) {
-                    textView3.setVisibility(0);
+                    textView3.setVisibility(View.VISIBLE);
                     textView3.setText(
                             getResources().getString(R.string.age_tips_text3_title) + getResources().getString(R.string.age_tips_text3_body));
                 }
@@ -320,15 +323,15 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         int ageLevel = AgeClass.getInstance().getAgeLevel();
         this.flag = ageLevel;
         if (ageLevel == 1) {
-            this.ageAppropriateTips.setVisibility(0);
+            this.ageAppropriateTips.setVisibility(View.VISIBLE);
             this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_1));
         } else if (ageLevel == 2) {
-            this.ageAppropriateTips.setVisibility(0);
+            this.ageAppropriateTips.setVisibility(View.VISIBLE);
             this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_2));
         } else if (ageLevel != 3) {
-            this.ageAppropriateTips.setVisibility(8);
+            this.ageAppropriateTips.setVisibility(View.GONE);
         } else {
-            this.ageAppropriateTips.setVisibility(0);
+            this.ageAppropriateTips.setVisibility(View.VISIBLE);
             this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_3));
         }
 
@@ -338,9 +341,9 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         this.ageAppropriateTips.setOnClickListener(this);
         int agreementFlag = getAgreementFlag();
         if (agreementFlag == 4 || agreementFlag == 5 || agreementFlag == 6) {
-            this.nagativeBtn.setVisibility(0);
+            this.nagativeBtn.setVisibility(View.VISIBLE);
         } else {
-            this.nagativeBtn.setVisibility(8);
+            this.nagativeBtn.setVisibility(View.GONE);
         }
 
         DeviceUtils.setupWindow(this);
@@ -350,7 +353,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // back-button
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);
