@@ -38,7 +38,7 @@ import com.android.boot.R;
 public class AgeTipsActivity extends FragmentActivity implements View.OnClickListener {
     private ImageView ageAppropriateTips;
     private Button closeBtn;
-    private Button nagativeBtn;
+    private Button negativeBtn;
     private Button positiveBtn;
     private Dialog cancelDialog;
     private View rootView = null;
@@ -311,8 +311,8 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         textView4.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
         this.closeBtn = findViewById(R.id.age_tips_close);
         this.closeBtn.setTag(Integer.valueOf(1));
-        this.nagativeBtn = findViewById(R.id.age_tips_negative);
-        this.nagativeBtn.setTag(3);
+        this.negativeBtn = findViewById(R.id.age_tips_negative);
+        this.negativeBtn.setTag(3);
         this.positiveBtn = findViewById(R.id.age_tips_positive);
         this.positiveBtn.setTag(2);
         this.ageAppropriateTips = findViewById(R.id.age_tips_icon);
@@ -336,14 +336,14 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         }
 
         this.closeBtn.setOnClickListener(this);
-        this.nagativeBtn.setOnClickListener(this);
+        this.negativeBtn.setOnClickListener(this);
         this.positiveBtn.setOnClickListener(this);
         this.ageAppropriateTips.setOnClickListener(this);
         int agreementFlag = getAgreementFlag();
         if (agreementFlag == 4 || agreementFlag == 5 || agreementFlag == 6) {
-            this.nagativeBtn.setVisibility(View.VISIBLE);
+            this.negativeBtn.setVisibility(View.VISIBLE);
         } else {
-            this.nagativeBtn.setVisibility(View.GONE);
+            this.negativeBtn.setVisibility(View.GONE);
         }
 
         DeviceUtils.setupWindow(this);
