@@ -218,7 +218,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getTag() != null) {
-            int intValue = ((Integer) view.getTag()).intValue();
+            int intValue = (Integer) view.getTag();
             if (intValue != 1) {
                 if (intValue != 2) {
                     if (intValue == 3) {
@@ -310,7 +310,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         textView4.setMovementMethod(LinkMovementMethod.getInstance());
         textView4.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
         this.closeBtn = findViewById(R.id.age_tips_close);
-        this.closeBtn.setTag(Integer.valueOf(1));
+        this.closeBtn.setTag(1);
         this.negativeBtn = findViewById(R.id.age_tips_negative);
         this.negativeBtn.setTag(3);
         this.positiveBtn = findViewById(R.id.age_tips_positive);
