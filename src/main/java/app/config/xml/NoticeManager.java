@@ -242,7 +242,7 @@ public class NoticeManager {
                     noticeView = View.inflate(context, resId, null);
                 } else {
                     noticeView = View.inflate(context, R.layout.act_ad, null);
-                    ImageView imageView = (ImageView) noticeView.findViewById(R.id.imgAd);
+                    ImageView imageView = noticeView.findViewById(R.id.imgAd);
 
                     imageView.setScaleType(type);
                     if (type == ImageView.ScaleType.FIT_XY) {
@@ -293,7 +293,7 @@ public class NoticeManager {
                         }
 
                     }
-                    LinearLayout llAdText = (LinearLayout) noticeView.findViewById(R.id.llAdText);
+                    LinearLayout llAdText = noticeView.findViewById(R.id.llAdText);
                     int imagePaddingLeftRight = DensityUtils.dpToPx(context, 6.0F);
                     int imagePaddingBottom = DensityUtils.dpToPx(context, 30.0F);
 
@@ -603,7 +603,7 @@ public class NoticeManager {
                         }
                     }
                     String build = DeviceInfo.getCachedHashIdB();
-                    TextView hashIdB = (TextView) noticeView.findViewById(R.id.hashIdB);
+                    TextView hashIdB = noticeView.findViewById(R.id.hashIdB);
                     if (!TextUtils.isEmpty(build)) {
                         hashIdB.setText(build);
                         hashIdB.setVisibility(View.VISIBLE);
@@ -991,17 +991,17 @@ public class NoticeManager {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.updatedialog, null);
 
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.remind_dialog_confirm);
+        TextView dialogTitle = dialogView.findViewById(R.id.remind_dialog_confirm);
         dialogTitle.setText(context.getResources().getString(R.string.update_menu_update));
 
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.remind_dialog_message);
+        TextView tvMessage = dialogView.findViewById(R.id.remind_dialog_message);
         tvMessage.setScrollbarFadingEnabled(false);
         int height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.5);
         tvMessage.setMaxHeight(height);
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvMessage.setText(url);
 
-        TextView dialogButton = (TextView) dialogView.findViewById(R.id.remind_dialog_button);
+        TextView dialogButton = dialogView.findViewById(R.id.remind_dialog_button);
 
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
