@@ -424,18 +424,18 @@ public class NoticeManager {
                         String sub1 = getInstance().getFooterText() + StringDecoder.decodeLiteral(new byte[]{}, 54) + getInstance().getTitle();
                         if (!TextUtils.isEmpty(sub1)) {
                             int valueLength = sub1.length();
-                            float elength = (float) 0;
+                            float elength = 0;
                             while (--valueLength >= 0) { // -연산을 초반에두면 첫 오프셋도 계산됨 그래서 -1부터
                                 int codePoint = sub1.charAt(valueLength);
                                 if (!(Character.isDigit(codePoint) || (codePoint >= 65 && codePoint <= 90) || (codePoint >= 97 && codePoint <= 122))) {
-                                    elength = (float) (elength + 1);
+                                    elength = elength + 1;
                                 } else {
                                     //숫자나 영문자일 경우
                                     elength = (float) (elength + 0.5);
                                 }
                             }
                             if (description1.length() > elength) {
-                                float blength = (float) (((float) description1.length() - elength) / 2 + 1);
+                                float blength = (description1.length() - elength) / 2 + 1;
                                 int beforeL = (int) blength;
                                 if (beforeL > 0) {
                                     StringBuffer strBfr = new StringBuffer();
@@ -451,18 +451,18 @@ public class NoticeManager {
                         String sub2 = getInstance().getSubtitle() + StringDecoder.decodeLiteral(new byte[]{}, 2) + getInstance().getHeader();
                         if (!TextUtils.isEmpty(sub2)) {
                             int valueLength = sub2.length();
-                            float elength = (float) 0;
+                            float elength = 0;
                             while (--valueLength >= 0) { // -연산을 초반에두면 첫 오프셋도 계산됨 그래서 -1부터
                                 int codePoint = sub2.charAt(valueLength);
                                 if (!(Character.isDigit(codePoint) || (codePoint >= 65 && codePoint <= 90) || (codePoint >= 97 && codePoint <= 122))) {
-                                    elength = (float) (elength + 1);
+                                    elength = elength + 1;
                                 } else {
                                     //숫자나 영문자일 경우
                                     elength = (float) (elength + 0.5);
                                 }
                             }
                             if (description1.length() > elength) {
-                                float blength = (float) (((float) description1.length() - elength) / 2 + 1);
+                                float blength = (description1.length() - elength) / 2 + 1;
                                 int beforeL = (int) blength;
                                 if (beforeL > 0) {
                                     StringBuffer strBfr = new StringBuffer();
@@ -478,18 +478,18 @@ public class NoticeManager {
                         String sub3 = getInstance().getNotice();
                         if (!TextUtils.isEmpty(sub3)) {
                             int valueLength = sub3.length();
-                            float elength = (float) 0;
+                            float elength = 0;
                             while (--valueLength >= 0) { // -연산을 초반에두면 첫 오프셋도 계산됨 그래서 -1부터
                                 int codePoint = sub3.charAt(valueLength);
                                 if (!(Character.isDigit(codePoint) || (codePoint >= 65 && codePoint <= 90) || (codePoint >= 97 && codePoint <= 122))) {
-                                    elength = (float) (elength + 1);
+                                    elength = elength + 1;
                                 } else {
                                     //숫자나 영문자일 경우
                                     elength = (float) (elength + 0.5);
                                 }
                             }
                             if (description1.length() > elength) {
-                                float blength = (float) (((float) description1.length() - elength) / 2 + 1);
+                                float blength = (description1.length() - elength) / 2 + 1;
                                 int beforeL = (int) blength;
                                 AppLog.logInfo(StringDecoder.decodeLiteral(new byte[]{}, 76), TextDecoder.decodeLiteral(new byte[]{}, 155) + beforeL);
                                 if (beforeL > 0) {
