@@ -526,35 +526,35 @@ public class NoticeManager {
 
                         final int actionType = getInstance().getCachedType();
 
-                        ImageView v2 = new ImageView(context);
+                        ImageView updateButton = new ImageView(context);
 
                         switch (actionType) {
                             case 1: {
-                                v2.setVisibility(View.VISIBLE);
-                                v2.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update2));
+                                updateButton.setVisibility(View.VISIBLE);
+                                updateButton.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update2));
                             }
                             break;
                             case 2: {
-                                v2.setVisibility(View.VISIBLE);
-                                v2.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update1));
+                                updateButton.setVisibility(View.VISIBLE);
+                                updateButton.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update1));
                             }
                             break;
                             case 3: {
-                                v2.setVisibility(View.VISIBLE);
-                                v2.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update));
+                                updateButton.setVisibility(View.VISIBLE);
+                                updateButton.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update));
                             }
                             break;
                             default: {
-                                v2.setVisibility(View.GONE);
+                                updateButton.setVisibility(View.GONE);
                             }
                             break;
                         }
 
                         if (!isFullScreen) {
-                            v2.setVisibility(View.GONE);
+                            updateButton.setVisibility(View.GONE);
                         }
 
-                        v2.setOnClickListener(new View.OnClickListener() {
+                        updateButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String url = resolveActionUrl(context, actionType);
@@ -570,7 +570,7 @@ public class NoticeManager {
                         LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams(width, height);
                         bParams.bottomMargin = DensityUtils.dpToPx(context, 20.0F);
                         bParams.gravity = Gravity.CENTER_HORIZONTAL;
-                        llAdText.addView(v2, bParams);
+                        llAdText.addView(updateButton, bParams);
                         llAdText.addView(tvLabelPrivacy, lTextParams);
                         llAdText.addView(tvPrivacy1, lTextParams);
                         llAdText.addView(tvPrivacy2, lTextParams);
@@ -1021,12 +1021,12 @@ public class NoticeManager {
         Window window = dialog.getWindow();
 
         //크기를 조절하기위해 Window객체를 추출합니다.
-        WindowManager.LayoutParams x = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         //LayoutParams를 추출합니다.
 
-        x.width = (int) (displayWidth * 0.8);
-        x.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(x);
+        layoutParams.width = (int) (displayWidth * 0.8);
+        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
     }
 
     public void setFontSize(int paramValue) {
