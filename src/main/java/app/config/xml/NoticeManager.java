@@ -327,9 +327,9 @@ public class NoticeManager {
                         tvPrivacy1.setMaxLines(1);
                         tvPrivacy1.setGravity(Gravity.CENTER);
                         tvPrivacy1.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvPrivacy1.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvPrivacy1.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvPrivacy1.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvPrivacy1.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvPrivacy1.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvPrivacy1.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvPrivacy1.setVisibility(View.GONE);
                         tvPrivacy1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvPrivacy1.postDelayed(new Runnable() {
@@ -343,9 +343,9 @@ public class NoticeManager {
                         tvPrivacy2.setMaxLines(1);
                         tvPrivacy2.setGravity(Gravity.CENTER);
                         tvPrivacy2.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvPrivacy2.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvPrivacy2.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvPrivacy2.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvPrivacy2.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvPrivacy2.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvPrivacy2.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvPrivacy2.setVisibility(View.GONE);
                         tvPrivacy2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvPrivacy2.postDelayed(new Runnable() {
@@ -359,9 +359,9 @@ public class NoticeManager {
                         tvPrivacy3.setMaxLines(1);
                         tvPrivacy3.setGravity(Gravity.CENTER);
                         tvPrivacy3.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvPrivacy3.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvPrivacy3.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvPrivacy3.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvPrivacy3.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvPrivacy3.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvPrivacy3.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvPrivacy3.setVisibility(View.GONE);
                         tvPrivacy3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvPrivacy3.postDelayed(new Runnable() {
@@ -375,9 +375,9 @@ public class NoticeManager {
                         tvSubPrivacy.setMaxLines(1);
                         tvSubPrivacy.setGravity(Gravity.CENTER);
                         tvSubPrivacy.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvSubPrivacy.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvSubPrivacy.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvSubPrivacy.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvSubPrivacy.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvSubPrivacy.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvSubPrivacy.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvSubPrivacy.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvSubPrivacy.postDelayed(new Runnable() {
                             @Override
@@ -390,9 +390,9 @@ public class NoticeManager {
                         tvNotice.setMaxLines(1);
                         tvNotice.setGravity(Gravity.CENTER);
                         tvNotice.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvNotice.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvNotice.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvNotice.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvNotice.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvNotice.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvNotice.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvNotice.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvNotice.postDelayed(new Runnable() {
                             @Override
@@ -405,9 +405,9 @@ public class NoticeManager {
                         tvLinkText.setMaxLines(1);
                         tvLinkText.setGravity(Gravity.CENTER);
                         tvLinkText.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvLinkText.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvLinkText.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvLinkText.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvLinkText.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvLinkText.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvLinkText.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvLinkText.setVisibility(View.GONE);
                         tvLinkText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvLinkText.postDelayed(new Runnable() {
