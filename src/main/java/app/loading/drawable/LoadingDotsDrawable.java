@@ -89,9 +89,9 @@ public class LoadingDotsDrawable extends Drawable implements Animatable {
         dotProperties.add(createDotProperty(2));
 
         animators = new ArrayList<>();
-        animators.add(createAnimator(PropertyValuesHolder.ofInt(dotProperties.get(0), (int) (textY - textHeight / 10 * 5), (int) (textY - textHeight / 10 * 3))));
-        animators.add(createAnimator(PropertyValuesHolder.ofInt(dotProperties.get(1), (int) (textY - textHeight / 10 * 5), (int) (textY - textHeight / 10 * 3))));
-        animators.add(createAnimator(PropertyValuesHolder.ofInt(dotProperties.get(2), (int) (textY - textHeight / 10 * 5), (int) (textY - textHeight / 10 * 3))));
+        animators.add(createAnimator(PropertyValuesHolder.ofInt(dotProperties.get(0), textY - textHeight / 10 * 5, textY - textHeight / 10 * 3)));
+        animators.add(createAnimator(PropertyValuesHolder.ofInt(dotProperties.get(1), textY - textHeight / 10 * 5, textY - textHeight / 10 * 3)));
+        animators.add(createAnimator(PropertyValuesHolder.ofInt(dotProperties.get(2), textY - textHeight / 10 * 5, textY - textHeight / 10 * 3)));
     }
 
 
