@@ -97,16 +97,16 @@ public class WebViewActivity extends Activity {
 
         setContentView(R.layout.activity_webview);
         loadingView = findViewById(R.id.adloading);
-        errorLayout = (RelativeLayout) findViewById(R.id.error_page_layout);
-        retryButton = (TextView) findViewById(R.id.bt_retry);
+        errorLayout = findViewById(R.id.error_page_layout);
+        retryButton = findViewById(R.id.bt_retry);
         errorLayout.setVisibility(View.GONE);
 
-        TextView hint = (TextView) findViewById(R.id.text_hint);
+        TextView hint = findViewById(R.id.text_hint);
         if (hint != null && !getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 150))) {
             hint.setText(StringDecoder.decryptString(new byte[]{}, 162));
         }
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -230,7 +230,7 @@ public class WebViewActivity extends Activity {
         }
 
         if (classify != null) {
-            ImageButton imageClose = (ImageButton) findViewById(R.id.bottom_close_btn);
+            ImageButton imageClose = findViewById(R.id.bottom_close_btn);
             if (null != imageClose) {
                 ViewGroup parent = (ViewGroup) imageClose.getParent();
                 if (null != parent) parent.removeView(imageClose);
@@ -371,7 +371,7 @@ public class WebViewActivity extends Activity {
             AppLog.logDebug(StringDecoder.decryptString(new byte[]{}, 248), StringDecoder2.decryptString(new byte[]{}, 145) + title);
             Intent intent = getIntent();
             String url = intent.getStringExtra(StringDecoder.decryptString(new byte[]{}, 53));
-            TextView text = (TextView) findViewById(R.id.title_text);
+            TextView text = findViewById(R.id.title_text);
             if (url == null || url.length() == 0) text.setText(title);
         }
 
