@@ -255,9 +255,9 @@ public class NoticeDialogManager {
             } else {
                 layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.notice_dialog_portrait, null);
             }
-            titleView = (TextView) layout.findViewById(R.id.notice_dialog_title);
-            messageView = (TextView) layout.findViewById(R.id.notice_dialog_message);
-            confirmButton = (Button) layout.findViewById(R.id.notice_dialog_confirm_button);
+            titleView = layout.findViewById(R.id.notice_dialog_title);
+            messageView = layout.findViewById(R.id.notice_dialog_message);
+            confirmButton = layout.findViewById(R.id.notice_dialog_confirm_button);
             titleView.setText(item.getUrl());
             messageView.setText(item.getTitle());
             titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -278,7 +278,7 @@ public class NoticeDialogManager {
                 }
             });
             dialog.setContentView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            LinearLayout contentContainer = (LinearLayout) layout.findViewById(R.id.notice_dialog_content_container);
+            LinearLayout contentContainer = layout.findViewById(R.id.notice_dialog_content_container);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             titleParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
