@@ -8,6 +8,7 @@ import app.crypto.strings.StringDecoder2;
 import toast.DensityUtils;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -69,8 +70,8 @@ public class NoticeActivity extends Activity {
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.TOP;
         wlp.horizontalMargin = 0;
-        if (orientation == 0) {
-            wlp.width = -1;
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wlp.verticalMargin = 0;
             wlp.y = 0;
         } else { //竖屏
@@ -92,7 +93,7 @@ public class NoticeActivity extends Activity {
         message = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 148));
 
         messageView = findViewById(R.id.noticMessage);
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             AppLog.logNotice(StringDecoder2.decryptString(new byte[]{} ,131), StringDecoder.decode(new byte[]{}, 151));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             messageView.setGravity(Gravity.LEFT);
