@@ -261,8 +261,8 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
               // androidx.core.app.ComponentActivity, android.app.Activity
     public void onCreate(Bundle bundle) {
         // Orientation is not forced on API 26-27 when targeting API 28 or higher
-        if (!(getApplicationInfo().targetSdkVersion < 28 || Build.VERSION.SDK_INT < 26
-                || Build.VERSION.SDK_INT >= 28)) {
+        if (!(getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.P || Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
             LogUtils.log(SecondaryStringDecoder.decode(new byte[]{}, 17),
                     SecondaryStringDecoder.decode(new byte[]{}, 78));
         } else {

@@ -51,9 +51,9 @@ public class NoticeActivity extends Activity {
         int sdkVersion = getApplicationInfo().targetSdkVersion;
         int orientation = NoticeManager.getInstance().getActionType();
 
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             int deviceSdkVersion = Build.VERSION.SDK_INT;
-            if (deviceSdkVersion >= 26 && deviceSdkVersion < 28) {
+            if (deviceSdkVersion >= Build.VERSION_CODES.O && deviceSdkVersion < Build.VERSION_CODES.P) {
                 AppLog.logInfo(StringDecoder.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 5));
             } else {
                 setRequestedOrientation(orientation);

@@ -11,7 +11,7 @@ import com.razerdp.annotations.modules.ServiceImpl;
 public class ServiceDelegate implements ApproveDialog {
     @Override
     public void showDialog() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             LaunchController.getInstance().showDialog();
         }
     }
