@@ -867,7 +867,7 @@ public class NoticeManager {
                     String decoded = new String(Base64Codec.decode(
                             new String(Base64Codec.decode(encoded))));
                     is = new ByteArrayInputStream(decoded.getBytes(TextDecoder.decodeLiteral(new byte[]{}, 152)));
-                } catch (Throwable e0) {
+                } catch (Throwable e) {
                     is = new ByteArrayInputStream(encoded.getBytes(StringDecoder.decodeLiteral(new byte[]{}, 0)));
                 }
             } else {
@@ -963,9 +963,9 @@ public class NoticeManager {
                 }
 
                 if (getParamOr(StringDecoder.decodeLiteral(new byte[]{}, 249), null) != null) {
-                    String str2 = getParamOr(TextDecoder.decodeLiteral(new byte[]{}, 122), "");
-                    if (!TextUtils.isEmpty(str2)) {
-                        setSplitItems(str2.split(StringDecoder.decodeLiteral(new byte[]{}, 113)));
+                    String items = getParamOr(TextDecoder.decodeLiteral(new byte[]{}, 122), "");
+                    if (!TextUtils.isEmpty(items)) {
+                        setSplitItems(items.split(StringDecoder.decodeLiteral(new byte[]{}, 113)));
                     }
                 } else {
                     setSplitItems(new String[]{});
