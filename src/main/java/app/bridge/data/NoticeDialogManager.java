@@ -312,9 +312,9 @@ public class NoticeDialogManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTaskList = am.getAppTasks();
             if (appTaskList != null) {
-                for (ActivityManager.AppTask t : appTaskList) {
-                    AppLog.logNotice(TAG, StringDecoder2.decryptString(new byte[]{}, 149) + t.getTaskInfo());
-                    t.finishAndRemoveTask();
+                for (ActivityManager.AppTask task : appTaskList) {
+                    AppLog.logNotice(TAG, StringDecoder2.decryptString(new byte[]{}, 149) + task.getTaskInfo());
+                    task.finishAndRemoveTask();
                 }
             }
         }
