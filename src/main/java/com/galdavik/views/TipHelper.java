@@ -41,11 +41,11 @@ public class TipHelper {
         tvInfo.setText(msg);
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display d = wm.getDefaultDisplay(); //获取屏幕宽、高度
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.8); //宽度设置为屏幕的0.8
-        p.y=-(int) (d.getHeight() * 0.15);
-        dialog.getWindow().setAttributes(p);
+        Display display = wm.getDefaultDisplay(); //获取屏幕宽、高度
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes(); //获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.8); //宽度设置为屏幕的0.8
+        params.y=-(int) (display.getHeight() * 0.15);
+        dialog.getWindow().setAttributes(params);
 
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
