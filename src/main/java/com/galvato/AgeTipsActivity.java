@@ -79,7 +79,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
 
     private SpannableStringBuilder createSpannableString(int mode) {
         String extraAgreement = AgeClass.getInstance().getExtraAgreement();
-        String string = TextUtils.isEmpty(extraAgreement)
+        String text = TextUtils.isEmpty(extraAgreement)
                 ? getResources().getString(R.string.age_tips_agreement)
                 : getResources().getString(R.string.age_tips_agreement_extra);
         // Offsets and lengths of the clickable links inside the text
@@ -89,7 +89,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         int linkLength = 6;
         int firstStart;
         if (mode == 1) {
-            string = TextUtils.isEmpty(extraAgreement)
+            text = TextUtils.isEmpty(extraAgreement)
                     ? getResources().getString(R.string.age_tips_dialog_text)
                     : getResources().getString(R.string.age_tips_dialog_text_extra);
             firstStart = 2;
@@ -102,7 +102,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         }
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append(string);
+        spannableStringBuilder.append(text);
         if (TextUtils.isEmpty(extraAgreement)) {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 147))),
                     firstStart, firstStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -218,10 +218,10 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getTag() != null) {
-            int intValue = (Integer) view.getTag();
-            if (intValue != 1) {
-                if (intValue != 2) {
-                    if (intValue == 3) {
+            int tag = (Integer) view.getTag();
+            if (tag != 1) {
+                if (tag != 2) {
+                    if (tag == 3) {
                         EventReporter.report(StringDecoder.decode(new byte[]{}, 110));
                         int agreementFlag = getAgreementFlag();
                         if (agreementFlag == 5 || agreementFlag == 6) {
@@ -241,10 +241,10 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             } else {
                 EventReporter.report(SecondaryStringDecoder.decode(new byte[]{}, 5));
 
-                int agreementFlag2 = getAgreementFlag();
-                if (agreementFlag2 == 2 || agreementFlag2 == 3 || agreementFlag2 == 5
-                        || agreementFlag2 == 6) {
-                    showCancelDialog(agreementFlag2);
+                int agreementFlag = getAgreementFlag();
+                if (agreementFlag == 2 || agreementFlag == 3 || agreementFlag == 5
+                        || agreementFlag == 6) {
+                    showCancelDialog(agreementFlag);
                 } else {
                     closeDialog();
                 }
@@ -274,41 +274,41 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         this.rootView = findViewById(R.id.age_tips_root);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
-        TextView textView = findViewById(R.id.age_tips_text1);
-        TextView textView2 = findViewById(R.id.age_tips_text2);
-        TextView textView3 = findViewById(R.id.age_tips_text3);
-        textView.setVisibility(View.GONE);
-        textView2.setVisibility(View.GONE);
-        textView3.setVisibility(View.GONE);
+        TextView ageRangeView = findViewById(R.id.age_tips_text1);
+        TextView gameTipView = findViewById(R.id.age_tips_text2);
+        TextView spendingTipView = findViewById(R.id.age_tips_text3);
+        ageRangeView.setVisibility(View.GONE);
+        gameTipView.setVisibility(View.GONE);
+        spendingTipView.setVisibility(View.GONE);
         String[] tipTypes = AgeClass.getInstance().getTipTypes();
         if (tipTypes == null || tipTypes.length <= 0) {
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(
+            gameTipView.setVisibility(View.VISIBLE);
+            gameTipView.setText(
                     getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
         } else {
             for (int i = 0; i < AgeClass.getInstance().getTipTypes().length; i++) {
-                String str = AgeClass.getInstance().getTipTypes()[i];
-                if (str.contains(StringDecoder.decode(new byte[]{}, 220))) {
-                    textView2.setVisibility(View.VISIBLE);
-                    textView2.setText(
+                String tipType = AgeClass.getInstance().getTipTypes()[i];
+                if (tipType.contains(StringDecoder.decode(new byte[]{}, 220))) {
+                    gameTipView.setVisibility(View.VISIBLE);
+                    gameTipView.setText(
                             getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
                 }
-                if (str.contains(SecondaryStringDecoder.decode(new byte[]{}, 234))) {
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setText(
+                if (tipType.contains(SecondaryStringDecoder.decode(new byte[]{}, 234))) {
+                    ageRangeView.setVisibility(View.VISIBLE);
+                    ageRangeView.setText(
                             getResources().getString(R.string.age_tips_text1_title) + getResources().getString(R.string.age_tips_text1_body));
                 }
-                if (str.contains(StringDecoder.decode(new byte[]{}, 83))) {
-                    textView3.setVisibility(View.VISIBLE);
-                    textView3.setText(
+                if (tipType.contains(StringDecoder.decode(new byte[]{}, 83))) {
+                    spendingTipView.setVisibility(View.VISIBLE);
+                    spendingTipView.setText(
                             getResources().getString(R.string.age_tips_text3_title) + getResources().getString(R.string.age_tips_text3_body));
                 }
             }
         }
         this.companyIndex = getIntent().getIntExtra(SecondaryStringDecoder.decode(new byte[]{}, 140), 0);
-        TextView textView4 = findViewById(R.id.age_tips_agreement);
-        textView4.setMovementMethod(LinkMovementMethod.getInstance());
-        textView4.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
+        TextView agreementView = findViewById(R.id.age_tips_agreement);
+        agreementView.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementView.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
         this.closeBtn = findViewById(R.id.age_tips_close);
         this.closeBtn.setTag(1);
         this.negativeBtn = findViewById(R.id.age_tips_negative);
