@@ -273,9 +273,9 @@ public class NoticeManager {
                         String szInfo = where + width + StringDecoder.decodeLiteral(new byte[]{}, 218) + height;
                         AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 64), szInfo);
 
-                        double mineV = Math.min(width, height);
+                        double minV = Math.min(width, height);
                         double maxV = Math.max(width, height);
-                        double aspectRatio =DeviceUtils.aspectRatio(mineV, maxV,1);
+                        double aspectRatio =DeviceUtils.aspectRatio(minV, maxV,1);
                         szInfo = StringDecoder.decodeLiteral(new byte[]{}, 102) + aspectRatio;
                         AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 218), szInfo);
 
@@ -692,9 +692,9 @@ public class NoticeManager {
             AppLog.logNotice(TextDecoder.decodeLiteral(new byte[]{}, 67), szInfo);
 
 
-            double mineV = Math.min(width, height);
+            double minV = Math.min(width, height);
             double maxV = Math.max(width, height);
-            double aspectRatio =  DeviceUtils.aspectRatio(mineV, maxV,1);
+            double aspectRatio =  DeviceUtils.aspectRatio(minV, maxV,1);
             szInfo = StringDecoder.decodeLiteral(new byte[]{}, 213) + aspectRatio;
             AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 59), szInfo);
             if(aspectRatio<0.8)
