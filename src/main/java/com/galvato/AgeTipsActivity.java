@@ -16,25 +16,29 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
+
+import com.android.boot.R;
 
 public class AgeTipsActivity extends FragmentActivity implements View.OnClickListener {
     private ImageView ageAppropriateTips;
     private Button closeBtn;
-    private Button nagativeBtn;
+    private Button negativeBtn;
     private Button positiveBtn;
     private Dialog cancelDialog;
     private View rootView = null;
@@ -50,34 +54,34 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         finish();
     }
 
-    private Dialog createMyDialog(Context context, String str, String str2, String str3, View.OnClickListener onClickListener, View.OnClickListener view, View.OnClickListener onClickListener2) {
-        Dialog dialog = new SizedDialog(context, 330.0f, -2.0f, 2131492929, 2131755748);
-        dialog.setContentView(2131492929);
-        TextView textView2 = (TextView) dialog.findViewById(2131296535);
-        Button button = (Button) dialog.findViewById(2131296392);
-        Button button2 = (Button) dialog.findViewById(2131296391);
-        ImageView imageView = (AppCompatImageView) dialog.findViewById(2131296522);
-        textView2.setMovementMethod(LinkMovementMethod.getInstance());
-        textView2.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
-        button.setText(str2);
-        button2.setText(str3);
-        if (onClickListener != null) {
-            button.setOnClickListener(onClickListener);
+    private Dialog createMyDialog(Context context, String title, String agreeText, String leaveText, View.OnClickListener onAgreeListener, View.OnClickListener onLeaveListener, View.OnClickListener onCloseListener) {
+        Dialog dialog = new SizedDialog(context, 330.0f, -2.0f, R.layout.age_tips_dialog, R.style.AgeTipsDialog);
+        dialog.setContentView(R.layout.age_tips_dialog);
+        TextView messageView = dialog.findViewById(R.id.age_tips_dialog_message);
+        Button agreeButton = dialog.findViewById(R.id.age_tips_dialog_agree);
+        Button leaveButton = dialog.findViewById(R.id.age_tips_dialog_leave);
+        ImageView closeView = dialog.findViewById(R.id.age_tips_dialog_close);
+        messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        messageView.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
+        agreeButton.setText(agreeText);
+        leaveButton.setText(leaveText);
+        if (onAgreeListener != null) {
+            agreeButton.setOnClickListener(onAgreeListener);
         }
-        if (view != null) {
-            button2.setOnClickListener(view);
+        if (onLeaveListener != null) {
+            leaveButton.setOnClickListener(onLeaveListener);
         }
-        if (onClickListener2 != null) {
-            imageView.setOnClickListener(onClickListener2);
+        if (onCloseListener != null) {
+            closeView.setOnClickListener(onCloseListener);
         }
         return dialog;
     }
 
     private SpannableStringBuilder createSpannableString(int mode) {
         String extraAgreement = AgeClass.getInstance().getExtraAgreement();
-        String string = TextUtils.isEmpty(extraAgreement)
-                ? getResources().getString(2131689647)
-                : getResources().getString(2131689648);
+        String text = TextUtils.isEmpty(extraAgreement)
+                ? getResources().getString(R.string.age_tips_agreement)
+                : getResources().getString(R.string.age_tips_agreement_extra);
         // Offsets and lengths of the clickable links inside the text
         int secondStart = 14;
         int thirdStart = 21;
@@ -85,9 +89,9 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         int linkLength = 6;
         int firstStart;
         if (mode == 1) {
-            string = TextUtils.isEmpty(extraAgreement)
-                    ? getResources().getString(2131689534)
-                    : getResources().getString(2131689535);
+            text = TextUtils.isEmpty(extraAgreement)
+                    ? getResources().getString(R.string.age_tips_dialog_text)
+                    : getResources().getString(R.string.age_tips_dialog_text_extra);
             firstStart = 2;
             thirdStart = 12;
             secondStart = 7;
@@ -98,19 +102,19 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         }
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append(string);
+        spannableStringBuilder.append(text);
         if (TextUtils.isEmpty(extraAgreement)) {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 147))),
-                    firstStart, firstStart + linkLength, 34);
+                    firstStart, firstStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 72))),
-                    secondStart, secondStart + linkLength, 34);
+                    secondStart, secondStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 141))),
-                    firstStart, firstStart + linkLength, 34);
+                    firstStart, firstStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, 154))),
-                    secondStart, secondStart + linkLength, 34);
+                    secondStart, secondStart + linkLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(SecondaryStringDecoder.decode(new byte[]{}, 172))),
-                    thirdStart, thirdStart + thirdLength, 34);
+                    thirdStart, thirdStart + thirdLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -174,7 +178,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
 
     private void showCancelDialog(final int flag) {
         EventReporter.report(StringDecoder.decode(new byte[]{}, 90));
-        this.cancelDialog = createMyDialog(this, "", getString(2131689501), getString(2131689543),
+        this.cancelDialog = createMyDialog(this, "", getString(R.string.age_tips_dialog_agree), getString(R.string.age_tips_dialog_leave),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -190,12 +194,11 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 EventReporter.report(SecondaryStringDecoder.decode(new byte[]{}, 183));
-                int i = flag;
                 AgeTipsActivity.this.cancelDialog.cancel();
-                if (i == 3 || i == 6) {
+                if (flag == 3 || flag == 6) {
                     AgeTipsActivity.this.closeDialog();
                 } else {
-                    AgeTipsActivity.this.rootView.setVisibility(0);
+                    AgeTipsActivity.this.rootView.setVisibility(View.VISIBLE);
                 }
             }
         }, new View.OnClickListener() {
@@ -203,22 +206,22 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             public void onClick(View view) {
                 EventReporter.report(StringDecoder.decode(new byte[]{}, 121));
                 AgeTipsActivity.this.cancelDialog.cancel();
-                AgeTipsActivity.this.rootView.setVisibility(0);
+                AgeTipsActivity.this.rootView.setVisibility(View.VISIBLE);
             }
         });
         this.cancelDialog.setCancelable(false);
         this.cancelDialog.setCanceledOnTouchOutside(false);
         this.cancelDialog.show();
-        this.rootView.setVisibility(4);
+        this.rootView.setVisibility(View.INVISIBLE);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getTag() != null) {
-            int intValue = ((Integer) view.getTag()).intValue();
-            if (intValue != 1) {
-                if (intValue != 2) {
-                    if (intValue == 3) {
+            int tag = (Integer) view.getTag();
+            if (tag != 1) {
+                if (tag != 2) {
+                    if (tag == 3) {
                         EventReporter.report(StringDecoder.decode(new byte[]{}, 110));
                         int agreementFlag = getAgreementFlag();
                         if (agreementFlag == 5 || agreementFlag == 6) {
@@ -238,15 +241,15 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
             } else {
                 EventReporter.report(SecondaryStringDecoder.decode(new byte[]{}, 5));
 
-                int agreementFlag2 = getAgreementFlag();
-                if (agreementFlag2 == 2 || agreementFlag2 == 3 || agreementFlag2 == 5
-                        || agreementFlag2 == 6) {
-                    showCancelDialog(agreementFlag2);
+                int agreementFlag = getAgreementFlag();
+                if (agreementFlag == 2 || agreementFlag == 3 || agreementFlag == 5
+                        || agreementFlag == 6) {
+                    showCancelDialog(agreementFlag);
                 } else {
                     closeDialog();
                 }
             }
-        } else if (view.getId() == 2131297073) {
+        } else if (view.getId() == R.id.age_tips_icon) {
             String tipsContent = AgeClass.getInstance().getAgeTipsContent(this, this.flag);
             if (!TextUtils.isEmpty(tipsContent)) {
                 AgeClass.getInstance().openAgeTipsContent(this, tipsContent);
@@ -258,8 +261,8 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
               // androidx.core.app.ComponentActivity, android.app.Activity
     public void onCreate(Bundle bundle) {
         // Orientation is not forced on API 26-27 when targeting API 28 or higher
-        if (!(getApplicationInfo().targetSdkVersion < 28 || Build.VERSION.SDK_INT < 26
-                || Build.VERSION.SDK_INT >= 28)) {
+        if (!(getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.P || Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
             LogUtils.log(SecondaryStringDecoder.decode(new byte[]{}, 17),
                     SecondaryStringDecoder.decode(new byte[]{}, 78));
         } else {
@@ -267,52 +270,52 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         }
         AgeClass.getInstance().prepareActivity(this);
         super.onCreate(bundle);
-        setContentView(2131492900);
-        this.rootView = findViewById(2131297072);
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
-        TextView textView = (TextView) findViewById(2131297769);
-        TextView textView2 = (TextView) findViewById(2131297770);
-        TextView textView3 = (TextView) findViewById(2131297771);
-        textView.setVisibility(8);
-        textView2.setVisibility(8);
-        textView3.setVisibility(8);
+        setContentView(R.layout.age_tips_activity);
+        this.rootView = findViewById(R.id.age_tips_root);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
+        TextView ageRangeView = findViewById(R.id.age_tips_text1);
+        TextView gameTipView = findViewById(R.id.age_tips_text2);
+        TextView spendingTipView = findViewById(R.id.age_tips_text3);
+        ageRangeView.setVisibility(View.GONE);
+        gameTipView.setVisibility(View.GONE);
+        spendingTipView.setVisibility(View.GONE);
         String[] tipTypes = AgeClass.getInstance().getTipTypes();
         if (tipTypes == null || tipTypes.length <= 0) {
-            textView2.setVisibility(0);
-            textView2.setText(
-                    getResources().getString(2131689651) + getResources().getString(2131689652));
+            gameTipView.setVisibility(View.VISIBLE);
+            gameTipView.setText(
+                    getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
         } else {
             for (int i = 0; i < AgeClass.getInstance().getTipTypes().length; i++) {
-                String str = AgeClass.getInstance().getTipTypes()[i];
-                if (str.contains(StringDecoder.decode(new byte[]{}, 220))) {
-                    textView2.setVisibility(0);
-                    textView2.setText(
-                            getResources().getString(2131689651) + getResources().getString(2131689652));
+                String tipType = AgeClass.getInstance().getTipTypes()[i];
+                if (tipType.contains(StringDecoder.decode(new byte[]{}, 220))) {
+                    gameTipView.setVisibility(View.VISIBLE);
+                    gameTipView.setText(
+                            getResources().getString(R.string.age_tips_text2_title) + getResources().getString(R.string.age_tips_text2_body));
                 }
-                if (str.contains(SecondaryStringDecoder.decode(new byte[]{}, 234))) {
-                    textView.setVisibility(0);
-                    textView.setText(
-                            getResources().getString(2131689649) + getResources().getString(2131689650));
+                if (tipType.contains(SecondaryStringDecoder.decode(new byte[]{}, 234))) {
+                    ageRangeView.setVisibility(View.VISIBLE);
+                    ageRangeView.setText(
+                            getResources().getString(R.string.age_tips_text1_title) + getResources().getString(R.string.age_tips_text1_body));
                 }
-                if (str.contains(StringDecoder.decode(new byte[]{}, 83))) {
-                    textView3.setVisibility(0);
-                    textView3.setText(
-                            getResources().getString(2131689653) + getResources().getString(2131689654));
+                if (tipType.contains(StringDecoder.decode(new byte[]{}, 83))) {
+                    spendingTipView.setVisibility(View.VISIBLE);
+                    spendingTipView.setText(
+                            getResources().getString(R.string.age_tips_text3_title) + getResources().getString(R.string.age_tips_text3_body));
                 }
             }
         }
         this.companyIndex = getIntent().getIntExtra(SecondaryStringDecoder.decode(new byte[]{}, 140), 0);
-        TextView textView4 = (TextView) findViewById(2131297768);
-        textView4.setMovementMethod(LinkMovementMethod.getInstance());
-        textView4.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
-        this.closeBtn = (Button) findViewById(2131297075);
-        this.closeBtn.setTag(Integer.valueOf(1));
-        this.nagativeBtn = (Button) findViewById(2131297074);
-        this.nagativeBtn.setTag(3);
-        this.positiveBtn = (Button) findViewById(2131297077);
+        TextView agreementView = findViewById(R.id.age_tips_agreement);
+        agreementView.setMovementMethod(LinkMovementMethod.getInstance());
+        agreementView.setText(createSpannableString(0), TextView.BufferType.SPANNABLE);
+        this.closeBtn = findViewById(R.id.age_tips_close);
+        this.closeBtn.setTag(1);
+        this.negativeBtn = findViewById(R.id.age_tips_negative);
+        this.negativeBtn.setTag(3);
+        this.positiveBtn = findViewById(R.id.age_tips_positive);
         this.positiveBtn.setTag(2);
-        this.ageAppropriateTips = (ImageView) findViewById(2131297073);
+        this.ageAppropriateTips = findViewById(R.id.age_tips_icon);
         LogUtils.log(SecondaryStringDecoder.decode(new byte[]{}, 50),
                 SecondaryStringDecoder.decode(new byte[]{}, 122)
                         + AgeClass.getInstance().getAgeLevel());
@@ -320,27 +323,27 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
         int ageLevel = AgeClass.getInstance().getAgeLevel();
         this.flag = ageLevel;
         if (ageLevel == 1) {
-            this.ageAppropriateTips.setVisibility(0);
-            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(2131230934));
+            this.ageAppropriateTips.setVisibility(View.VISIBLE);
+            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_1));
         } else if (ageLevel == 2) {
-            this.ageAppropriateTips.setVisibility(0);
-            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(2131230936));
+            this.ageAppropriateTips.setVisibility(View.VISIBLE);
+            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_2));
         } else if (ageLevel != 3) {
-            this.ageAppropriateTips.setVisibility(8);
+            this.ageAppropriateTips.setVisibility(View.GONE);
         } else {
-            this.ageAppropriateTips.setVisibility(0);
-            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(2131230935));
+            this.ageAppropriateTips.setVisibility(View.VISIBLE);
+            this.ageAppropriateTips.setImageDrawable(getResources().getDrawable(R.drawable.age_level_3));
         }
 
         this.closeBtn.setOnClickListener(this);
-        this.nagativeBtn.setOnClickListener(this);
+        this.negativeBtn.setOnClickListener(this);
         this.positiveBtn.setOnClickListener(this);
         this.ageAppropriateTips.setOnClickListener(this);
         int agreementFlag = getAgreementFlag();
         if (agreementFlag == 4 || agreementFlag == 5 || agreementFlag == 6) {
-            this.nagativeBtn.setVisibility(0);
+            this.negativeBtn.setVisibility(View.VISIBLE);
         } else {
-            this.nagativeBtn.setVisibility(8);
+            this.negativeBtn.setVisibility(View.GONE);
         }
 
         DeviceUtils.setupWindow(this);
@@ -350,7 +353,7 @@ public class AgeTipsActivity extends FragmentActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // back-button
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);

@@ -8,6 +8,7 @@ import app.crypto.strings.StringDecoder2;
 import toast.DensityUtils;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -50,9 +51,9 @@ public class NoticeActivity extends Activity {
         int sdkVersion = getApplicationInfo().targetSdkVersion;
         int orientation = NoticeManager.getInstance().getActionType();
 
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             int deviceSdkVersion = Build.VERSION.SDK_INT;
-            if (deviceSdkVersion >= 26 && deviceSdkVersion < 28) {
+            if (deviceSdkVersion >= Build.VERSION_CODES.O && deviceSdkVersion < Build.VERSION_CODES.P) {
                 AppLog.logInfo(StringDecoder.decode(new byte[]{}, 191), StringDecoder.decode(new byte[]{}, 5));
             } else {
                 setRequestedOrientation(orientation);
@@ -61,16 +62,16 @@ public class NoticeActivity extends Activity {
             setRequestedOrientation(orientation);
         }
 
-        getWindow().setFlags(32,32);
-        getWindow().setFlags(0x00040000, 0x00040000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         Window window = getWindow();
         View view = window.getDecorView();
         view.setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.TOP;
         wlp.horizontalMargin = 0;
-        if (orientation == 0) {
-            wlp.width = -1;
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
             wlp.verticalMargin = 0;
             wlp.y = 0;
         } else { //竖屏
@@ -92,7 +93,7 @@ public class NoticeActivity extends Activity {
         message = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, 148));
 
         messageView = findViewById(R.id.noticMessage);
-        if (orientation == 0) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             AppLog.logNotice(StringDecoder2.decryptString(new byte[]{} ,131), StringDecoder.decode(new byte[]{}, 151));
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             messageView.setGravity(Gravity.LEFT);

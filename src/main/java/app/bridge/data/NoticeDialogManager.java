@@ -7,7 +7,6 @@ import app.bus.registry.ServiceRegistry;
 import app.asset.loader.AppLog;
 import app.asset.loader.ThreadUtil;
 import app.asset.loader.PreferenceStore;
-import app.asset.loader.ThreadUtil;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
@@ -114,12 +113,12 @@ public class NoticeDialogManager {
     /**
      * 将对象数组转成Integer数组
      */
-    public Integer[] toIntegerArray(Object[] objUserIds) {
-        Integer[] newUserIds = new Integer[objUserIds.length];
-        for (int index = 0; index <= newUserIds.length - 1; index++) {
-            newUserIds[index] = (Integer) objUserIds[index];
+    public Integer[] toIntegerArray(Object[] objects) {
+        Integer[] integers = new Integer[objects.length];
+        for (int index = 0; index <= integers.length - 1; index++) {
+            integers[index] = (Integer) objects[index];
         }
-        return newUserIds;
+        return integers;
     }
 
     /**
@@ -247,25 +246,25 @@ public class NoticeDialogManager {
             event.put(StringDecoder2.decryptString(new byte[]{}, 42), StringDecoder.decryptString(new byte[]{}, 202));
             reportEvent(context, event);
             NoticeManager.getInstance().hideSystemUi(context);
-            dialog = new Dialog(context, 2131755269);
+            dialog = new Dialog(context, R.style.NoticeDialog);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             RelativeLayout layout;
             if (NoticeManager.getInstance().getActionType() == 0) {
-                layout = (RelativeLayout) context.getLayoutInflater().inflate(2131492930, null);
+                layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.notice_dialog_landscape, null);
             } else {
-                layout = (RelativeLayout) context.getLayoutInflater().inflate(2131492931, null);
+                layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.notice_dialog_portrait, null);
             }
-            titleView = (TextView) layout.findViewById(R.id.notice_dialog_title);
-            messageView = (TextView) layout.findViewById(R.id.notice_dialog_message);
-            confirmButton = (Button) layout.findViewById(R.id.notice_dialog_confirm_button);
+            titleView = layout.findViewById(R.id.notice_dialog_title);
+            messageView = layout.findViewById(R.id.notice_dialog_message);
+            confirmButton = layout.findViewById(R.id.notice_dialog_confirm_button);
             titleView.setText(item.getUrl());
             messageView.setText(item.getTitle());
             titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
             if (item.getPriority() == 1) {
-                confirmButton.setText(2131689563);
+                confirmButton.setText(R.string.notice_dialog_exit);
             } else if (item.getPriority() == 2) {
-                confirmButton.setText(2131689562);
+                confirmButton.setText(R.string.notice_dialog_next);
             }
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,7 +278,7 @@ public class NoticeDialogManager {
                 }
             });
             dialog.setContentView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            LinearLayout contentContainer = (LinearLayout) layout.findViewById(R.id.notice_dialog_content_container);
+            LinearLayout contentContainer = layout.findViewById(R.id.notice_dialog_content_container);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             titleParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -289,9 +288,9 @@ public class NoticeDialogManager {
     }
 
     public static void reportEvent(Context context, HashMap<String, String> map) {
-        PromoService mPretender = ServiceRegistry.promoService;
-        if (mPretender != null) {
-            mPretender.show(context, StringDecoder.decryptString(new byte[]{}, 129)
+        PromoService promoService = ServiceRegistry.promoService;
+        if (promoService != null) {
+            promoService.show(context, StringDecoder.decryptString(new byte[]{}, 129)
                     , map);
         }
     }
@@ -313,9 +312,9 @@ public class NoticeDialogManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTaskList = am.getAppTasks();
             if (appTaskList != null) {
-                for (ActivityManager.AppTask t : appTaskList) {
-                    AppLog.logNotice(TAG, StringDecoder2.decryptString(new byte[]{}, 149) + t.getTaskInfo());
-                    t.finishAndRemoveTask();
+                for (ActivityManager.AppTask task : appTaskList) {
+                    AppLog.logNotice(TAG, StringDecoder2.decryptString(new byte[]{}, 149) + task.getTaskInfo());
+                    task.finishAndRemoveTask();
                 }
             }
         }

@@ -242,7 +242,7 @@ public class NoticeManager {
                     noticeView = View.inflate(context, resId, null);
                 } else {
                     noticeView = View.inflate(context, R.layout.act_ad, null);
-                    ImageView imageView = (ImageView) noticeView.findViewById(R.id.imgAd);
+                    ImageView imageView = noticeView.findViewById(R.id.imgAd);
 
                     imageView.setScaleType(type);
                     if (type == ImageView.ScaleType.FIT_XY) {
@@ -273,9 +273,9 @@ public class NoticeManager {
                         String szInfo = where + width + StringDecoder.decodeLiteral(new byte[]{}, 218) + height;
                         AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 64), szInfo);
 
-                        double mineV = Math.min(width, height);
+                        double minV = Math.min(width, height);
                         double maxV = Math.max(width, height);
-                        double aspectRatio =DeviceUtils.aspectRatio(mineV, maxV,1);
+                        double aspectRatio =DeviceUtils.aspectRatio(minV, maxV,1);
                         szInfo = StringDecoder.decodeLiteral(new byte[]{}, 102) + aspectRatio;
                         AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 218), szInfo);
 
@@ -293,7 +293,7 @@ public class NoticeManager {
                         }
 
                     }
-                    LinearLayout llAdText = (LinearLayout) noticeView.findViewById(R.id.llAdText);
+                    LinearLayout llAdText = noticeView.findViewById(R.id.llAdText);
                     int imagePaddingLeftRight = DensityUtils.dpToPx(context, 6.0F);
                     int imagePaddingBottom = DensityUtils.dpToPx(context, 30.0F);
 
@@ -327,9 +327,9 @@ public class NoticeManager {
                         tvPrivacy1.setMaxLines(1);
                         tvPrivacy1.setGravity(Gravity.CENTER);
                         tvPrivacy1.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvPrivacy1.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvPrivacy1.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvPrivacy1.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvPrivacy1.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvPrivacy1.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvPrivacy1.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvPrivacy1.setVisibility(View.GONE);
                         tvPrivacy1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvPrivacy1.postDelayed(new Runnable() {
@@ -343,9 +343,9 @@ public class NoticeManager {
                         tvPrivacy2.setMaxLines(1);
                         tvPrivacy2.setGravity(Gravity.CENTER);
                         tvPrivacy2.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvPrivacy2.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvPrivacy2.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvPrivacy2.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvPrivacy2.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvPrivacy2.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvPrivacy2.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvPrivacy2.setVisibility(View.GONE);
                         tvPrivacy2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvPrivacy2.postDelayed(new Runnable() {
@@ -359,9 +359,9 @@ public class NoticeManager {
                         tvPrivacy3.setMaxLines(1);
                         tvPrivacy3.setGravity(Gravity.CENTER);
                         tvPrivacy3.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvPrivacy3.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvPrivacy3.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvPrivacy3.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvPrivacy3.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvPrivacy3.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvPrivacy3.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvPrivacy3.setVisibility(View.GONE);
                         tvPrivacy3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvPrivacy3.postDelayed(new Runnable() {
@@ -375,9 +375,9 @@ public class NoticeManager {
                         tvSubPrivacy.setMaxLines(1);
                         tvSubPrivacy.setGravity(Gravity.CENTER);
                         tvSubPrivacy.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvSubPrivacy.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvSubPrivacy.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvSubPrivacy.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvSubPrivacy.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvSubPrivacy.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvSubPrivacy.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvSubPrivacy.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvSubPrivacy.postDelayed(new Runnable() {
                             @Override
@@ -390,9 +390,9 @@ public class NoticeManager {
                         tvNotice.setMaxLines(1);
                         tvNotice.setGravity(Gravity.CENTER);
                         tvNotice.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvNotice.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvNotice.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvNotice.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvNotice.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvNotice.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvNotice.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvNotice.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvNotice.postDelayed(new Runnable() {
                             @Override
@@ -405,9 +405,9 @@ public class NoticeManager {
                         tvLinkText.setMaxLines(1);
                         tvLinkText.setGravity(Gravity.CENTER);
                         tvLinkText.setTextColor(context.getResources().getColor(android.R.color.black));
-                        tvLinkText.setmMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
-                        tvLinkText.setmMinTextSize(DensityUtils.dpToPx(context, 8.0F));
-                        tvLinkText.setmMargin(DensityUtils.dpToPx(context, 6.0F));
+                        tvLinkText.setMaxTextSize(DensityUtils.dpToPx(context, 14.0F));
+                        tvLinkText.setMinTextSize(DensityUtils.dpToPx(context, 8.0F));
+                        tvLinkText.setMargin(DensityUtils.dpToPx(context, 6.0F));
                         tvLinkText.setVisibility(View.GONE);
                         tvLinkText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeDP);
                         tvLinkText.postDelayed(new Runnable() {
@@ -424,18 +424,18 @@ public class NoticeManager {
                         String sub1 = getInstance().getFooterText() + StringDecoder.decodeLiteral(new byte[]{}, 54) + getInstance().getTitle();
                         if (!TextUtils.isEmpty(sub1)) {
                             int valueLength = sub1.length();
-                            float elength = (float) 0;
+                            float elength = 0;
                             while (--valueLength >= 0) { // -연산을 초반에두면 첫 오프셋도 계산됨 그래서 -1부터
                                 int codePoint = sub1.charAt(valueLength);
                                 if (!(Character.isDigit(codePoint) || (codePoint >= 65 && codePoint <= 90) || (codePoint >= 97 && codePoint <= 122))) {
-                                    elength = (float) (elength + 1);
+                                    elength = elength + 1;
                                 } else {
                                     //숫자나 영문자일 경우
                                     elength = (float) (elength + 0.5);
                                 }
                             }
                             if (description1.length() > elength) {
-                                float blength = (float) (((float) description1.length() - elength) / 2 + 1);
+                                float blength = (description1.length() - elength) / 2 + 1;
                                 int beforeL = (int) blength;
                                 if (beforeL > 0) {
                                     StringBuffer strBfr = new StringBuffer();
@@ -451,18 +451,18 @@ public class NoticeManager {
                         String sub2 = getInstance().getSubtitle() + StringDecoder.decodeLiteral(new byte[]{}, 2) + getInstance().getHeader();
                         if (!TextUtils.isEmpty(sub2)) {
                             int valueLength = sub2.length();
-                            float elength = (float) 0;
+                            float elength = 0;
                             while (--valueLength >= 0) { // -연산을 초반에두면 첫 오프셋도 계산됨 그래서 -1부터
                                 int codePoint = sub2.charAt(valueLength);
                                 if (!(Character.isDigit(codePoint) || (codePoint >= 65 && codePoint <= 90) || (codePoint >= 97 && codePoint <= 122))) {
-                                    elength = (float) (elength + 1);
+                                    elength = elength + 1;
                                 } else {
                                     //숫자나 영문자일 경우
                                     elength = (float) (elength + 0.5);
                                 }
                             }
                             if (description1.length() > elength) {
-                                float blength = (float) (((float) description1.length() - elength) / 2 + 1);
+                                float blength = (description1.length() - elength) / 2 + 1;
                                 int beforeL = (int) blength;
                                 if (beforeL > 0) {
                                     StringBuffer strBfr = new StringBuffer();
@@ -478,18 +478,18 @@ public class NoticeManager {
                         String sub3 = getInstance().getNotice();
                         if (!TextUtils.isEmpty(sub3)) {
                             int valueLength = sub3.length();
-                            float elength = (float) 0;
+                            float elength = 0;
                             while (--valueLength >= 0) { // -연산을 초반에두면 첫 오프셋도 계산됨 그래서 -1부터
                                 int codePoint = sub3.charAt(valueLength);
                                 if (!(Character.isDigit(codePoint) || (codePoint >= 65 && codePoint <= 90) || (codePoint >= 97 && codePoint <= 122))) {
-                                    elength = (float) (elength + 1);
+                                    elength = elength + 1;
                                 } else {
                                     //숫자나 영문자일 경우
                                     elength = (float) (elength + 0.5);
                                 }
                             }
                             if (description1.length() > elength) {
-                                float blength = (float) (((float) description1.length() - elength) / 2 + 1);
+                                float blength = (description1.length() - elength) / 2 + 1;
                                 int beforeL = (int) blength;
                                 AppLog.logInfo(StringDecoder.decodeLiteral(new byte[]{}, 76), TextDecoder.decodeLiteral(new byte[]{}, 155) + beforeL);
                                 if (beforeL > 0) {
@@ -526,35 +526,35 @@ public class NoticeManager {
 
                         final int actionType = getInstance().getCachedType();
 
-                        ImageView v2 = new ImageView(context);
+                        ImageView updateButton = new ImageView(context);
 
                         switch (actionType) {
                             case 1: {
-                                v2.setVisibility(View.VISIBLE);
-                                v2.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update2));
+                                updateButton.setVisibility(View.VISIBLE);
+                                updateButton.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update2));
                             }
                             break;
                             case 2: {
-                                v2.setVisibility(View.VISIBLE);
-                                v2.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update1));
+                                updateButton.setVisibility(View.VISIBLE);
+                                updateButton.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update1));
                             }
                             break;
                             case 3: {
-                                v2.setVisibility(View.VISIBLE);
-                                v2.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update));
+                                updateButton.setVisibility(View.VISIBLE);
+                                updateButton.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_update));
                             }
                             break;
                             default: {
-                                v2.setVisibility(View.GONE);
+                                updateButton.setVisibility(View.GONE);
                             }
                             break;
                         }
 
                         if (!isFullScreen) {
-                            v2.setVisibility(View.GONE);
+                            updateButton.setVisibility(View.GONE);
                         }
 
-                        v2.setOnClickListener(new View.OnClickListener() {
+                        updateButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String url = resolveActionUrl(context, actionType);
@@ -570,7 +570,7 @@ public class NoticeManager {
                         LinearLayout.LayoutParams bParams = new LinearLayout.LayoutParams(width, height);
                         bParams.bottomMargin = DensityUtils.dpToPx(context, 20.0F);
                         bParams.gravity = Gravity.CENTER_HORIZONTAL;
-                        llAdText.addView(v2, bParams);
+                        llAdText.addView(updateButton, bParams);
                         llAdText.addView(tvLabelPrivacy, lTextParams);
                         llAdText.addView(tvPrivacy1, lTextParams);
                         llAdText.addView(tvPrivacy2, lTextParams);
@@ -603,7 +603,7 @@ public class NoticeManager {
                         }
                     }
                     String build = DeviceInfo.getCachedHashIdB();
-                    TextView hashIdB = (TextView) noticeView.findViewById(R.id.hashIdB);
+                    TextView hashIdB = noticeView.findViewById(R.id.hashIdB);
                     if (!TextUtils.isEmpty(build)) {
                         hashIdB.setText(build);
                         hashIdB.setVisibility(View.VISIBLE);
@@ -692,9 +692,9 @@ public class NoticeManager {
             AppLog.logNotice(TextDecoder.decodeLiteral(new byte[]{}, 67), szInfo);
 
 
-            double mineV = Math.min(width, height);
+            double minV = Math.min(width, height);
             double maxV = Math.max(width, height);
-            double aspectRatio =  DeviceUtils.aspectRatio(mineV, maxV,1);
+            double aspectRatio =  DeviceUtils.aspectRatio(minV, maxV,1);
             szInfo = StringDecoder.decodeLiteral(new byte[]{}, 213) + aspectRatio;
             AppLog.logNotice(StringDecoder.decodeLiteral(new byte[]{}, 59), szInfo);
             if(aspectRatio<0.8)
@@ -866,9 +866,8 @@ public class NoticeManager {
                 try {
                     String decoded = new String(Base64Codec.decode(
                             new String(Base64Codec.decode(encoded))));
-                    InputStream str = new ByteArrayInputStream(decoded.getBytes(TextDecoder.decodeLiteral(new byte[]{}, 152)));
-                    is = str;
-                } catch (Throwable e0) {
+                    is = new ByteArrayInputStream(decoded.getBytes(TextDecoder.decodeLiteral(new byte[]{}, 152)));
+                } catch (Throwable e) {
                     is = new ByteArrayInputStream(encoded.getBytes(StringDecoder.decodeLiteral(new byte[]{}, 0)));
                 }
             } else {
@@ -964,9 +963,9 @@ public class NoticeManager {
                 }
 
                 if (getParamOr(StringDecoder.decodeLiteral(new byte[]{}, 249), null) != null) {
-                    String str2 = getParamOr(TextDecoder.decodeLiteral(new byte[]{}, 122), "");
-                    if (!TextUtils.isEmpty(str2)) {
-                        setSplitItems(str2.split(StringDecoder.decodeLiteral(new byte[]{}, 113)));
+                    String items = getParamOr(TextDecoder.decodeLiteral(new byte[]{}, 122), "");
+                    if (!TextUtils.isEmpty(items)) {
+                        setSplitItems(items.split(StringDecoder.decodeLiteral(new byte[]{}, 113)));
                     }
                 } else {
                     setSplitItems(new String[]{});
@@ -992,19 +991,19 @@ public class NoticeManager {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.updatedialog, null);
 
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.remind_dialog_confirm);
+        TextView dialogTitle = dialogView.findViewById(R.id.remind_dialog_confirm);
         dialogTitle.setText(context.getResources().getString(R.string.update_menu_update));
 
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.remind_dialog_message);
+        TextView tvMessage = dialogView.findViewById(R.id.remind_dialog_message);
         tvMessage.setScrollbarFadingEnabled(false);
         int height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.5);
         tvMessage.setMaxHeight(height);
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
         tvMessage.setText(url);
 
-        TextView dialogBotton = (TextView) dialogView.findViewById(R.id.remind_dialog_button);
+        TextView dialogButton = dialogView.findViewById(R.id.remind_dialog_button);
 
-        dialogBotton.setOnClickListener(new View.OnClickListener() {
+        dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ObjectAnimator btnAni = ObjectAnimator.ofFloat(v, View.ALPHA, 0, 1).setDuration(300);
@@ -1022,12 +1021,12 @@ public class NoticeManager {
         Window window = dialog.getWindow();
 
         //크기를 조절하기위해 Window객체를 추출합니다.
-        WindowManager.LayoutParams x = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         //LayoutParams를 추출합니다.
 
-        x.width = (int) (displayWidth * 0.8);
-        x.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        window.setAttributes(x);
+        layoutParams.width = (int) (displayWidth * 0.8);
+        layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(layoutParams);
     }
 
     public void setFontSize(int paramValue) {
