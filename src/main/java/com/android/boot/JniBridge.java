@@ -4,9 +4,9 @@ import sdk.core.game.AdEvent;
 
 /** The calls the game's native code makes into its Activity (after registerCallBack), and the ad results. */
 public interface JniBridge {
-    void onTJ(String eventName, String keyVlue);
+    void onTJ(String eventName, String keyValue);
 
-    void onTJ1(String s, String keyVlue, String keyValue);
+    void onTJ1(String eventName, String key, String value);
 
     void isDrop(String fKey);
 

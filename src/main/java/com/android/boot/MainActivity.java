@@ -6,7 +6,6 @@ import app.sdk.host.AppContext;
 import app.asset.loader.MmkvStore;
 import app.asset.loader.AppLog;
 import app.asset.loader.ThreadUtil;
-import app.asset.loader.ThreadUtil;
 import toast.DensityUtils;
 import sdk.core.game.GameSdk;
 import sdk.core.game.AdEvent;
@@ -112,8 +111,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                                 isRoundPlaque = isOpenRoundPlaque(response);
                                 Log.d("SHLog", "var1 = " + response + "---var2 = " + status);
                                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) unityContainer.getLayoutParams();
-                                String value="0";
-                                value = GameSdk.getInstance().getConfigValue("db");
+                                String value = GameSdk.getInstance().getConfigValue("db");
                                 // When "db" is "0", 50 dp is reserved below the game view. Any
                                 // other value keeps the existing margin.
                                 if (value.equalsIgnoreCase("0")) {
@@ -171,27 +169,27 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
 
 
     @Override
-    public void onTJ(String eventName, String keyVlue) {
+    public void onTJ(String eventName, String keyValue) {
         // Only these event names are forwarded; any other name is ignored.
         if (eventName.equals("app_loading_show") || eventName.equals("app_home_show")) {
             GameSdk.getInstance().TJCustomEvent(eventName);
         } else if (eventName.equals("StartLevel")) {
-            GameSdk.getInstance().startLevel(keyVlue);
+            GameSdk.getInstance().startLevel(keyValue);
         } else if (eventName.equals("FinishLevel")) {
-            GameSdk.getInstance().finishLevel(keyVlue, "1");
+            GameSdk.getInstance().finishLevel(keyValue, "1");
         } else if (eventName.equals("FailLevel")) {
-            GameSdk.getInstance().failLevel(keyVlue, "1");
+            GameSdk.getInstance().failLevel(keyValue, "1");
         } else if (eventName.equals("self_Start")) {
-            GameSdk.getInstance().TJCustomEvent(eventName, keyVlue);
+            GameSdk.getInstance().TJCustomEvent(eventName, keyValue);
         }
 
     }
 
     @Override
-    public void onTJ1(String s, String keyVlue, String keyValue) {
+    public void onTJ1(String eventName, String key, String value) {
         HashMap<String, String> maps = new HashMap<>();
-        maps.put(keyVlue, keyValue);
-        GameSdk.getInstance().TJCustomEvent(s, maps);
+        maps.put(key, value);
+        GameSdk.getInstance().TJCustomEvent(eventName, maps);
     }
 
     @Override
@@ -273,8 +271,8 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                     // On a 1080x1920 screen this gives a 540x480 slot at x=270, y=1440: half the
                     // width, a quarter of the height, horizontally centred, in the bottom quarter.
                     int printWidth = getScreenWidth(getApplicationContext()) / 2;
-                    int printHight = getScreenHeight(getApplicationContext()) / 4;
-                    GameSdk.getInstance().openYsAdLimitSize(fKey, printWidth, printHight, printWidth / 2, printHight * 3, 1);
+                    int printHeight = getScreenHeight(getApplicationContext()) / 4;
+                    GameSdk.getInstance().openYsAdLimitSize(fKey, printWidth, printHeight, printWidth / 2, printHeight * 3, 1);
                 }
             }
         });
