@@ -32,8 +32,8 @@ public class AppInitServiceImpl implements PromoService.Listener {
      * Activity 创建
      */
     @Override
-    public void onActivityCreate(Activity acitivtiy) {
-        AdController.getInstance3().activityOnCreate(acitivtiy);
+    public void onActivityCreate(Activity activity) {
+        AdController.getInstance3().activityOnCreate(activity);
     }
 
     /**
@@ -48,8 +48,8 @@ public class AppInitServiceImpl implements PromoService.Listener {
      * Activity 暂停
      */
     @Override
-    public void onActivityPause(Activity acitivtiy) {
-        AdController.getInstance3().activityOnPause(acitivtiy);
+    public void onActivityPause(Activity activity) {
+        AdController.getInstance3().activityOnPause(activity);
     }
 
 
