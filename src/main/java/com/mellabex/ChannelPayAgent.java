@@ -5,7 +5,7 @@ import app.crypto.strings.StringDecoder2;
 import ads.adapter.base.BannerManager;
 import app.sdk.base.host.config.HostConfig;
 import app.sdk.host.AppContext;
-import app.bus.EventBus2;
+import app.bus.MessageBus;
 import app.asset.loader.AppLog;
 import app.asset.loader.ThreadUtil;
 import app.monitor.ForegroundMonitor;
@@ -355,7 +355,7 @@ public class ChannelPayAgent extends PayAgent {
 
     public final void clearBanner() {
         AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 38), StringDecoder2.decryptString(new byte[]{}, 242) + bannerEnabled + StringDecoder2.decryptString(new byte[]{}, 159) + bannerContainer);
-        EventBus2.getInstance().post(new Runnable() {
+        MessageBus.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (bannerContainer == null) {
@@ -449,7 +449,7 @@ public class ChannelPayAgent extends PayAgent {
     }
 
     public final void scheduleBannerShow() {
-        EventBus2.getInstance().postDelayed(new Runnable() {
+        MessageBus.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBanner();

@@ -13,8 +13,8 @@ import java.util.Vector;
 /**
  * A singleton which implements an event bus
  */
-public class EventBus2 extends Handler {
-    public static final String TAG = EventBus2.class.getSimpleName();
+public class MessageBus extends Handler {
+    public static final String TAG = MessageBus.class.getSimpleName();
 
     public Vector<MessageListener> listeners = new Vector<>();
 
@@ -44,13 +44,13 @@ public class EventBus2 extends Handler {
         }
     }
 
-    public EventBus2() {
+    public MessageBus() {
         super(Looper.getMainLooper());
 
         Log.e(TAG, StringDecoder2.decryptString(new byte[]{}, 194));
     }
 
-    public static EventBus2 getInstance() {
+    public static MessageBus getInstance() {
         return EventBusHolder.getInstance();
     }
 
@@ -58,9 +58,9 @@ public class EventBus2 extends Handler {
      * A holder for the singleton
      */
     public static class EventBusHolder {
-        public static final EventBus2 INSTANCE = new EventBus2();
+        public static final MessageBus INSTANCE = new MessageBus();
 
-        public static EventBus2 getInstance() {
+        public static MessageBus getInstance() {
             return EventBusHolder.INSTANCE;
         }
     }
