@@ -8,7 +8,7 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import org.json.JSONObject;
 
-public class OrderEntry {
+public class AdEntry {
     public int count;
     public int enabledFlag = 1;
     public String title;
@@ -24,7 +24,7 @@ public class OrderEntry {
     public Map<String,Object> jsonData = new HashMap<>();
     public String displayName;
 
-    public OrderEntry(String title, int count, String code, String category, String symbol, String side, int mode, int precision, int kind, String note, boolean disabled) {
+    public AdEntry(String title, int count, String code, String category, String symbol, String side, int mode, int precision, int kind, String note, boolean disabled) {
         this.title = title;
         this.count = count;
         this.code = code;
@@ -147,7 +147,7 @@ public class OrderEntry {
         return new JSONObject(jsonData).toString();
     }
 
-    public OrderEntry(Map<String, Object> jsonData) {
+    public AdEntry(Map<String, Object> jsonData) {
         this.jsonData = jsonData;
         title = (String) this.jsonData.get(StringDecoder.decode(new byte[]{}, 168));
         count = (int) this.jsonData.get(StringDecoder2.decryptString(new byte[]{}, 129));
