@@ -43,10 +43,10 @@ public class CdKeyDialog extends Dialog implements View.OnClickListener {
         context.getPackageName();
         //设置Dialog的布局
         inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(new byte[]{}, 20));
-        ViewGroup root = (ViewGroup) inflater.inflate(2131492924, null);
-        closeButton = (ImageView) root.findViewById(2131296405);
-        keyInput = (EditText) root.findViewById(2131296406);
-        submitButton = (ImageView) root.findViewById(2131296404);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.cdkey_dialog, null);
+        closeButton = root.findViewById(R.id.cdkey_close);
+        keyInput = root.findViewById(R.id.cdkey_input);
+        submitButton = root.findViewById(R.id.cdkey_submit);
         //添加监听器
         submitButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class CdKeyDialog extends Dialog implements View.OnClickListener {
         objectAnimator.setDuration(300);
         objectAnimator.start();
         //按钮的点击
-        if (view.getId() == 2131296404) {
+        if (view.getId() == R.id.cdkey_submit) {
             String key = keyInput.getText().toString();
             if (TextUtils.isEmpty(key)) {
                 Toast.makeText(getContext(), StringDecoder2.decryptString(new byte[]{}, 200), Toast.LENGTH_SHORT).show();
@@ -96,7 +96,7 @@ public class CdKeyDialog extends Dialog implements View.OnClickListener {
                 }
             }
 
-        } else if (view.getId() == 2131296405) {
+        } else if (view.getId() == R.id.cdkey_close) {
             dismiss();
         }
     }
