@@ -133,11 +133,11 @@ public class ImageLoader extends SingletonBase {
                         } else {
                             AppLog.logNotice(StringDecoder.decryptString(new byte[0], 37), StringDecoder2.decryptString(new byte[0], 74));
                             saveToDisk(context, key, imageData);
-                            AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 127), StringDecoder.decryptString(new byte[0], 246) + (String)memoryCache.get(key));
-                            File file = new File((String)memoryCache.get(key));
-                            AppLog.logNotice(StringDecoder.decryptString(new byte[0], 174), file.exists() + StringDecoder2.decryptString(new byte[0], 149) + (String)memoryCache.get(key) + StringDecoder2.decryptString(new byte[0], 191) + file.getTotalSpace());
+                            AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 127), StringDecoder.decryptString(new byte[0], 246) + memoryCache.get(key));
+                            File file = new File(memoryCache.get(key));
+                            AppLog.logNotice(StringDecoder.decryptString(new byte[0], 174), file.exists() + StringDecoder2.decryptString(new byte[0], 149) + memoryCache.get(key) + StringDecoder2.decryptString(new byte[0], 191) + file.getTotalSpace());
 
-                            if (BitmapFactory.decodeFile((String)memoryCache.get(key)) == null) {
+                            if (BitmapFactory.decodeFile(memoryCache.get(key)) == null) {
                                 AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 245), StringDecoder2.decryptString(new byte[0], 152));
                                 decodeBitmap(imageData);
                             }

@@ -30,7 +30,7 @@ public class LoadFromDiskTask extends PriorityTask {
                 AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 207), StringDecoder2.decryptString(new byte[0], 234) + this.imageLoader.memoryCache.get(this.key));
                 Bitmap bitmap = BitmapFactory.decodeFile(this.imageLoader.memoryCache.get(this.key));
                 AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 9), StringDecoder.decryptString(new byte[0], 97) + (bitmap == null));
-                AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 201), StringDecoder2.decryptString(new byte[0], 100) + bitmap.getByteCount() + StringDecoder2.decryptString(new byte[0], 146) + ImageLoader.formatBytes((long)bitmap.getByteCount()));
+                AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 201), StringDecoder2.decryptString(new byte[0], 100) + bitmap.getByteCount() + StringDecoder2.decryptString(new byte[0], 146) + ImageLoader.formatBytes(bitmap.getByteCount()));
 
                 if (bitmap != null) {
                     ThreadUtil.getMainHandler().post(new DeliverBitmapRunnable(this, bitmap));
