@@ -89,20 +89,20 @@ public class AnalyticsAdapter extends AnalyticsService {
     MobclickAgent.onProfileSignOff();
   }
 
-  @Override public void bonus(String goodId, int số, double luc, int where) {
-    UMGameAgent.bonus(goodId, số, luc, where);
+  @Override public void bonus(String goodId, int count, double price, int where) {
+    UMGameAgent.bonus(goodId, count, price, where);
   }
 
-  @Override public void bonus(double điểm, int where) {
-    UMGameAgent.bonus(điểm, where);
+  @Override public void bonus(double amount, int where) {
+    UMGameAgent.bonus(amount, where);
   }
 
-  @Override public void buy(String item, int số, double luc) {
-    UMGameAgent.buy(item, số, luc);
+  @Override public void buy(String item, int count, double price) {
+    UMGameAgent.buy(item, count, price);
   }
 
-  @Override public void use(String item, int số, double luc) {
-    UMGameAgent.use(item, số, luc);
+  @Override public void use(String item, int count, double price) {
+    UMGameAgent.use(item, count, price);
   }
 
   @Override public void pay(double cash, double coin, int source) {
@@ -123,8 +123,8 @@ public class AnalyticsAdapter extends AnalyticsService {
     return 1;
   }
 
-  @Override public void pay(double cash, String item, int số, double luc, int source) {
-    UMGameAgent.pay(cash, item, số, luc, convertPayType(source));
+  @Override public void pay(double cash, String item, int count, double price, int source) {
+    UMGameAgent.pay(cash, item, count, price, convertPayType(source));
   }
 
   @Override public void setPlayerLevel(int level) {
