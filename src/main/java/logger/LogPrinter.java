@@ -35,7 +35,7 @@ public class LogPrinter implements LogListener {
         if (TextUtils.isEmpty(tag)) return;
 
         //当API等级小于等于25时候LogCat tag名字最长是23位
-        if (Build.VERSION.SDK_INT <= 25)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
         {
             //tag不能超过23位
             if (tag.getBytes().length > 23)
