@@ -79,7 +79,7 @@ public class TaskExecutor {
                 }
             };
             // the priority is the submission time in seconds
-            task.setPriority(new Long(System.currentTimeMillis() / 1000).intValue());
+            task.setPriority((int) (System.currentTimeMillis() / 1000));
             execute(task);
         }
     }
