@@ -6,7 +6,7 @@ import app.asset.loader.Base64Codec;
 import app.asset.loader.DeviceUtils;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.codec.literal.TextDecoder;
-import app.device.ids.DeviceIdProvider;
+import app.device.ids.ConfigReader;
 import app.api.request.UpdateConfig;
 import app.sdk.host.AppContext;
 import app.ui.view.AutoSizeTextView;
@@ -860,7 +860,7 @@ public class NoticeManager {
         this.configLoaded = true;
         InputStream is = null;
         try {
-            String filename = DeviceIdProvider.getShared().fetchIdByKey(StringDecoder.decodeLiteral(new byte[]{}, 173));
+            String filename = ConfigReader.getShared().getValue(StringDecoder.decodeLiteral(new byte[]{}, 173));
             String encoded = AssetLoader.readContent(context, filename);
             if (!TextUtils.isEmpty(encoded)) {
                 try {

@@ -7,7 +7,7 @@ import app.asset.loader.TimeTracker;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.codec.impl.StringDecryptor;
 import app.ad.core.AdSdkManager;
-import app.device.ids.DeviceIdProvider;
+import app.device.ids.ConfigReader;
 import singleton.SingletonBase;
 
 import android.app.Activity;
@@ -46,7 +46,7 @@ public class AnalyticsDispatcher extends SingletonBase {
     private void loadPlugins(Context context) {
         List<String> list = new ArrayList<String>();
         try {
-            List<String> loadFiles = AssetLoader.loadFiles(context, DeviceIdProvider.getShared().fetchIdByKey(StringDecryptor.decryptString(new byte[]{}, 153)));
+            List<String> loadFiles = AssetLoader.loadFiles(context, ConfigReader.getShared().getValue(StringDecryptor.decryptString(new byte[]{}, 153)));
             if (loadFiles == null || loadFiles.size() == 0) {
                 return;
             }

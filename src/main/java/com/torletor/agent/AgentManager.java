@@ -5,7 +5,7 @@ import app.crypto.strings.codec.impl.StringDecryptor;
 import app.base.ResultBase;
 import app.base.ResultCallback;
 import app.base.StringCallback;
-import app.device.ids.DeviceIdProvider;
+import app.device.ids.ConfigReader;
 import app.sdk.host.AppContext;
 import app.asset.loader.AppLog;
 import app.asset.loader.AssetLoader;
@@ -74,7 +74,7 @@ public class AgentManager {
         }
         agentClassNames.clear();
         try {
-            assetCfgPath = DeviceIdProvider.getShared().fetchIdByKey(StringDecoder.decryptString(new byte[]{}, 233));
+            assetCfgPath = ConfigReader.getShared().getValue(StringDecoder.decryptString(new byte[]{}, 233));
             AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 5), StringDecoder.decryptString(new byte[]{}, 62) + assetCfgPath);
             assetsCfgStr = AssetLoader.loadFiles(context, assetCfgPath);
 
