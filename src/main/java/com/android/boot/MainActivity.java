@@ -210,7 +210,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     @Override
     public void onJniCall(String fKey) {
         Logger.log("视频:" + fKey);
-        boolean isReady = GameSdk.gameManager.isAdReady(fKey);
+        boolean isReady = GameSdk.adController.isAdReady(fKey);
         // If the ad is not ready, the user sees a toast and native code gets a failure right away.
         // No ad is requested.
         if (!isReady) {

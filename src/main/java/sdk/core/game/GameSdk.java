@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class GameSdk {
     private static final GameSdk instance = new GameSdk();
     /** The app's ad layer, which opens, checks and closes ads by position name. */
-    public static final AdController gameManager = AdController.getInstance3();
+    public static final AdController adController = AdController.getInstance3();
 
     public static GameSdk getInstance() {
         return instance;
@@ -31,21 +31,21 @@ public class GameSdk {
 
     /** Opens the ad of a position; its result comes back as an AdEvent on EventBus. */
     public void openAd(String name) {
-        gameManager.openAd(name);
+        adController.openAd(name);
     }
 
     /** Whether the ad of a position is loaded and can be opened now. */
     public boolean isAdReady(String name) {
-        return gameManager.isAdReady(name);
+        return adController.isAdReady(name);
     }
 
     public void closeAd(String name) {
-        gameManager.closeAd(name);
+        adController.closeAd(name);
     }
 
     /** Opens the ad of a position inside the box at (x, y) of the given size. */
     public void openYsAdLimitSize(String name, int width, int height, int x, int y, int style) {
-        gameManager.openYsAdLimitSize(name, width, height, x, y, style);
+        adController.openYsAdLimitSize(name, width, height, x, y, style);
     }
 
     /** Opens the page whose script reports its description; the listener hears whether it matched. */

@@ -34,13 +34,13 @@ public class AdControllerTest {
     @Test
     public void readinessFollowsTheLoad() {
         AdData video = ad("video");
-        assertFalse(GameSdk.gameManager.isAdReady("video"));
+        assertFalse(GameSdk.adController.isAdReady("video"));
         assertFalse(GameSdk.getInstance().isAdReady("video"));
 
         // the load that SyncManager.queueItem starts past its hidden type compare
         SyncManager.getInstance().tracker.loadAd(video);
         advance(400);
-        assertTrue(GameSdk.gameManager.isAdReady("video"));
+        assertTrue(GameSdk.adController.isAdReady("video"));
         assertTrue(GameSdk.getInstance().isAdReady("video"));
 
         GameSdk.getInstance().openAd("video");
