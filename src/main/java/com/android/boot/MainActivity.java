@@ -54,7 +54,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     private boolean isCanPlayPlaque = true;
     public boolean isRoundPlaque;
     private Handler mHandler;
-    private boolean isfirst = true;
+    private boolean isFirst = true;
     private int roundPlaqueTime = 0;
     public static boolean isPaused = false;
 
@@ -240,7 +240,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         isPaused = false;
         // Only the first resume waits 10 s before resuming music; later resumes do it at once.
         // Either way, music resumes only if the stored "isMusic" flag is true.
-        if (isfirst) {
+        if (isFirst) {
             ThreadUtil.runDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -249,7 +249,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                     }
                 }
             }, 10000);
-            isfirst = false;
+            isFirst = false;
         } else {
             if (MmkvStore.getBoolean("isMusic", false)) {
                 MusicManager.getInstance(AppContext.getInstance().getContext()).resume();
@@ -302,7 +302,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     public native void sendSqcp(String pm, String djcp);
 
 
-    public native void registerCallBack2(String s, String o);
+    public native void registerCallBack2(String result, String adName);
 
 
     private native void fakeDex(Context context);
@@ -564,9 +564,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "more_view");
-                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "iv_more_game");
-                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int moreLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "more_view");
+                final int moreIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "iv_more_game");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), moreLayoutId, moreIconId);
                 floatButton.show(20, 440);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -582,15 +582,15 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "privacy_view");
-                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "float_button_image");
-                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int privacyLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "privacy_view");
+                final int privacyIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "float_button_image");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), privacyLayoutId, privacyIconId);
                 floatButton.show(20, 340);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrivicyHelper privicy = new PrivicyHelper(AppContext.getInstance().getContext());
-                        privicy.showPrivacy(false);
+                        PrivicyHelper privacy = new PrivicyHelper(AppContext.getInstance().getContext());
+                        privacy.showPrivacy(false);
                     }
                 });
             }
