@@ -352,14 +352,10 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         if (data == null) {
             return;
         }
-        String adType = null;
-        String placement = null;
-        int adResult = 0;
+        String adType = data.getTitle();
+        String placement = data.getPlacement();
 
-        adType = data.getTitle();
-        placement = data.getPlacement();
-
-        adResult = data.getMode();
+        int adResult = data.getMode();
         AppLog.logInfo("LayaWbActivity", "广告回调 code:" + data.getKind() + ",adName:" + adType);
         // Kind 6 with title "extra_fail" sends control back to the game. The precision checks
         // below are not applied to it.
