@@ -38,20 +38,16 @@ import okhttp3.Response;
 
 public class ImageLoader extends SingletonBase {
 
-    /* Interface */
     public interface LoadCallback { void onSuccess( String tag, Bitmap bitmap ); void onError( String tag, String error ); }
 
-    /* Base Fields */
     public OkHttpClient client;
     public LruCache<String, String> memoryCache;
     public ConcurrentHashMap<String, CopyOnWriteArraySet<LoadCallback>> pendingCallbacks;
 
-    /* Singleton Accessor */
     public static ImageLoader shared() {
         return (ImageLoader) getInstance(ImageLoader.class);
     }
 
-    /* Constructor */
     @Deprecated
     public ImageLoader() {
         this.client = new OkHttpClient();
@@ -60,7 +56,6 @@ public class ImageLoader extends SingletonBase {
         new LruCache<>(500);
     }
 
-    /* Main Public Method */
     public void load(Context context, String key, LoadCallback callback) {
         if (isCached(key)) { AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 132), StringDecoder.decryptString(new byte[0], 48) + key); loadFromMemory(key, callback); return; } if (pendingCallbacks.containsKey(key)) { AppLog.logNotice(StringDecoder.decryptString(new byte[0], 108), StringDecoder.decryptString(new byte[0], 16) + key); CopyOnWriteArraySet<LoadCallback> callbacks = pendingCallbacks.get(key); if (callbacks == null) { callbacks = new CopyOnWriteArraySet<>(); } callbacks.add(callback); return;
         }
@@ -184,7 +179,6 @@ public class ImageLoader extends SingletonBase {
         }
     }
 
-    /* Helper Methods */
     public final void prepareDir(File file) {
         if (!file.exists()) { file.mkdirs(); }
         else if (memoryCache.size() == 0) {
@@ -223,7 +217,6 @@ public class ImageLoader extends SingletonBase {
         callback.onError(key, StringDecoder.decryptString(new byte[0], 147));
     }
 
-    /* Helper Methods */
     public final void deliverBitmap(String key, Bitmap bitmap) {
         if (this.pendingCallbacks.containsKey(key)) {
             ThreadUtil.getMainHandler().post(new Runnable() {
@@ -307,9 +300,9 @@ public class ImageLoader extends SingletonBase {
         return bitmap;
     }
 
-    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int inSampleSize = computeSampleSize(options, reqWidth, reqHeight);
-        if (inSampleSize > 8) { int i = (inSampleSize + 7) / 8 * 8; return i; } else { int roundedSize = 1; while (roundedSize < inSampleSize) { roundedSize <<= 1; } return roundedSize; }
+    public static int calculateInSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        int inSampleSize = computeSampleSize(options, minSideLength, maxNumOfPixels);
+        if (inSampleSize > 8) { return (inSampleSize + 7) / 8 * 8; } else { int roundedSize = 1; while (roundedSize < inSampleSize) { roundedSize <<= 1; } return roundedSize; }
     }
 
     public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
