@@ -194,7 +194,7 @@ public abstract class BaseAdAdapter {
      */
     public void loadAdSource(final AdParams params) {
         if(baseInitAgent != null && !baseInitAgent.enabled){
-            baseInitAgent.dispatch(params, new ListenerHolder.Callback2() {
+            baseInitAgent.dispatch(params, new ListenerHolder.Callback() {
 
             });
         }

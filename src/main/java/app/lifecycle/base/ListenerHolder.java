@@ -5,8 +5,8 @@ import ads.adapter.base.AdParams;
 public abstract class ListenerHolder {
     public boolean enabled;
 
-    public interface Callback2 {
+    public interface Callback {
     }
 
-    public abstract void dispatch(AdParams adParams, Callback2 callback2);
+    public abstract void dispatch(AdParams adParams, Callback callback);
 }
