@@ -27,7 +27,7 @@ public final class StatsReporter {
     /**
      * 回调接口
      */
-    public interface Callback2 {
+    public interface Callback {
         void onResult(String result);
     }
 
@@ -115,7 +115,7 @@ public final class StatsReporter {
     /**
      * 异步请求指定地址，并通过回调返回响应内容（失败时返回空串）
      */
-    public static void fetchConfig(String url, Callback2 callback) {
+    public static void fetchConfig(String url, Callback callback) {
         String logMsg = StringDecoder.decryptString(new byte[]{}, 96) + url;
         AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 152), logMsg);
         TaskExecutor.getInstance().post(new Runnable() {
