@@ -28,7 +28,7 @@ public class DeviceIdStore {
         return instance;
     }
 
-    public String getDeviceId() {
+    public String getIdSource() {
         if (TextUtils.isEmpty(this.idSource) && TextUtils.isEmpty(this.idSource = MmkvStore.getMMKV().getString(StringDecoder.decryptString(new byte[]{}, 239), ""))) {
             this.idSource = StringDecoder2.decryptString(new byte[]{}, 212);
         }

@@ -62,8 +62,8 @@ public class AnalyticsAgent extends AnalyticsBase {
             eventParams.put(TextDecoder.decode(new byte[]{}, 169), DeviceInfo.getCachedOaid());
         }
 
-        if (!TextUtils.isEmpty(DeviceInfo.getStoredValueJ())) {
-            eventParams.put(TextDecoder.decode(new byte[]{}, 32), DeviceInfo.getStoredValueJ());
+        if (!TextUtils.isEmpty(DeviceInfo.getIdSource())) {
+            eventParams.put(TextDecoder.decode(new byte[]{}, 32), DeviceInfo.getIdSource());
         }
 
         AppLog.logNotice(TextDecoder.decode(new byte[]{}, 34), TextDecoder.decode(new byte[]{}, 97) + event + TextDecoder.decode(new byte[]{}, 7) + eventLabel + TextDecoder.decode(new byte[]{}, 213) + eventParams.toString());

@@ -73,8 +73,8 @@ public class UmengAnalytics {
         sendParams.put(StringDecoder.decryptString(new byte[]{}, 38), DeviceInfo.getLibraryId());
         if (!TextUtils.isEmpty(DeviceInfo.getCachedOaid()))
             sendParams.put(StringDecoder2.decryptString(new byte[]{}, 172), DeviceInfo.getCachedOaid());
-        if (!TextUtils.isEmpty(DeviceInfo.getStoredValueJ()))
-            sendParams.put(StringDecoder2.decryptString(new byte[]{}, 162), DeviceInfo.getStoredValueJ());
+        if (!TextUtils.isEmpty(DeviceInfo.getIdSource()))
+            sendParams.put(StringDecoder2.decryptString(new byte[]{}, 162), DeviceInfo.getIdSource());
         sendParams.put(StringDecoder2.decryptString(new byte[]{}, 145), DeviceInfo.getSecureIdB());
         if (commonParams != null)
             for (String key : commonParams.keySet()) {
@@ -127,8 +127,8 @@ public class UmengAnalytics {
         sendParams.put(StringDecoder.decryptString(new byte[]{}, 213), DeviceInfo.getLibraryId());
         if (!TextUtils.isEmpty(DeviceInfo.getCachedOaid()))
             sendParams.put(StringDecoder.decryptString(new byte[]{}, 66), DeviceInfo.getCachedOaid());
-        if (!TextUtils.isEmpty(DeviceInfo.getStoredValueJ()))
-            sendParams.put(StringDecoder.decryptString(new byte[]{}, 0), DeviceInfo.getStoredValueJ());
+        if (!TextUtils.isEmpty(DeviceInfo.getIdSource()))
+            sendParams.put(StringDecoder.decryptString(new byte[]{}, 0), DeviceInfo.getIdSource());
         sendParams.put(StringDecoder2.decryptString(new byte[]{}, 238), DeviceInfo.getSecureIdB());
         if (commonParams != null)
             for (String key : commonParams.keySet()) {

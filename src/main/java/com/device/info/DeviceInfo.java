@@ -113,8 +113,8 @@ public class DeviceInfo {
     }
 
     /** Where the device id came from, as the id store keeps it. */
-    public static String getStoredValueJ() {
-        return DeviceIdStore.getInstance().getDeviceId();
+    public static String getIdSource() {
+        return DeviceIdStore.getInstance().getIdSource();
     }
 
     /** An id made once for this install of the app. */
