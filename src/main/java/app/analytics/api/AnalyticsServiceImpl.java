@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class AnalyticsServiceImpl implements PromoCallback {
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         AnalyticsDispatcher.getInstance().init(context);
     }
 
@@ -26,37 +26,37 @@ public class AnalyticsServiceImpl implements PromoCallback {
     }
 
     @Override
-    public void crashUpload2(String type, HashMap<String, Object> params) {
+    public void crashUpload(String type, HashMap<String, Object> params) {
         AnalyticsDispatcher.getInstance().crashUpload(type, params);
     }
 
     @Override
-    public void applicationAttachBaseContext2(Application application, Context context) {
+    public void applicationAttachBaseContext(Application application, Context context) {
         AnalyticsDispatcher.getInstance().applicationAttachBaseContext(application, context);
     }
 
     @Override
-    public void applicationOnCreate2(Application application) {
+    public void applicationOnCreate(Application application) {
         AnalyticsDispatcher.getInstance().applicationOnCreate(application);
     }
 
     @Override
-    public void activityOnCreate2(Activity activity) {
+    public void activityOnCreate(Activity activity) {
         AnalyticsDispatcher.getInstance().activityOnCreate(activity);
     }
 
     @Override
-    public void activityOnResume2(Activity activity) {
+    public void activityOnResume(Activity activity) {
         AnalyticsDispatcher.getInstance().activityOnResume(activity);
     }
 
     @Override
-    public void activityOnPause2(Activity activity) {
+    public void activityOnPause(Activity activity) {
         AnalyticsDispatcher.getInstance().activityOnPause(activity);
     }
 
     @Override
-    public void event2(Context context, String eventKey, HashMap<String, String> params) {
+    public void event(Context context, String eventKey, HashMap<String, String> params) {
         AnalyticsDispatcher.getInstance().event(context, eventKey, params);
     }
 }

@@ -159,7 +159,7 @@ public class UmengAnalytics {
             HashMap<String, Object> params = new HashMap<>();
             params.put(StringDecoder2.decryptString(new byte[]{}, 251), message);
             params.put(StringDecoder2.decryptString(new byte[]{}, 58), StringDecoder2.decryptString(new byte[]{}, 35));
-            ServiceRegistry.promoCallback.crashUpload2(StringDecoder2.decryptString(new byte[]{}, 191), params);
+            ServiceRegistry.promoCallback.crashUpload(StringDecoder2.decryptString(new byte[]{}, 191), params);
         }
     }
 }

@@ -23,23 +23,23 @@ public interface PromoService {
 
     /** Analytics: start-up, activity lifecycle, events and crash reports. */
     interface PromoCallback {
-        void init2(Context context);
+        void init(Context context);
 
         void warmUp();
 
-        void crashUpload2(String type, HashMap<String, Object> params);
+        void crashUpload(String type, HashMap<String, Object> params);
 
-        void applicationAttachBaseContext2(Application application, Context context);
+        void applicationAttachBaseContext(Application application, Context context);
 
-        void applicationOnCreate2(Application application);
+        void applicationOnCreate(Application application);
 
-        void activityOnCreate2(Activity activity);
+        void activityOnCreate(Activity activity);
 
-        void activityOnResume2(Activity activity);
+        void activityOnResume(Activity activity);
 
-        void activityOnPause2(Activity activity);
+        void activityOnPause(Activity activity);
 
-        void event2(Context context, String eventKey, HashMap<String, String> params);
+        void event(Context context, String eventKey, HashMap<String, String> params);
     }
 
     /** Pay: start-up and activity lifecycle. */

@@ -34,7 +34,7 @@ public class SdkInitializer implements Application.ActivityLifecycleCallbacks {
 
     /** From Application.attachBaseContext. */
     public static void attachBaseContext(Application app, Context base) {
-        for (PromoCallback service : services(PromoCallback.class)) service.applicationAttachBaseContext2(app, base);
+        for (PromoCallback service : services(PromoCallback.class)) service.applicationAttachBaseContext(app, base);
         for (LifecycleListener service : services(LifecycleListener.class)) service.onApplicationAttachBaseContext(app, base);
         for (Listener service : services(Listener.class)) service.attachBaseContext(app, base);
     }
@@ -46,12 +46,12 @@ public class SdkInitializer implements Application.ActivityLifecycleCallbacks {
         for (Listener service : services(Listener.class)) service.warmUp();
         for (LifecycleService service : services(LifecycleService.class)) service.prepare();
 
-        for (PromoCallback service : services(PromoCallback.class)) service.applicationOnCreate2(app);
+        for (PromoCallback service : services(PromoCallback.class)) service.applicationOnCreate(app);
         for (LifecycleListener service : services(LifecycleListener.class)) service.onApplicationCreate(app);
         for (Listener service : services(Listener.class)) service.onAppCreate(app);
         for (StartupTask service : services(StartupTask.class)) service.onApplicationCreate(app);
 
-        for (PromoCallback service : services(PromoCallback.class)) service.init2(app);
+        for (PromoCallback service : services(PromoCallback.class)) service.init(app);
         for (LifecycleListener service : services(LifecycleListener.class)) service.onInit(app);
         for (Listener service : services(Listener.class)) service.initialize(app);
         for (LifecycleService service : services(LifecycleService.class)) service.attach(app);
@@ -61,21 +61,21 @@ public class SdkInitializer implements Application.ActivityLifecycleCallbacks {
     }
 
     public static void dispatchCreate(Activity activity) {
-        for (PromoCallback service : services(PromoCallback.class)) service.activityOnCreate2(activity);
+        for (PromoCallback service : services(PromoCallback.class)) service.activityOnCreate(activity);
         for (LifecycleListener service : services(LifecycleListener.class)) service.onActivityCreate(activity);
         for (Listener service : services(Listener.class)) service.onActivityCreate(activity);
         for (LifecycleService service : services(LifecycleService.class)) service.onActivityCreated(activity);
     }
 
     public static void dispatchResume(Activity activity) {
-        for (PromoCallback service : services(PromoCallback.class)) service.activityOnResume2(activity);
+        for (PromoCallback service : services(PromoCallback.class)) service.activityOnResume(activity);
         for (LifecycleListener service : services(LifecycleListener.class)) service.onActivityResume(activity);
         for (Listener service : services(Listener.class)) service.onActivityResume(activity);
         for (LifecycleService service : services(LifecycleService.class)) service.onActivityResumed(activity);
     }
 
     public static void dispatchPause(Activity activity) {
-        for (PromoCallback service : services(PromoCallback.class)) service.activityOnPause2(activity);
+        for (PromoCallback service : services(PromoCallback.class)) service.activityOnPause(activity);
         for (LifecycleListener service : services(LifecycleListener.class)) service.onActivityPause(activity);
         for (Listener service : services(Listener.class)) service.onActivityPause(activity);
         for (LifecycleService service : services(LifecycleService.class)) service.onActivityPaused(activity);

@@ -61,11 +61,11 @@ public class UmengAnalyticsTest {
 
         // what the start (SdkInitializer) runs on the registered analytics service
         PromoCallback analytics = LibraryInitializer.initialized.getService(PromoCallback.class);
-        analytics.applicationAttachBaseContext2(app, app);
+        analytics.applicationAttachBaseContext(app, app);
         AnalyticsTestSupport.loadShippedPlugins(app); // the hidden config key and tag keep loadPlugins from finding them
         analytics.warmUp();
-        analytics.applicationOnCreate2(app);
-        analytics.init2(app);
+        analytics.applicationOnCreate(app);
+        analytics.init(app);
     }
 
     @After

@@ -67,11 +67,11 @@ public class SdkInitializerTest {
         controller.pause().stop().destroy();
 
         assertEquals(asList(
-                "PromoCallback.activityOnCreate2", "LifecycleListener.onActivityCreate",
+                "PromoCallback.activityOnCreate", "LifecycleListener.onActivityCreate",
                 "Listener.onActivityCreate", "LifecycleService.onActivityCreated",
-                "PromoCallback.activityOnResume2", "LifecycleListener.onActivityResume",
+                "PromoCallback.activityOnResume", "LifecycleListener.onActivityResume",
                 "Listener.onActivityResume", "LifecycleService.onActivityResumed",
-                "PromoCallback.activityOnPause2", "LifecycleListener.onActivityPause",
+                "PromoCallback.activityOnPause", "LifecycleListener.onActivityPause",
                 "Listener.onActivityPause", "LifecycleService.onActivityPaused",
                 "Listener.onActivityDestroy"), calls);
     }
