@@ -23,10 +23,10 @@ public final class ServiceRegistry implements ProviderStore {
 
     static {
         services = new HashMap<>();
-        SparseArray<Object> serviceArray0 = new SparseArray<>();
-        services.put(LifecycleService.class, serviceArray0);
+        SparseArray<Object> lifecycleServices = new SparseArray<>();
+        services.put(LifecycleService.class, lifecycleServices);
         
-        serviceArray0.put(0, new ActivityLifecycleImpl());
+        lifecycleServices.put(0, new ActivityLifecycleImpl());
         register(PromoService.PromoCallback.class, new AnalyticsServiceImpl());
         register(PromoService.LifecycleListener.class, new LifecycleServiceImpl());
         register(PromoService.Listener.class, new AppInitServiceImpl());
