@@ -13,9 +13,9 @@ object NotchUtils {
 
     @JvmStatic
     fun hasDisplayCutout(activity: Activity): Boolean {
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getDisplayCutout(activity) != null
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getNotchChecker().supportsReflection(activity)
         } else {
             false
@@ -25,9 +25,9 @@ object NotchUtils {
     @JvmStatic
     fun getSafeInsets(activity: Activity): Rect {
         val visibleFrame = getVisibleFrame(activity)
-        val cutout = if (Build.VERSION.SDK_INT >= 28) {
+        val cutout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getCutoutRect(activity)
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getLegacySafeInsets(activity)
         } else {
             Rect(0, 0, 0, 0)
@@ -45,7 +45,7 @@ object NotchUtils {
         return rect
     }
 
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     fun getCutoutRect(activity: Activity): Rect {
         val cutout = getDisplayCutout(activity)
         return if (cutout == null) {
@@ -55,7 +55,7 @@ object NotchUtils {
         )
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     fun getLegacySafeInsets(activity: Activity): Rect {
         return getNotchChecker().run {
             if (supportsReflection(activity)) getStatusBarInsets(activity)
@@ -64,7 +64,7 @@ object NotchUtils {
         }
     }
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     fun getNotchChecker(): WindowInsetsHelper {
         return when (getBrand().uppercase(Locale.ROOT)) {
 
@@ -92,7 +92,7 @@ object NotchUtils {
         }
     }
 
-    @RequiresApi(api = 28)
+    @RequiresApi(api = Build.VERSION_CODES.P)
     fun getDisplayCutout(activity: Activity): DisplayCutout? {
         val rootWindowInsets = activity.window.decorView.rootWindowInsets
             ?: return null
