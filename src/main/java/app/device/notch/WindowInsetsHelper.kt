@@ -3,6 +3,7 @@ package app.device.notch
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Rect
+import android.view.Surface
 import android.view.WindowManager
 import app.crypto.strings.StringDecoder
 import app.crypto.strings.StringDecoder2
@@ -33,9 +34,9 @@ public open class WindowInsetsHelper {
         val windowManager = context.getSystemService(StringDecoder.decode(byteArrayOf(), 0x5c))
         if (windowManager != null) {
             val rotation = (windowManager as WindowManager).defaultDisplay.rotation
-            if (rotation != 0) {
-                return if (rotation != 1) {
-                    if (rotation != 3) {
+            if (rotation != Surface.ROTATION_0) {
+                return if (rotation != Surface.ROTATION_90) {
+                    if (rotation != Surface.ROTATION_270) {
                         Rect(0, 0, 0, 0)
                     } else {
                         Rect(0, 0, inset, 0)
