@@ -21,12 +21,11 @@ class NotchReflectChecker : WindowInsetsHelper() {
         } else {
             0
         }
-        var size: Rect = if (cutout == 0) {
+        return if (cutout == 0) {
             super.getStatusBarInsets(context)
         } else {
             computeInsetsForRotation(context, cutout)
         }
-        return size
     }
 
     override fun supportsReflection(context: Context): Boolean {
