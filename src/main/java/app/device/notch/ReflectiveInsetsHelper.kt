@@ -14,7 +14,7 @@ public class ReflectiveInsetsHelper : WindowInsetsHelper() {
             val targetClass =
                 context.classLoader.loadClass(StringDecoder.decode(byteArrayOf(), 0x28)) as Class<*>
             val enabled: Boolean = StringDecoder.decode(byteArrayOf(), 0x8b).let {
-                (oClassInvoke(targetClass, it) ?: throw NullPointerException(
+                (invokeStaticMethod(targetClass, it) ?: throw NullPointerException(
                     StringDecoder2.decode(
                         byteArrayOf(), 0x95
                     )
@@ -22,7 +22,7 @@ public class ReflectiveInsetsHelper : WindowInsetsHelper() {
             }
 
             val values = StringDecoder.decode(byteArrayOf(), 0xe3).let {
-                (oClassInvoke(targetClass, it)
+                (invokeStaticMethod(targetClass, it)
                     ?: throw NullPointerException(StringDecoder.decode(byteArrayOf(), 0xca))) as IntArray
             }
 
@@ -35,7 +35,7 @@ public class ReflectiveInsetsHelper : WindowInsetsHelper() {
         return computeInsetsForRotation(context, inset)
     }
 
-    private fun oClassInvoke(targetClass: Class<*>, methodName: String): Any? {
+    private fun invokeStaticMethod(targetClass: Class<*>, methodName: String): Any? {
         return targetClass.getMethod(methodName).invoke(targetClass)
     }
 
