@@ -72,9 +72,9 @@ public class TaskExecutor {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    String str = AltStringDecoder.decode(new byte[]{}, 100);
-                    str+=getPriority();
-                    AppLog.logDebug(StringDecoder.decode(new byte[]{-61}, 183),str);
+                    String message = AltStringDecoder.decode(new byte[]{}, 100);
+                    message+=getPriority();
+                    AppLog.logDebug(StringDecoder.decode(new byte[]{-61}, 183),message);
                     runnable.run();
                 }
             };
