@@ -420,7 +420,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         //第一个参数表示总时间，第二个参数表示间隔时间
         CountDownTimer mTimer = new CountDownTimer(1000 * 5, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 isCanPlayPlaque = false;
                 AppLog.logNotice("SHlog", "isCanPlayPlaque =" + isCanPlayPlaque);
             }
@@ -506,9 +506,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     };
 
 
-    private boolean isOpenRoundPlaque(String str) {
+    private boolean isOpenRoundPlaque(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
 
             int code = jsonObject.getInt("code");
             JSONObject datajson = jsonObject.getJSONObject("data");
@@ -544,10 +544,10 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String EMAIL_ADDRESS = GameSdk.getInstance().getConfigVigameValue("Email");
-                        String QQ = GameSdk.getInstance().getConfigVigameValue("QQ");
+                        String email = GameSdk.getInstance().getConfigVigameValue("Email");
+                        String qq = GameSdk.getInstance().getConfigVigameValue("QQ");
                         // QQ is shown when configured; otherwise the Email value is shown.
-                        final String textTip = !TextUtils.isEmpty(QQ) ? GameSdk.getInstance().getConfigVigameValue("QQ") : EMAIL_ADDRESS;
+                        final String textTip = !TextUtils.isEmpty(qq) ? GameSdk.getInstance().getConfigVigameValue("QQ") : email;
                         TipHelper tip = new TipHelper(AppContext.getInstance().getContext());
                         tip.showTip("提示", textTip);
                     }
