@@ -81,8 +81,8 @@ public class CdKeyDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        float[] alical = {0f, 1.0f};
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, alical);
+        float[] alphas = {0f, 1.0f};
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, View.ALPHA, alphas);
         objectAnimator.setDuration(300);
         objectAnimator.start();
         //按钮的点击
