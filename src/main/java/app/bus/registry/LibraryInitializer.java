@@ -16,7 +16,7 @@ import java.util.Map;
  * services registered in them by interface.
  */
 public class LibraryInitializer {
-    public static final LibraryInitializer initialized = new LibraryInitializer(new ClassConfig().clzz);
+    public static final LibraryInitializer initialized = new LibraryInitializer(new ClassConfig().tables);
 
     private final HashMap<Class, List<Object>> services = new HashMap<>();
 
