@@ -32,9 +32,9 @@ public class DeviceIdStore {
         if (TextUtils.isEmpty(this.idSource) && TextUtils.isEmpty(this.idSource = MmkvStore.getMMKV().getString(StringDecoder.decryptString(new byte[]{}, 239), ""))) {
             this.idSource = StringDecoder2.decryptString(new byte[]{}, 212);
         }
-        String encode = Base64Codec.encode(this.idSource.getBytes());
-        AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 168), StringDecoder2.decryptString(new byte[]{}, 164) + encode);
-        return encode;
+        String encoded = Base64Codec.encode(this.idSource.getBytes());
+        AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 168), StringDecoder2.decryptString(new byte[]{}, 164) + encoded);
+        return encoded;
     }
 
     // An id is usable when it is non-empty and does not match the rejected-id pattern.
