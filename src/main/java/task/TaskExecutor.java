@@ -72,14 +72,14 @@ public class TaskExecutor {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    String str = AltStringDecoder.decode(new byte[]{}, 100);
-                    str+=getPriority();
-                    AppLog.logDebug(StringDecoder.decode(new byte[]{-61}, 183),str);
+                    String message = AltStringDecoder.decode(new byte[]{}, 100);
+                    message+=getPriority();
+                    AppLog.logDebug(StringDecoder.decode(new byte[]{-61}, 183),message);
                     runnable.run();
                 }
             };
             // the priority is the submission time in seconds
-            task.setPriority(new Long(System.currentTimeMillis() / 1000).intValue());
+            task.setPriority((int) (System.currentTimeMillis() / 1000));
             execute(task);
         }
     }

@@ -6,7 +6,6 @@ import app.sdk.host.AppContext;
 import app.asset.loader.MmkvStore;
 import app.asset.loader.AppLog;
 import app.asset.loader.ThreadUtil;
-import app.asset.loader.ThreadUtil;
 import toast.DensityUtils;
 import sdk.core.game.GameSdk;
 import sdk.core.game.AdEvent;
@@ -55,7 +54,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     private boolean isCanPlayPlaque = true;
     public boolean isRoundPlaque;
     private Handler mHandler;
-    private boolean isfirst = true;
+    private boolean isFirst = true;
     private int roundPlaqueTime = 0;
     public static boolean isPaused = false;
 
@@ -112,8 +111,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                                 isRoundPlaque = isOpenRoundPlaque(response);
                                 Log.d("SHLog", "var1 = " + response + "---var2 = " + status);
                                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) unityContainer.getLayoutParams();
-                                String value="0";
-                                value = GameSdk.getInstance().getConfigValue("db");
+                                String value = GameSdk.getInstance().getConfigValue("db");
                                 // When "db" is "0", 50 dp is reserved below the game view. Any
                                 // other value keeps the existing margin.
                                 if (value.equalsIgnoreCase("0")) {
@@ -171,27 +169,27 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
 
 
     @Override
-    public void onTJ(String eventName, String keyVlue) {
+    public void onTJ(String eventName, String keyValue) {
         // Only these event names are forwarded; any other name is ignored.
         if (eventName.equals("app_loading_show") || eventName.equals("app_home_show")) {
             GameSdk.getInstance().TJCustomEvent(eventName);
         } else if (eventName.equals("StartLevel")) {
-            GameSdk.getInstance().startLevel(keyVlue);
+            GameSdk.getInstance().startLevel(keyValue);
         } else if (eventName.equals("FinishLevel")) {
-            GameSdk.getInstance().finishLevel(keyVlue, "1");
+            GameSdk.getInstance().finishLevel(keyValue, "1");
         } else if (eventName.equals("FailLevel")) {
-            GameSdk.getInstance().failLevel(keyVlue, "1");
+            GameSdk.getInstance().failLevel(keyValue, "1");
         } else if (eventName.equals("self_Start")) {
-            GameSdk.getInstance().TJCustomEvent(eventName, keyVlue);
+            GameSdk.getInstance().TJCustomEvent(eventName, keyValue);
         }
 
     }
 
     @Override
-    public void onTJ1(String s, String keyVlue, String keyValue) {
+    public void onTJ1(String eventName, String key, String value) {
         HashMap<String, String> maps = new HashMap<>();
-        maps.put(keyVlue, keyValue);
-        GameSdk.getInstance().TJCustomEvent(s, maps);
+        maps.put(key, value);
+        GameSdk.getInstance().TJCustomEvent(eventName, maps);
     }
 
     @Override
@@ -212,7 +210,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     @Override
     public void onJniCall(String fKey) {
         Logger.log("视频:" + fKey);
-        boolean isReady = GameSdk.gameManager.isAdReady(fKey);
+        boolean isReady = GameSdk.adController.isAdReady(fKey);
         // If the ad is not ready, the user sees a toast and native code gets a failure right away.
         // No ad is requested.
         if (!isReady) {
@@ -242,7 +240,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         isPaused = false;
         // Only the first resume waits 10 s before resuming music; later resumes do it at once.
         // Either way, music resumes only if the stored "isMusic" flag is true.
-        if (isfirst) {
+        if (isFirst) {
             ThreadUtil.runDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -251,7 +249,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                     }
                 }
             }, 10000);
-            isfirst = false;
+            isFirst = false;
         } else {
             if (MmkvStore.getBoolean("isMusic", false)) {
                 MusicManager.getInstance(AppContext.getInstance().getContext()).resume();
@@ -273,8 +271,8 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                     // On a 1080x1920 screen this gives a 540x480 slot at x=270, y=1440: half the
                     // width, a quarter of the height, horizontally centred, in the bottom quarter.
                     int printWidth = getScreenWidth(getApplicationContext()) / 2;
-                    int printHight = getScreenHeight(getApplicationContext()) / 4;
-                    GameSdk.getInstance().openYsAdLimitSize(fKey, printWidth, printHight, printWidth / 2, printHight * 3, 1);
+                    int printHeight = getScreenHeight(getApplicationContext()) / 4;
+                    GameSdk.getInstance().openYsAdLimitSize(fKey, printWidth, printHeight, printWidth / 2, printHeight * 3, 1);
                 }
             }
         });
@@ -304,7 +302,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     public native void sendSqcp(String pm, String djcp);
 
 
-    public native void registerCallBack2(String s, String o);
+    public native void registerCallBack2(String result, String adName);
 
 
     private native void fakeDex(Context context);
@@ -354,14 +352,10 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         if (data == null) {
             return;
         }
-        String adType = null;
-        String placement = null;
-        int adResult = 0;
+        String adType = data.getTitle();
+        String placement = data.getPlacement();
 
-        adType = data.getTitle();
-        placement = data.getPlacement();
-
-        adResult = data.getMode();
+        int adResult = data.getMode();
         AppLog.logInfo("LayaWbActivity", "广告回调 code:" + data.getKind() + ",adName:" + adType);
         // Kind 6 with title "extra_fail" sends control back to the game. The precision checks
         // below are not applied to it.
@@ -426,7 +420,7 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         //第一个参数表示总时间，第二个参数表示间隔时间
         CountDownTimer mTimer = new CountDownTimer(1000 * 5, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 isCanPlayPlaque = false;
                 AppLog.logNotice("SHlog", "isCanPlayPlaque =" + isCanPlayPlaque);
             }
@@ -512,9 +506,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
     };
 
 
-    private boolean isOpenRoundPlaque(String str) {
+    private boolean isOpenRoundPlaque(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(response);
 
             int code = jsonObject.getInt("code");
             JSONObject datajson = jsonObject.getJSONObject("data");
@@ -550,10 +544,10 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String EMAIL_ADDRESS = GameSdk.getInstance().getConfigVigameValue("Email");
-                        String QQ = GameSdk.getInstance().getConfigVigameValue("QQ");
+                        String email = GameSdk.getInstance().getConfigVigameValue("Email");
+                        String qq = GameSdk.getInstance().getConfigVigameValue("QQ");
                         // QQ is shown when configured; otherwise the Email value is shown.
-                        final String textTip = !TextUtils.isEmpty(QQ) ? GameSdk.getInstance().getConfigVigameValue("QQ") : EMAIL_ADDRESS;
+                        final String textTip = !TextUtils.isEmpty(qq) ? GameSdk.getInstance().getConfigVigameValue("QQ") : email;
                         TipHelper tip = new TipHelper(AppContext.getInstance().getContext());
                         tip.showTip("提示", textTip);
                     }
@@ -566,9 +560,9 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "more_view");
-                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "iv_more_game");
-                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int moreLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "more_view");
+                final int moreIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "iv_more_game");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), moreLayoutId, moreIconId);
                 floatButton.show(20, 440);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -584,15 +578,15 @@ public class MainActivity extends BaseUnityActivity implements JniBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final int emailLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "privacy_view");
-                final int emailIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "float_button_image");
-                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), emailLayoutId, emailIconId);
+                final int privacyLayoutId = ResourceHelper.getLayoutId(AppContext.getInstance().getContext(), "privacy_view");
+                final int privacyIconId = ResourceHelper.getViewId(AppContext.getInstance().getContext(), "float_button_image");
+                FloatButton floatButton = new FloatButton(AppContext.getInstance().getContext(), privacyLayoutId, privacyIconId);
                 floatButton.show(20, 340);
                 floatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PrivacyHelper privicy = new PrivacyHelper(AppContext.getInstance().getContext());
-                        privicy.showPrivacy(false);
+                        PrivacyHelper privacy = new PrivacyHelper(AppContext.getInstance().getContext());
+                        privacy.showPrivacy(false);
                     }
                 });
             }
