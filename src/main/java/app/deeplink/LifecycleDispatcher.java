@@ -60,7 +60,7 @@ public class LifecycleDispatcher {
     public void onWindowFocusChanged(boolean hasFocus) {
         int flag = DeeplinkConfig.getInstance().getHideAdFlag();
         if (hasFocus && flag != 1)
-            AdController.getInstance3().onWindowFocusGained();
+            AdController.getInstance().onWindowFocusGained();
     }
 
     public void onDestroy() {

@@ -43,7 +43,7 @@ public class AdActionDispatcher {
     public void destroyAd(AdData adData) {
         if (adData != null) {
             adData.onClosed();
-            AdController.getInstance3().trackEvent(adData.getAdType());
+            AdController.getInstance().trackEvent(adData.getAdType());
         }
     }
 

@@ -116,7 +116,7 @@ public class FullScreenAdManager {
                 ad.onDestroy();
             }
             adsById.remove(adData.getId());
-            AdController.getInstance3().trackEvent(adData.getAdType());
+            AdController.getInstance().trackEvent(adData.getAdType());
         }
     }
 

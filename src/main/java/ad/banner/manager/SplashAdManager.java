@@ -185,7 +185,7 @@ public class SplashAdManager {
 
 	public final void dismiss() {
 		if (this.request != null) {
-			AdController.getInstance3().trackEvent(this.request.getAdType());
+			AdController.getInstance().trackEvent(this.request.getAdType());
 			this.request.destroy();
 		} else {
 			AdData.postEvent(StringDecoder.decryptString(new byte[]{ (byte) 0x8a, (byte) 0xa8, (byte) 0x5e, (byte) 0xca, (byte) 0x51, (byte) 0xac, (byte) 0x65, (byte) 0xd3, (byte) 0xc2, (byte) 0xa9, (byte) 0x2b, (byte) 0xc5, (byte) 0xbd }, 38), AdData.AdEventType.DISMISS, this.placementId);

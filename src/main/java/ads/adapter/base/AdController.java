@@ -40,7 +40,7 @@ public class AdController {
     private final Map<String, AdData> positions = new LinkedHashMap<>();
     private OkHttpClient http;
 
-    public static AdController getInstance3() {
+    public static AdController getInstance() {
         return instance;
     }
 

@@ -270,7 +270,7 @@ public class AdData {
         } else if (state == STATE_PENDING) {
             state = STATE_IDLE;
             post(KIND_SHOW_FAIL, 3, 1, note);
-            AdController.getInstance3().onAdFinished(this);
+            AdController.getInstance().onAdFinished(this);
         } else if (state == STATE_SHOWING) {
             failed = true;
         }
@@ -279,7 +279,7 @@ public class AdData {
     /** An event of the ad's own, for the logs and the ad tracker. */
     public void reportEvent(String event, String value) {
         AppLog.logDebug(TAG, getAdPosition() + " event " + event + " " + value);
-        AdController.getInstance3().trackEvent(event);
+        AdController.getInstance().trackEvent(event);
     }
 
     /** The ad left the screen: the open ends, a success if the ad rewarded, or was on screen without an error. */
@@ -290,7 +290,7 @@ public class AdData {
         boolean onScreen = state == STATE_SHOWING;
         state = STATE_IDLE;
         post(KIND_CLOSE, 3, rewarded || (onScreen && !failed) ? 0 : 1, "");
-        AdController.getInstance3().onAdFinished(this);
+        AdController.getInstance().onAdFinished(this);
     }
 
     public void reportProgress() {
@@ -338,14 +338,14 @@ public class AdData {
     /** An event of an ad whose position is not known, by the session it was shown in. */
     public static void reportEvent(String key, AdEventType type, String sessionId) {
         AppLog.logDebug(TAG, "event " + key + " " + type + " " + sessionId);
-        AdController.getInstance3().trackEvent(key);
+        AdController.getInstance().trackEvent(key);
     }
 
     /** Calls each tracking URL of an event. */
     public static void reportTracking(List<String> urls, AdEventType type, String info) {
         for (String url : urls) {
             if (!TextUtils.isEmpty(url)) {
-                AdController.getInstance3().ping(url.trim(), type + " " + info);
+                AdController.getInstance().ping(url.trim(), type + " " + info);
             }
         }
     }

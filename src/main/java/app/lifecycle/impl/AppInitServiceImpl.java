@@ -17,7 +17,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void attachBaseContext(Application application, Context context) {
-        AdController.getInstance3().applicationAttachBaseContext(application, context);
+        AdController.getInstance().applicationAttachBaseContext(application, context);
     }
 
     /**
@@ -25,7 +25,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void onAppCreate(Application app) {
-        AdController.getInstance3().applicationOnCreate(app);
+        AdController.getInstance().applicationOnCreate(app);
     }
 
     /**
@@ -33,7 +33,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void onActivityCreate(Activity acitivtiy) {
-        AdController.getInstance3().activityOnCreate(acitivtiy);
+        AdController.getInstance().activityOnCreate(acitivtiy);
     }
 
     /**
@@ -41,7 +41,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void onActivityResume(Activity activity) {
-        AdController.getInstance3().activityOnResume(activity);
+        AdController.getInstance().activityOnResume(activity);
     }
 
     /**
@@ -49,7 +49,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void onActivityPause(Activity acitivtiy) {
-        AdController.getInstance3().activityOnPause(acitivtiy);
+        AdController.getInstance().activityOnPause(acitivtiy);
     }
 
 
@@ -58,7 +58,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void warmUp() {
-        AdController.getInstance3();
+        AdController.getInstance();
     }
 
     /**
@@ -66,7 +66,7 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void initialize(Context ctx) {
-        AdController.getInstance3().init();
+        AdController.getInstance().init();
     }
 
     /**
@@ -74,6 +74,6 @@ public class AppInitServiceImpl implements PromoService.Listener {
      */
     @Override
     public void onActivityDestroy(Activity activity) {
-        AdController.getInstance3().destroyActivity(activity);
+        AdController.getInstance().destroyActivity(activity);
     }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class GameSdk {
     private static final GameSdk instance = new GameSdk();
     /** The app's ad layer, which opens, checks and closes ads by position name. */
-    public static final AdController gameManager = AdController.getInstance3();
+    public static final AdController gameManager = AdController.getInstance();
 
     public static GameSdk getInstance() {
         return instance;

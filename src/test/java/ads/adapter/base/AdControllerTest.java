@@ -51,7 +51,7 @@ public class AdControllerTest {
     /** init starts the ad network with the config's app id; the loads waiting for it are handed on. */
     @Test
     public void initStartsTheAdNetwork() {
-        AdController.getInstance3().init();
+        AdController.getInstance().init();
         assertFalse(OrderManager.getInstance().isInitialized());
         assertEquals(5, SyncManager.getInstance().pendingItems.size());
 

@@ -47,7 +47,7 @@ public class AdTestSupport extends ExternalResource {
         SplashAdManager.instance = null;
         NativeAdProxy.instance = null;
         activity = Robolectric.buildActivity(activityClass).setup().get();
-        AdController.getInstance3().applicationOnCreate(RuntimeEnvironment.getApplication());
+        AdController.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }
 
@@ -62,7 +62,7 @@ public class AdTestSupport extends ExternalResource {
     }
 
     public static AdData ad(String position) {
-        return AdController.getInstance3().getAd(position);
+        return AdController.getInstance().getAd(position);
     }
 
     public static AdHost host(AdData data) {

@@ -69,7 +69,7 @@ public class MainActivityTest {
      * ads here never load, their type compare being a hidden string). The look puts it back to loading.
      */
     private static boolean opened(String position) {
-        AdData ad = AdController.getInstance3().getAd(position);
+        AdData ad = AdController.getInstance().getAd(position);
         boolean asked = ad.getState() == AdData.STATE_PENDING;
         ad.markLoading();
         return asked;
