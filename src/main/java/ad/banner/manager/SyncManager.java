@@ -48,7 +48,7 @@ public class SyncManager {
         reporter.isAvailable();
     }
     public void reportEvent(String type, String eventId, String networkName, String message){
-        if (!OrderManager.getInstance().isInitialized()) {
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
             load(eventId, message);
         } else {
             Map<String, String> map = new HashMap<>();
@@ -154,7 +154,7 @@ public class SyncManager {
     }
 
     public void startItem(AdData data, String message) {
-        if (!OrderManager.getInstance().isInitialized()) {
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
             currentItem = data;
             load(data.getUrl(), message);
         } else {
@@ -234,9 +234,9 @@ public class SyncManager {
     }
 
     public void load(String appId, final String message) {
-        if (!OrderManager.getInstance().isInitialized() && !loading) {
+        if (!AdSdkInitializer.getInstance().isInitialized() && !loading) {
             loading = true;
-            OrderManager.getInstance().init(appId, new OrderManager.InitCallback() {
+            AdSdkInitializer.getInstance().init(appId, new AdSdkInitializer.InitCallback() {
                 @Override
                 public void onSuccess() {
 
@@ -258,7 +258,7 @@ public class SyncManager {
 
     public void queueItem(AdData data) {
         String type = data.getAdType();
-        if (!OrderManager.getInstance().isInitialized()) {
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
             pendingItems.put("" + data.getId(), data);
         } else {
             AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 41), StringDecoder2.decode(new byte[]{}, 75) + type + StringDecoder2.decode(new byte[]{}, 113) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + pendingItems.size());

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ad.banner.manager.OrderManager;
+import ad.banner.manager.AdSdkInitializer;
 import ad.banner.manager.SyncManager;
 import sdk.core.game.AdEvent;
 import sdk.core.game.GameSdk;
@@ -52,11 +52,11 @@ public class AdControllerTest {
     @Test
     public void initStartsTheAdNetwork() {
         AdController.getInstance().init();
-        assertFalse(OrderManager.getInstance().isInitialized());
+        assertFalse(AdSdkInitializer.getInstance().isInitialized());
         assertEquals(5, SyncManager.getInstance().pendingItems.size());
 
         advance(400);
-        assertTrue(OrderManager.getInstance().isInitialized());
+        assertTrue(AdSdkInitializer.getInstance().isInitialized());
         assertTrue(SyncManager.getInstance().pendingItems.isEmpty());
         assertEquals(AdData.STATE_LOADING, ad("video").getState());
     }
@@ -66,12 +66,12 @@ public class AdControllerTest {
     public void aRefusedAppIdLeavesTheNetworkDown() {
         SyncManager.getInstance().load("", null);
         advance(400);
-        assertFalse(OrderManager.getInstance().isInitialized());
+        assertFalse(AdSdkInitializer.getInstance().isInitialized());
 
         final boolean[] called = new boolean[1];
-        OrderManager.getInstance().init("app", () -> called[0] = true);
+        AdSdkInitializer.getInstance().init("app", () -> called[0] = true);
         advance(400);
-        assertTrue(OrderManager.getInstance().isInitialized());
+        assertTrue(AdSdkInitializer.getInstance().isInitialized());
         assertTrue(called[0]);
     }
 

@@ -2,7 +2,7 @@ package ads.adapter.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import ad.banner.manager.OrderManager;
+import ad.banner.manager.AdSdkInitializer;
 import ad.banner.manager.SplashAdManager;
 import ad.banner.manager.SyncManager;
 import sdk.core.game.AdEvent;
@@ -43,7 +43,7 @@ public class AdTestSupport extends ExternalResource {
     @Override
     protected void before() {
         SyncManager.instance = null;
-        OrderManager.instance = null;
+        AdSdkInitializer.instance = null;
         SplashAdManager.instance = null;
         NativeAdProxy.instance = null;
         activity = Robolectric.buildActivity(activityClass).setup().get();

@@ -19,9 +19,9 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 /**
  * Global Manager for MiMoNew SDK initialization
  */
-public class OrderManager {
+public class AdSdkInitializer {
 
-    public static OrderManager instance;
+    public static AdSdkInitializer instance;
     public String logPrefix = StringDecoder2.decryptString(new byte[]{}, 150);
 
     public int initCount;
@@ -31,9 +31,9 @@ public class OrderManager {
         void onSuccess();
     }
 
-    public static OrderManager getInstance() {
+    public static AdSdkInitializer getInstance() {
         if (instance == null) {
-            instance = new OrderManager();
+            instance = new AdSdkInitializer();
         }
         return instance;
     }
