@@ -284,26 +284,26 @@ public class AdDialogView extends AdTemplateView {
                 layoutResId = R.layout.sxdk_insert_style_text;
                 break;
             case 2:
-                layoutResId = 2131493114;
+                layoutResId = R.layout.sxdk_card_2;
                 break;
             // 卡片样式
             case 3:
                 layoutResId = R.layout.sxdk_simple_card;
                 break;
             case 4:
-                layoutResId = 2131493117;
+                layoutResId = R.layout.sxdk_card_4;
                 break;
             case 5:
-                layoutResId = 2131493118;
+                layoutResId = R.layout.sxdk_card_5;
                 break;
             case 6:
-                layoutResId = 2131493119;
+                layoutResId = R.layout.sxdk_card_6;
                 break;
             case 7:
-                layoutResId = 2131493120;
+                layoutResId = R.layout.sxdk_card_7;
                 break;
             case 8:
-                layoutResId = 2131493121;
+                layoutResId = R.layout.sxdk_card_8;
                 break;
             case 9:
             case 10:

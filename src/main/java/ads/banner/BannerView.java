@@ -90,12 +90,12 @@ public class BannerView extends AdTemplateView {
                         || TextUtils.equals(themes, StringDecoder2.decryptString(new byte[]{}, 25))
                         || TextUtils.equals(themes, StringDecoder.decryptString(new byte[]{}, 105))) {
                     contentLayout.setPadding(pwidth, pwidth, pwidth, pwidth);
-                    contentLayout.setBackgroundResource(2131231220);
+                    contentLayout.setBackgroundResource(R.drawable.ad_banner_frame);
                     // action type 0 shows only the dismiss button, any other the body and the close button
                     if (NoticeManager.getInstance().getActionType() == 0)
                         dismissButton.setVisibility(View.VISIBLE);
                     else {
-                        rootView.findViewById(2131296670).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.ad_banner_body).setVisibility(View.VISIBLE);
                         closeButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -138,7 +138,7 @@ public class BannerView extends AdTemplateView {
                         || TextUtils.equals(themes, StringDecoder.decryptString(new byte[]{}, 219))) {
                     int radius = DensityUtils.dpToPx(getContext(), 5);
                     contentLayout.setPadding(radius, radius, radius, radius);
-                    contentLayout.setBackgroundResource(2131231220);
+                    contentLayout.setBackgroundResource(R.drawable.ad_banner_frame);
                     dismissButton.setVisibility(View.VISIBLE);
                 }
 
@@ -203,15 +203,15 @@ public class BannerView extends AdTemplateView {
             rootView.addView(mediaView);
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(2131493126, null);
-            contentLayout = rootView.findViewById(2131296532);
-            mediaView = rootView.findViewById(2131296612);
-            closeButton = rootView.findViewById(2131296429);
-            dismissButton = rootView.findViewById(2131296430);
+            rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_banner_view, null);
+            contentLayout = rootView.findViewById(R.id.ad_banner_content);
+            mediaView = rootView.findViewById(R.id.ad_banner_media);
+            closeButton = rootView.findViewById(R.id.ad_banner_close);
+            dismissButton = rootView.findViewById(R.id.ad_banner_dismiss);
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
         ViewBinderBuilder builder = new ViewBinderBuilder(rootView);
-        builder.setMediaId(2131296612);
+        builder.setMediaId(R.id.ad_banner_media);
         adInfo = builder;
         setClickListeners();
         childViews.add(contentLayout);

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.boot.R;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
@@ -60,7 +61,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         if (mmFeedAd.getAdLogo() != null) {
             adContent.setCoverBitmap(mmFeedAd.getAdLogo());
         } else {
-            adContent.setCoverBitmap(((BitmapDrawable) activity.getResources().getDrawable(2131230955)).getBitmap());
+            adContent.setCoverBitmap(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ad_default_logo)).getBitmap());
         }
         final String text = mmFeedAd.getCTAText();
         StringBuilder append = new StringBuilder();

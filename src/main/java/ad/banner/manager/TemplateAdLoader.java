@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.android.boot.R;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.template.MMAdTemplate;
@@ -68,7 +69,7 @@ public class TemplateAdLoader {
                 }
                 MMTemplateAd mMTemplateAd = list.get(0);
                 AdContentImpl adContents = new AdContentImpl(AppContext.getInstance().getApplication(), adSlotInfo);
-                adContents.setCoverBitmap(BitmapFactory.decodeResource(AppContext.getInstance().getApplication().getResources(), 2131230955).copy(Bitmap.Config.RGB_565, true));
+                adContents.setCoverBitmap(BitmapFactory.decodeResource(AppContext.getInstance().getApplication().getResources(), R.drawable.ad_default_logo).copy(Bitmap.Config.RGB_565, true));
                 adContents.setExtraData(mMTemplateAd);
                 adContents.setSubtitle(StringDecoder.decode(new byte[0], 152));
                 adContents.setMediaView(adContainer);
@@ -120,8 +121,8 @@ public class TemplateAdLoader {
             return;
         }
         AppLog.logNotice(StringDecoder2.decryptString(new byte[0], 97), StringDecoder.decode(new byte[0], 104) + adSlotInfo.getPlacementId());
-        View view = this.activity.getLayoutInflater().inflate(2131492945, (ViewGroup) null, false);
-        adParentViewLayout = (ViewGroup) view.findViewById(2131297188);
+        View view = this.activity.getLayoutInflater().inflate(R.layout.ad_template_view, null, false);
+        adParentViewLayout = view.findViewById(R.id.ad_template_container);
         loadTemplate(this.activity, adSlotInfo, adParentViewLayout);
     }
 

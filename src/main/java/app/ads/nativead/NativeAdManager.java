@@ -133,7 +133,7 @@ public class NativeAdManager {
                             if (c == 5) {
                                 Intent intent = new Intent(context, SplashAdActivity.class);
                                 intent.putExtra(StringDecoder2.decryptString(new byte[]{}, 248), adData.getId());
-                                intent.addFlags(268435456);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                             }
                         } else {
