@@ -61,8 +61,8 @@ public class BannerView extends AdTemplateView {
         AppLog.logNotice(logTag, StringDecoder.decryptString(new byte[]{}, 23) + adController.getAdPosition());
         try {
             String themes = "";
-            if (!TextUtils.isEmpty(adController.isReadyFlag()))
-                themes = adController.isReadyFlag().toLowerCase();
+            if (!TextUtils.isEmpty(adController.getTheme()))
+                themes = adController.getTheme().toLowerCase();
             if (adType.equals(StringDecoder2.decryptString(new byte[]{}, 244))) {
                 int pwidth = DensityUtils.dpToPx(getContext(), 10);
                 AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 229) + adRequest.getSubtitle());

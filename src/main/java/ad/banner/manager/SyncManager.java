@@ -156,7 +156,7 @@ public class SyncManager {
     public void startItem(AdData data, String message) {
         if (!AdSdkInitializer.getInstance().isInitialized()) {
             currentItem = data;
-            load(data.getUrl(), message);
+            load(data.getAppId(), message);
         } else {
             dispatchItem(data, message);
         }

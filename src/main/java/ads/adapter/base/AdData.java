@@ -95,7 +95,7 @@ public class AdData {
     }
 
     /** The ad network's app id. */
-    public String getUrl() {
+    public String getAppId() {
         return getExtra("appId");
     }
 
@@ -136,7 +136,7 @@ public class AdData {
     }
 
     /** The look the banner view takes. */
-    public String isReadyFlag() {
+    public String getTheme() {
         return getExtra("theme");
     }
 
