@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class RewardVideoManager {
     public HashMap<Integer, MMRewardVideoAd> ads = new HashMap<>();
-    public boolean initialized;
+    public boolean rewarded;
     public String logPrefix = StringDecoder.decode(new byte[]{}, 29);
 
     public boolean isAvailable(String... params) {
@@ -43,7 +43,7 @@ public class RewardVideoManager {
             return;
         }
         if(rewardVideoAd != null) {
-            initialized = false;
+            rewarded = false;
             rewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
                 @Override
                 public void onAdVideoComplete(MMRewardVideoAd mmRewardVideoAd) {
@@ -184,7 +184,7 @@ public class RewardVideoManager {
 
     public void releaseAd(AdData adData) {
         if(adData == null) return;
-        if(initialized) {
+        if(rewarded) {
             adData.notifyRewarded();
         } else {
             adData.reportError(StringDecoder.decode(new byte[]{}, 51),
@@ -192,7 +192,7 @@ public class RewardVideoManager {
                     "",
                     "");
         }
-        String tempLogMsg = logPrefix + StringDecoder.decode(new byte[]{}, 120) + initialized;
+        String tempLogMsg = logPrefix + StringDecoder.decode(new byte[]{}, 120) + rewarded;
         AppLog.logNotice(SecondaryStringDecoder.decode(new byte[]{}, 181), tempLogMsg);
         adData.onClosed();
         if(ads == null || ads.size() <= 0) return;
@@ -221,7 +221,7 @@ public class RewardVideoManager {
 
     // Accessors used by the listener callbacks
     public static boolean setRewarded(RewardVideoManager manager, boolean v) {
-        manager.initialized = v;
+        manager.rewarded = v;
         return v;
     }
 
