@@ -99,7 +99,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         }
 
 
-        factory.initialized.put(adData.getId(), adContent);
+        factory.adContents.put(adData.getId(), adContent);
         adData.onContentReady(adContent);
     }
 

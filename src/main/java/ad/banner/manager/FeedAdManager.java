@@ -31,8 +31,8 @@ public class FeedAdManager {
     // id of the ad whose views were registered last
     public int lastId = -2;
     public SparseArray<Integer> messageQueue = new SparseArray<>();
-    public SparseArray<AdContentImpl> initialized = new SparseArray<>();
-    public SparseArray<FrameLayout> endpointUrl = new SparseArray<>();
+    public SparseArray<AdContentImpl> adContents = new SparseArray<>();
+    public SparseArray<FrameLayout> layouts = new SparseArray<>();
     public int client;
 
     public void onHostAttach(AdData adData, AdHost adHost) {
@@ -176,13 +176,13 @@ public class FeedAdManager {
         try {
             int id = adData.getId();
             messageQueue.remove(id);
-            initialized.remove(id);
-            FrameLayout frameLayout = endpointUrl.get(id);
+            adContents.remove(id);
+            FrameLayout frameLayout = layouts.get(id);
             if (frameLayout != null) {
                 if (frameLayout.getParent() != null) {
                     ViewUtils.removeFromParent(frameLayout);
                 }
-                endpointUrl.remove(id);
+                layouts.remove(id);
             }
         } catch (Exception ignored) {
 
@@ -192,13 +192,13 @@ public class FeedAdManager {
     public void destroyAd(AdData adData) {
         AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 24), StringDecoder2.decryptString(new byte[]{}, 173));
         if (adData != null) {
-            AdContentImpl adContent = initialized.get(adData.getId());
+            AdContentImpl adContent = adContents.get(adData.getId());
             if (adContent != null) {
                 MMFeedAd mmFeedAd = (MMFeedAd) adContent.getExtraData();
                 if (mmFeedAd != null) {
                     mmFeedAd.destroy();
                 }
-                initialized.remove(adData.getId());
+                adContents.remove(adData.getId());
             }
         }
     }
