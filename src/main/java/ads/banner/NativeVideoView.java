@@ -83,7 +83,7 @@ public class NativeVideoView extends AdTemplateView {
     public void setupViews() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_simple_ad_view, null);
         addView(rootView);
-        videoContainer = (RatioMediaLayout) this.rootView.findViewById(R.id.media);
+        videoContainer = this.rootView.findViewById(R.id.media);
         closeButton = (ImageView) this.rootView.findViewById(R.id.btn_close);
         LinearLayout logoLayout = (LinearLayout) this.rootView.findViewById(R.id.tv_app_desr);
         iconView = (ImageView) this.rootView.findViewById(R.id.app_icon);

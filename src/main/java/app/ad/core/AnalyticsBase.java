@@ -1,6 +1,5 @@
 package app.ad.core;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
