@@ -16,12 +16,12 @@ import java.util.Map;
 public class SyncManager {
 
     public Map<String, AdData> pendingItems = new HashMap<>();
-    public BannerAdManager storage;
-    public TemplateAdLoader syncer;
-    public FeedAdManager cache;
-    public AdActionDispatcher queue;
-    public RewardVideoManager tracker;
-    public FullScreenAdManager reporter;
+    public BannerAdManager bannerManager;
+    public TemplateAdLoader templateLoader;
+    public FeedAdManager feedManager;
+    public AdActionDispatcher splashDispatcher;
+    public RewardVideoManager rewardVideoManager;
+    public FullScreenAdManager fullScreenManager;
     public boolean loading;
     public AdData currentItem;
 
@@ -34,18 +34,18 @@ public class SyncManager {
     }
 
     public SyncManager() {
-        storage = new BannerAdManager();
-        storage.initAdWidth();
-        syncer = new TemplateAdLoader();
-        syncer.canShow();
-        cache = new FeedAdManager();
-        cache.checkCapacity();
-        queue = new AdActionDispatcher();
-        queue.isAvailable();
-        tracker = new RewardVideoManager();
-        tracker.isAvailable();
-        reporter = new FullScreenAdManager();
-        reporter.isAvailable();
+        bannerManager = new BannerAdManager();
+        bannerManager.initAdWidth();
+        templateLoader = new TemplateAdLoader();
+        templateLoader.canShow();
+        feedManager = new FeedAdManager();
+        feedManager.checkCapacity();
+        splashDispatcher = new AdActionDispatcher();
+        splashDispatcher.isAvailable();
+        rewardVideoManager = new RewardVideoManager();
+        rewardVideoManager.isAvailable();
+        fullScreenManager = new FullScreenAdManager();
+        fullScreenManager.isAvailable();
     }
     public void reportEvent(String type, String eventId, String networkName, String message){
         if (!AdSdkInitializer.getInstance().isInitialized()) {
@@ -114,31 +114,31 @@ public class SyncManager {
             case 1:
             case 2:
             case 6:
-                cache.onHostAttach(data, layout);
+                feedManager.onHostAttach(data, layout);
                 break;
             case 3:
-                storage.loadBannerDelayed(data, layout);
+                bannerManager.loadBannerDelayed(data, layout);
                 break;
             case 4:
                 String splshInfo = StringDecoder2.decode(new byte[]{}, 52) + adType + StringDecoder.decode(new byte[]{}, 70) + data.getId() + StringDecoder.decode(new byte[]{}, 98) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 125), splshInfo);
-                reporter.showAd(data, layout);
+                fullScreenManager.showAd(data, layout);
                 break;
             case 5:
-                queue.showAd(data, layout);
+                splashDispatcher.showAd(data, layout);
                 break;
             case 7:
                 String videoInfo = StringDecoder2.decode(new byte[]{}, 160) + adType + StringDecoder2.decode(new byte[]{}, 193) + data.getId() + StringDecoder2.decode(new byte[]{}, 206) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 119), videoInfo);
-                tracker.showRewardVideo(data, layout);
+                rewardVideoManager.showRewardVideo(data, layout);
                 break;
             case 8:
-                syncer.onAttach(data, layout);
+                templateLoader.onAttach(data, layout);
                 break;
             case 9:
                 String inSplshInfo = StringDecoder2.decode(new byte[]{}, 245) + adType + StringDecoder2.decode(new byte[]{}, 55) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 4), inSplshInfo);
-                reporter.showAd(data, layout);
+                fullScreenManager.showAd(data, layout);
                 break;
             default:
                 break;
@@ -147,9 +147,9 @@ public class SyncManager {
 
     public final void dispatchItem(AdData data, String message) {
         if (TextUtils.equals(message, StringDecoder2.decode(new byte[]{}, 93))) {
-            queue.loadAd(data);
+            splashDispatcher.loadAd(data);
         } else {
-            cache.loadFeed(data);
+            feedManager.loadFeed(data);
         }
     }
 
@@ -208,25 +208,25 @@ public class SyncManager {
             case 1:
             case 2:
             case 6:
-                cache.releaseAd(item);
+                feedManager.releaseAd(item);
                 break;
             case 3:
-                storage.markShown(item);
+                bannerManager.markShown(item);
                 break;
             case 4:
-                reporter.destroyAd(item);
+                fullScreenManager.destroyAd(item);
                 break;
             case 5:
-                queue.destroyAd(item);
+                splashDispatcher.destroyAd(item);
                 break;
             case 7:
-                tracker.releaseAd(item);
+                rewardVideoManager.releaseAd(item);
                 break;
             case 8:
-                syncer.dismissAd(item);
+                templateLoader.dismissAd(item);
                 break;
             case 9:
-                reporter.destroyAd(item);
+                fullScreenManager.destroyAd(item);
                 break;
             default:
                 break;
@@ -304,31 +304,31 @@ public class SyncManager {
                 case 1:
                 case 2:
                 case 6:
-                    cache.startItem(data);
+                    feedManager.startItem(data);
                     break;
                 case 3:
-                    storage.destroyAd(data);
+                    bannerManager.destroyAd(data);
                     break;
                 case 4:
                     String msg = StringDecoder2.decode(new byte[]{}, 96) + type + StringDecoder.decode(new byte[]{}, 140) + data.getId() + StringDecoder.decode(new byte[]{}, 87) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder.decode(new byte[]{}, 140), msg);
-                    reporter.loadAd(data);
+                    fullScreenManager.loadAd(data);
                     break;
                 case 5:
-                    queue.start(data);
+                    splashDispatcher.start(data);
                     break;
                 case 7:
                     String msg2 = StringDecoder.decode(new byte[]{}, 200) + type + StringDecoder.decode(new byte[]{}, 77) + data.getId() + StringDecoder2.decode(new byte[]{}, 146) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 243), msg2);
-                    tracker.loadAd(data);
+                    rewardVideoManager.loadAd(data);
                     break;
                 case 8:
-                    syncer.loadAsync(data);
+                    templateLoader.loadAsync(data);
                     break;
                 case 9:
                     String msg3 = StringDecoder2.decode(new byte[]{}, 15) + type + StringDecoder.decode(new byte[]{}, 17) + data.getId() + StringDecoder.decode(new byte[]{}, 59) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder.decode(new byte[]{}, 112), msg3);
-                    reporter.loadAd(data);
+                    fullScreenManager.loadAd(data);
                     break;
                 default:
                     break;
@@ -337,12 +337,12 @@ public class SyncManager {
     }
 
     public void removeItem(AdData data) {
-        storage.removeBanner(data);
-        syncer.removeAd(data);
-        cache.removeItem(data);
-        queue.closeAd(data);
-        tracker.destroyAd(data);
-        reporter.releaseAd(data);
+        bannerManager.removeBanner(data);
+        templateLoader.removeAd(data);
+        feedManager.removeItem(data);
+        splashDispatcher.closeAd(data);
+        rewardVideoManager.destroyAd(data);
+        fullScreenManager.releaseAd(data);
     }
 
     public boolean loadFromArgs(String... params) {

@@ -33,7 +33,7 @@ public class BannerAdManagerTest {
         AdData banner = ad("banner");
         assertEquals(AdData.STATE_PENDING, banner.getState());
         // SyncManager.routeAction stops at its hidden type compare; this is the call it makes past it
-        SyncManager.getInstance().storage.loadBannerDelayed(banner, host(banner));
+        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
 
         View shown = ads.placeholder("Banner ad");
@@ -48,7 +48,7 @@ public class BannerAdManagerTest {
 
         // GameSdk.closeAd stops at SyncManager.processItem's hidden compare; past it, the banner closes thus
         GameSdk.getInstance().closeAd("banner");
-        SyncManager.getInstance().storage.markShown(banner);
+        SyncManager.getInstance().bannerManager.markShown(banner);
         assertNull(ads.placeholder("Banner ad"));
         AdEvent result = ads.last(AdData.KIND_CLOSE);
         assertEquals("banner", result.getPlacement());
@@ -61,7 +61,7 @@ public class BannerAdManagerTest {
     public void theBannersCloseButtonDismissesIt() {
         GameSdk.getInstance().openAd("banner");
         AdData banner = ad("banner");
-        SyncManager.getInstance().storage.loadBannerDelayed(banner, host(banner));
+        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
         AdTestSupport.close(ads.placeholder("Banner ad"));
         assertNull(ads.placeholder("Banner ad"));
@@ -72,7 +72,7 @@ public class BannerAdManagerTest {
     @Test
     public void aBannerLoadedAfterItsOpenEndedIsNotShown() {
         AdData banner = ad("banner");
-        SyncManager.getInstance().storage.loadBannerDelayed(banner, host(banner));
+        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
         assertNull(ads.placeholder("Banner ad"));
     }
@@ -83,7 +83,7 @@ public class BannerAdManagerTest {
         AdData banner = ad("banner");
         banner.putExtra("placementId", "");
         GameSdk.getInstance().openAd("banner");
-        SyncManager.getInstance().storage.loadBannerDelayed(banner, host(banner));
+        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
         assertNull(ads.placeholder("Banner ad"));
         assertEquals(1, ads.last(AdData.KIND_SHOW_FAIL).getMode());

@@ -30,11 +30,11 @@ public class FullScreenAdManagerTest {
     public void interstitialShowsClosesAndTheGameHears() {
         AdData plaque = ad("active_plaqueA");
         // SyncManager's load and show stop at their hidden type compares; these are the calls past them
-        SyncManager.getInstance().reporter.loadAd(plaque);
+        SyncManager.getInstance().fullScreenManager.loadAd(plaque);
         advance(400);
         assertTrue(GameSdk.getInstance().isAdReady("active_plaqueA"));
         GameSdk.getInstance().openAd("active_plaqueA");
-        SyncManager.getInstance().reporter.showAd(plaque, host(plaque));
+        SyncManager.getInstance().fullScreenManager.showAd(plaque, host(plaque));
         advance(600);
 
         View shown = ads.placeholder("Interstitial ad");

@@ -28,7 +28,7 @@ public class SplashAdManagerTest {
     private View openSplash() {
         GameSdk.getInstance().openAd("splash");
         AdData splash = ad("splash");
-        SyncManager.getInstance().queue.showAd(splash, host(splash));
+        SyncManager.getInstance().splashDispatcher.showAd(splash, host(splash));
         advance(400);
         View shown = ads.placeholder("Splash ad");
         assertNotNull(shown);

@@ -38,7 +38,7 @@ public class AdControllerTest {
         assertFalse(GameSdk.getInstance().isAdReady("video"));
 
         // the load that SyncManager.queueItem starts past its hidden type compare
-        SyncManager.getInstance().tracker.loadAd(video);
+        SyncManager.getInstance().rewardVideoManager.loadAd(video);
         advance(400);
         assertTrue(GameSdk.gameManager.isAdReady("video"));
         assertTrue(GameSdk.getInstance().isAdReady("video"));

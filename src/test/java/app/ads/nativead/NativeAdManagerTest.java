@@ -50,7 +50,7 @@ public class NativeAdManagerTest {
     /** Loads the feed material of the "native" position (the load SyncManager.queueItem makes past its hidden type compare). */
     private AdContentImpl loadFeed() {
         AdData data = ad("native");
-        SyncManager.getInstance().cache.loadFeed(data);
+        SyncManager.getInstance().feedManager.loadFeed(data);
         advance(400);
         AdContentImpl content = (AdContentImpl) BannerManager.getInstance().getAdContent(data);
         assertNotNull(content);
@@ -89,7 +89,7 @@ public class NativeAdManagerTest {
     @Test
     public void templateAdShowsTakesAClickAndCloses() {
         AdData data = ad("native");
-        SyncManager.getInstance().syncer.loadAsync(data);
+        SyncManager.getInstance().templateLoader.loadAsync(data);
         advance(400);
         AdContentImpl content = (AdContentImpl) BannerManager.getInstance().getAdContent(data);
         assertTrue(NativeAdProxy.getInstance().openEmbeddedAd(content, host(data)));
