@@ -1,6 +1,6 @@
 package ads.adapter.base;
 
-import ad.banner.manager.SyncManager;
+import ad.banner.manager.AdRouter;
 import app.asset.loader.AppLog;
 import app.asset.loader.ConfigManager;
 import app.sdk.host.AppContext;
@@ -27,7 +27,7 @@ import okhttp3.Response;
 /**
  * The app's ad controller: it reads the ad positions from the config, starts the ad network and
  * loads each position at start-up, and opens, checks and closes ads by position name. Loads,
- * shows and closes go to {@link SyncManager}, which routes each ad type to its manager; native ads
+ * shows and closes go to {@link AdRouter}, which routes each ad type to its manager; native ads
  * go to {@link NativeAdProxy}, which picks the view that shows them.
  *
  * Config keys (assets/config.xml): "ad_app_id", the ad network's app id, and "ad_positions", a JSON
@@ -73,7 +73,7 @@ public class AdController {
     }
 
     public void activityOnCreate(Activity activity) {
-        SyncManager.getInstance().attachActivity(activity);
+        AdRouter.getInstance().attachActivity(activity);
     }
 
     public void activityOnResume(Activity activity) {
@@ -98,7 +98,7 @@ public class AdController {
         for (AdData data : positions.values()) {
             load(data);
         }
-        SyncManager.getInstance().loadFromArgs(ConfigManager.getInstance(AppContext.getInstance().getApplication()).getValue("ad_app_id"));
+        AdRouter.getInstance().loadFromArgs(ConfigManager.getInstance(AppContext.getInstance().getApplication()).getValue("ad_app_id"));
     }
 
     public AdData getAd(String name) {
@@ -107,7 +107,7 @@ public class AdController {
 
     private void load(AdData data) {
         data.markLoading();
-        SyncManager.getInstance().queueItem(data);
+        AdRouter.getInstance().queueItem(data);
     }
 
     public boolean isAdReady(String name) {
@@ -143,14 +143,14 @@ public class AdController {
         }
         data.lockAd();
         data.prepare();
-        SyncManager.getInstance().routeAction(data, host);
+        AdRouter.getInstance().routeAction(data, host);
         NativeAdProxy.getInstance().dispatchNativeAd(data, host);
     }
 
     public void closeAd(String name) {
         AdData data = positions.get(name);
         if (data != null) {
-            SyncManager.getInstance().processItem(data);
+            AdRouter.getInstance().processItem(data);
         }
         NativeAdProxy.getInstance().closeNativeAdByKey(name);
     }
@@ -159,7 +159,7 @@ public class AdController {
     void onAdFinished(AdData data) {
         if (positions.get(data.getAdPosition()) == data) {
             BannerManager.getInstance().setAdHost(data, null);
-            SyncManager.getInstance().removeItem(data);
+            AdRouter.getInstance().removeItem(data);
             load(data);
         }
     }

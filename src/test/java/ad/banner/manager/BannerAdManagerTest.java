@@ -32,8 +32,8 @@ public class BannerAdManagerTest {
         GameSdk.getInstance().openAd("banner");
         AdData banner = ad("banner");
         assertEquals(AdData.STATE_PENDING, banner.getState());
-        // SyncManager.routeAction stops at its hidden type compare; this is the call it makes past it
-        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
+        // AdRouter.routeAction stops at its hidden type compare; this is the call it makes past it
+        AdRouter.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
 
         View shown = ads.placeholder("Banner ad");
@@ -46,9 +46,9 @@ public class BannerAdManagerTest {
         shown.performClick();
         assertNotNull(ads.last(AdData.KIND_CLICK));
 
-        // GameSdk.closeAd stops at SyncManager.processItem's hidden compare; past it, the banner closes thus
+        // GameSdk.closeAd stops at AdRouter.processItem's hidden compare; past it, the banner closes thus
         GameSdk.getInstance().closeAd("banner");
-        SyncManager.getInstance().bannerManager.markShown(banner);
+        AdRouter.getInstance().bannerManager.markShown(banner);
         assertNull(ads.placeholder("Banner ad"));
         AdEvent result = ads.last(AdData.KIND_CLOSE);
         assertEquals("banner", result.getPlacement());
@@ -61,7 +61,7 @@ public class BannerAdManagerTest {
     public void theBannersCloseButtonDismissesIt() {
         GameSdk.getInstance().openAd("banner");
         AdData banner = ad("banner");
-        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
+        AdRouter.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
         AdTestSupport.close(ads.placeholder("Banner ad"));
         assertNull(ads.placeholder("Banner ad"));
@@ -72,7 +72,7 @@ public class BannerAdManagerTest {
     @Test
     public void aBannerLoadedAfterItsOpenEndedIsNotShown() {
         AdData banner = ad("banner");
-        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
+        AdRouter.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
         assertNull(ads.placeholder("Banner ad"));
     }
@@ -83,7 +83,7 @@ public class BannerAdManagerTest {
         AdData banner = ad("banner");
         banner.putExtra("placementId", "");
         GameSdk.getInstance().openAd("banner");
-        SyncManager.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
+        AdRouter.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
         assertNull(ads.placeholder("Banner ad"));
         assertEquals(1, ads.last(AdData.KIND_SHOW_FAIL).getMode());

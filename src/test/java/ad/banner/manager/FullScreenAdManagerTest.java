@@ -29,12 +29,12 @@ public class FullScreenAdManagerTest {
     @Test
     public void interstitialShowsClosesAndTheGameHears() {
         AdData plaque = ad("active_plaqueA");
-        // SyncManager's load and show stop at their hidden type compares; these are the calls past them
-        SyncManager.getInstance().fullScreenManager.loadAd(plaque);
+        // AdRouter's load and show stop at their hidden type compares; these are the calls past them
+        AdRouter.getInstance().fullScreenManager.loadAd(plaque);
         advance(400);
         assertTrue(GameSdk.getInstance().isAdReady("active_plaqueA"));
         GameSdk.getInstance().openAd("active_plaqueA");
-        SyncManager.getInstance().fullScreenManager.showAd(plaque, host(plaque));
+        AdRouter.getInstance().fullScreenManager.showAd(plaque, host(plaque));
         advance(600);
 
         View shown = ads.placeholder("Interstitial ad");

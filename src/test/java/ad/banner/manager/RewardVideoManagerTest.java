@@ -42,13 +42,13 @@ public class RewardVideoManagerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** Loads and opens the video; SyncManager stops at its hidden type compares, so the calls past them are made here. */
+    /** Loads and opens the video; AdRouter stops at its hidden type compares, so the calls past them are made here. */
     private AdData openVideo() {
         AdData video = ad("video");
-        SyncManager.getInstance().rewardVideoManager.loadAd(video);
+        AdRouter.getInstance().rewardVideoManager.loadAd(video);
         advance(400);
         GameSdk.getInstance().openAd("video");
-        SyncManager.getInstance().rewardVideoManager.showRewardVideo(video, host(video));
+        AdRouter.getInstance().rewardVideoManager.showRewardVideo(video, host(video));
         assertNotNull(ads.placeholder("Reward video ad"));
         return video;
     }
@@ -82,7 +82,7 @@ public class RewardVideoManagerTest {
     public void aVideoNotLoadedReportsFalse() {
         AdData video = ad("video");
         GameSdk.getInstance().openAd("video");
-        SyncManager.getInstance().rewardVideoManager.showRewardVideo(video, host(video));
+        AdRouter.getInstance().rewardVideoManager.showRewardVideo(video, host(video));
         assertEquals(1, ads.last(AdData.KIND_SHOW_FAIL).getMode());
         assertTrue(nativeCalls().contains("registerCallBack2(false, video)"));
     }

@@ -24,11 +24,11 @@ public class SplashAdManagerTest {
     @Rule
     public final AdTestSupport ads = new AdTestSupport();
 
-    /** Opens the splash; SyncManager.routeAction stops at its hidden type compare, so its call past it is made here. */
+    /** Opens the splash; AdRouter.routeAction stops at its hidden type compare, so its call past it is made here. */
     private View openSplash() {
         GameSdk.getInstance().openAd("splash");
         AdData splash = ad("splash");
-        SyncManager.getInstance().splashDispatcher.showAd(splash, host(splash));
+        AdRouter.getInstance().splashDispatcher.showAd(splash, host(splash));
         advance(400);
         View shown = ads.placeholder("Splash ad");
         assertNotNull(shown);
@@ -52,11 +52,11 @@ public class SplashAdManagerTest {
         assertNull(SplashAdManager.getInstance().container.getParent());
     }
 
-    /** Clearing the splash's ad (onPrepared, through SyncManager.removeItem) closes the splash on screen. */
+    /** Clearing the splash's ad (onPrepared, through AdRouter.removeItem) closes the splash on screen. */
     @Test
     public void clearingTheSplashClosesIt() {
         openSplash();
-        SyncManager.getInstance().removeItem(ad("splash"));
+        AdRouter.getInstance().removeItem(ad("splash"));
         assertNull(ads.placeholder("Splash ad"));
     }
 }

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import ad.banner.manager.AdSdkInitializer;
-import ad.banner.manager.SyncManager;
+import ad.banner.manager.AdRouter;
 import sdk.core.game.AdEvent;
 import sdk.core.game.GameSdk;
 
@@ -37,8 +37,8 @@ public class AdControllerTest {
         assertFalse(GameSdk.gameManager.isAdReady("video"));
         assertFalse(GameSdk.getInstance().isAdReady("video"));
 
-        // the load that SyncManager.queueItem starts past its hidden type compare
-        SyncManager.getInstance().rewardVideoManager.loadAd(video);
+        // the load that AdRouter.queueItem starts past its hidden type compare
+        AdRouter.getInstance().rewardVideoManager.loadAd(video);
         advance(400);
         assertTrue(GameSdk.gameManager.isAdReady("video"));
         assertTrue(GameSdk.getInstance().isAdReady("video"));
@@ -53,18 +53,18 @@ public class AdControllerTest {
     public void initStartsTheAdNetwork() {
         AdController.getInstance().init();
         assertFalse(AdSdkInitializer.getInstance().isInitialized());
-        assertEquals(5, SyncManager.getInstance().pendingItems.size());
+        assertEquals(5, AdRouter.getInstance().pendingItems.size());
 
         advance(400);
         assertTrue(AdSdkInitializer.getInstance().isInitialized());
-        assertTrue(SyncManager.getInstance().pendingItems.isEmpty());
+        assertTrue(AdRouter.getInstance().pendingItems.isEmpty());
         assertEquals(AdData.STATE_LOADING, ad("video").getState());
     }
 
     /** An ad network that refuses the app id leaves it down, and the loads keep waiting; a later good init starts it. */
     @Test
     public void aRefusedAppIdLeavesTheNetworkDown() {
-        SyncManager.getInstance().load("", null);
+        AdRouter.getInstance().load("", null);
         advance(400);
         assertFalse(AdSdkInitializer.getInstance().isInitialized());
 

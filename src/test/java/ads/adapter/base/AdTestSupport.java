@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import ad.banner.manager.AdSdkInitializer;
 import ad.banner.manager.SplashAdManager;
-import ad.banner.manager.SyncManager;
+import ad.banner.manager.AdRouter;
 import sdk.core.game.AdEvent;
 
 import android.app.Activity;
@@ -42,7 +42,7 @@ public class AdTestSupport extends ExternalResource {
 
     @Override
     protected void before() {
-        SyncManager.instance = null;
+        AdRouter.instance = null;
         AdSdkInitializer.instance = null;
         SplashAdManager.instance = null;
         NativeAdProxy.instance = null;

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ad.banner.manager.SyncManager;
+import ad.banner.manager.AdRouter;
 import ads.adapter.base.AdData;
 import ads.adapter.base.AdHost;
 import ads.adapter.base.AdTestSupport;
@@ -47,10 +47,10 @@ public class NativeAdManagerTest {
     @Rule
     public final AdTestSupport ads = new AdTestSupport();
 
-    /** Loads the feed material of the "native" position (the load SyncManager.queueItem makes past its hidden type compare). */
+    /** Loads the feed material of the "native" position (the load AdRouter.queueItem makes past its hidden type compare). */
     private AdContentImpl loadFeed() {
         AdData data = ad("native");
-        SyncManager.getInstance().feedManager.loadFeed(data);
+        AdRouter.getInstance().feedManager.loadFeed(data);
         advance(400);
         AdContentImpl content = (AdContentImpl) BannerManager.getInstance().getAdContent(data);
         assertNotNull(content);
@@ -89,7 +89,7 @@ public class NativeAdManagerTest {
     @Test
     public void templateAdShowsTakesAClickAndCloses() {
         AdData data = ad("native");
-        SyncManager.getInstance().templateLoader.loadAsync(data);
+        AdRouter.getInstance().templateLoader.loadAsync(data);
         advance(400);
         AdContentImpl content = (AdContentImpl) BannerManager.getInstance().getAdContent(data);
         assertTrue(NativeAdProxy.getInstance().openEmbeddedAd(content, host(data)));

@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SyncManager {
+public class AdRouter {
 
     public Map<String, AdData> pendingItems = new HashMap<>();
     public BannerAdManager bannerManager;
@@ -25,15 +25,15 @@ public class SyncManager {
     public boolean loading;
     public AdData currentItem;
 
-    public static SyncManager instance;
-    public static SyncManager getInstance() {
+    public static AdRouter instance;
+    public static AdRouter getInstance() {
         if (instance == null) {
-            instance = new SyncManager();
+            instance = new AdRouter();
         }
         return instance;
     }
 
-    public SyncManager() {
+    public AdRouter() {
         bannerManager = new BannerAdManager();
         bannerManager.initAdWidth();
         templateLoader = new TemplateAdLoader();
@@ -240,16 +240,16 @@ public class SyncManager {
                 @Override
                 public void onSuccess() {
 
-                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 190), StringDecoder2.decode(new byte[]{}, 245) + getPendingItems(SyncManager.this).size());
+                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 190), StringDecoder2.decode(new byte[]{}, 245) + getPendingItems(AdRouter.this).size());
 
-                    if (getCurrentItem(SyncManager.this) != null) {
-                        dispatchTo(SyncManager.this, getCurrentItem(SyncManager.this), message);
+                    if (getCurrentItem(AdRouter.this) != null) {
+                        dispatchTo(AdRouter.this, getCurrentItem(AdRouter.this), message);
                     }
-                    if (getPendingItems(SyncManager.this) != null && getPendingItems(SyncManager.this).size() > 0) {
-                        for (AdData data : (Collection<AdData>) getPendingItems(SyncManager.this).values()) {
+                    if (getPendingItems(AdRouter.this) != null && getPendingItems(AdRouter.this).size() > 0) {
+                        for (AdData data : (Collection<AdData>) getPendingItems(AdRouter.this).values()) {
                             queueItem(data);
                         }
-                        getPendingItems(SyncManager.this).clear();
+                        getPendingItems(AdRouter.this).clear();
                     }
                 }
             });
@@ -346,20 +346,20 @@ public class SyncManager {
     }
 
     public boolean loadFromArgs(String... params) {
-        SyncManager.this.load(params[0], null);
+        AdRouter.this.load(params[0], null);
         return true;
     }
 
 
-    public static Map getPendingItems(SyncManager manager) {
+    public static Map getPendingItems(AdRouter manager) {
         return manager.pendingItems;
     }
 
-    public static AdData getCurrentItem(SyncManager manager) {
+    public static AdData getCurrentItem(AdRouter manager) {
         return manager.currentItem;
     }
 
-    public static void dispatchTo(SyncManager manager, AdData item, String type) {
+    public static void dispatchTo(AdRouter manager, AdData item, String type) {
         manager.dispatchItem(item, type);
     }
 
