@@ -70,7 +70,7 @@ public class AdRouter {
 
     }
 
-    public void routeAction(AdData data, AdHost layout) {
+    public void openAd(AdData data, AdHost layout) {
         String adType = data.getAdType();
         // map the ad type to the handler index
         int index;
@@ -162,7 +162,7 @@ public class AdRouter {
         }
     }
 
-    public void processItem(AdData item) {
+    public void closeAd(AdData item) {
         String type = item.getAdType();
         String msg = StringDecoder2.decode(new byte[]{}, 184) + type;
         AppLog.logNotice(StringDecoder.decode(new byte[]{}, 221), msg);
@@ -247,7 +247,7 @@ public class AdRouter {
                     }
                     if (getPendingItems(AdRouter.this) != null && getPendingItems(AdRouter.this).size() > 0) {
                         for (AdData data : (Collection<AdData>) getPendingItems(AdRouter.this).values()) {
-                            queueItem(data);
+                            loadAd(data);
                         }
                         getPendingItems(AdRouter.this).clear();
                     }
@@ -256,7 +256,7 @@ public class AdRouter {
         }
     }
 
-    public void queueItem(AdData data) {
+    public void loadAd(AdData data) {
         String type = data.getAdType();
         if (!AdSdkInitializer.getInstance().isInitialized()) {
             pendingItems.put("" + data.getId(), data);

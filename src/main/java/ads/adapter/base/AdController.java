@@ -107,7 +107,7 @@ public class AdController {
 
     private void load(AdData data) {
         data.markLoading();
-        AdRouter.getInstance().queueItem(data);
+        AdRouter.getInstance().loadAd(data);
     }
 
     public boolean isAdReady(String name) {
@@ -143,14 +143,14 @@ public class AdController {
         }
         data.lockAd();
         data.prepare();
-        AdRouter.getInstance().routeAction(data, host);
+        AdRouter.getInstance().openAd(data, host);
         NativeAdProxy.getInstance().dispatchNativeAd(data, host);
     }
 
     public void closeAd(String name) {
         AdData data = positions.get(name);
         if (data != null) {
-            AdRouter.getInstance().processItem(data);
+            AdRouter.getInstance().closeAd(data);
         }
         NativeAdProxy.getInstance().closeNativeAdByKey(name);
     }

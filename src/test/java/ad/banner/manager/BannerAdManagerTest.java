@@ -32,7 +32,7 @@ public class BannerAdManagerTest {
         GameSdk.getInstance().openAd("banner");
         AdData banner = ad("banner");
         assertEquals(AdData.STATE_PENDING, banner.getState());
-        // AdRouter.routeAction stops at its hidden type compare; this is the call it makes past it
+        // AdRouter.openAd stops at its hidden type compare; this is the call it makes past it
         AdRouter.getInstance().bannerManager.loadBannerDelayed(banner, host(banner));
         advance(400);
 
@@ -46,7 +46,7 @@ public class BannerAdManagerTest {
         shown.performClick();
         assertNotNull(ads.last(AdData.KIND_CLICK));
 
-        // GameSdk.closeAd stops at AdRouter.processItem's hidden compare; past it, the banner closes thus
+        // GameSdk.closeAd stops at AdRouter.closeAd's hidden compare; past it, the banner closes thus
         GameSdk.getInstance().closeAd("banner");
         AdRouter.getInstance().bannerManager.markShown(banner);
         assertNull(ads.placeholder("Banner ad"));

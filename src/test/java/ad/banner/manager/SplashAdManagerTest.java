@@ -24,7 +24,7 @@ public class SplashAdManagerTest {
     @Rule
     public final AdTestSupport ads = new AdTestSupport();
 
-    /** Opens the splash; AdRouter.routeAction stops at its hidden type compare, so its call past it is made here. */
+    /** Opens the splash; AdRouter.openAd stops at its hidden type compare, so its call past it is made here. */
     private View openSplash() {
         GameSdk.getInstance().openAd("splash");
         AdData splash = ad("splash");

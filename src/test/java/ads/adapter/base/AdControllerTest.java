@@ -37,7 +37,7 @@ public class AdControllerTest {
         assertFalse(GameSdk.gameManager.isAdReady("video"));
         assertFalse(GameSdk.getInstance().isAdReady("video"));
 
-        // the load that AdRouter.queueItem starts past its hidden type compare
+        // the load that AdRouter.loadAd starts past its hidden type compare
         AdRouter.getInstance().rewardVideoManager.loadAd(video);
         advance(400);
         assertTrue(GameSdk.gameManager.isAdReady("video"));

@@ -47,7 +47,7 @@ public class NativeAdManagerTest {
     @Rule
     public final AdTestSupport ads = new AdTestSupport();
 
-    /** Loads the feed material of the "native" position (the load AdRouter.queueItem makes past its hidden type compare). */
+    /** Loads the feed material of the "native" position (the load AdRouter.loadAd makes past its hidden type compare). */
     private AdContentImpl loadFeed() {
         AdData data = ad("native");
         AdRouter.getInstance().feedManager.loadFeed(data);
