@@ -66,17 +66,17 @@ public class AdDialogView extends AdTemplateView {
     public int preDrawCount;
     public int topOffset; // 顶部偏移量
 
-    public AdDialogView(@NonNull Context context, @NonNull AdContentImpl adData) {
-        super(context, adData);
+    public AdDialogView(@NonNull Context context, @NonNull AdContentImpl adContent) {
+        super(context, adContent);
     }
 
     @Override
     public boolean isReady() {
-        if (!TextUtils.isEmpty(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 186)))) {
-            topOffset = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 161)));
+        if (!TextUtils.isEmpty(adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 186)))) {
+            topOffset = Integer.parseInt(adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 161)));
         }
         FrameLayout.LayoutParams layoutParams;
-        if (adController.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 70)) || adController.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 41))) {
+        if (adData.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 70)) || adData.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 41))) {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -113,7 +113,7 @@ public class AdDialogView extends AdTemplateView {
         viewBinderBuilder.setIconId(R.id.ad_icon_view);
         viewBinderBuilder.setSubtitleId(R.id.ad_title_view);
         viewBinderBuilder.setLabelId(R.id.ad_desc_view);
-        adInfo = viewBinderBuilder;
+        binderBuilder = viewBinderBuilder;
 
         titleView = contentView.findViewById(R.id.ad_title_view);
         closeView = contentView.findViewById(R.id.ad_close_image);
@@ -152,11 +152,11 @@ public class AdDialogView extends AdTemplateView {
         }
         if (adType == 15) {
 
-            String videoScreenshot = adRequest.getDescription();
+            String videoScreenshot = adContent.getDescription();
             if (!TextUtils.isEmpty(videoScreenshot)) {
                 final ImageView imageView = contentView.findViewById(R.id.ad_share_view);
                 imageView.setVisibility(View.VISIBLE);
-                adInfo.setCtaId(R.id.ad_share_view); // android:id="@+id/ad_share_view
+                binderBuilder.setCtaId(R.id.ad_share_view); // android:id="@+id/ad_share_view
                 ImageLoader.shared().load(getContext(), videoScreenshot, new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
@@ -174,25 +174,25 @@ public class AdDialogView extends AdTemplateView {
             }
         }
         String appName = "";
-        if (!TextUtils.isEmpty(adRequest.getAdvertiser())) {
-            appName = adRequest.getAdvertiser();
+        if (!TextUtils.isEmpty(adContent.getAdvertiser())) {
+            appName = adContent.getAdvertiser();
         }
 
         String appTitle = "";
-        if (!TextUtils.isEmpty(adRequest.getAdLabel())) {
-            appTitle = adRequest.getAdLabel();
+        if (!TextUtils.isEmpty(adContent.getAdLabel())) {
+            appTitle = adContent.getAdLabel();
         } else {
             appTitle = StringDecoder2.decryptString(new byte[]{}, 2);
         }
 
-        String callToAction = TextUtils.isEmpty(adRequest.getCallToAction()) ? StringDecoder.decode(new byte[]{}, 112) : adRequest.getCallToAction();
+        String callToAction = TextUtils.isEmpty(adContent.getCallToAction()) ? StringDecoder.decode(new byte[]{}, 112) : adContent.getCallToAction();
 
         // title
         if (titleView != null) {
             if (!TextUtils.isEmpty(appTitle)) {
                 titleView.setText(appTitle);
             }
-            adInfo.setSubtitleId(R.id.ad_title_view);
+            binderBuilder.setSubtitleId(R.id.ad_title_view);
         }
 
         if (!TextUtils.isEmpty(appName) || !TextUtils.isEmpty(appTitle)) {
@@ -206,14 +206,14 @@ public class AdDialogView extends AdTemplateView {
             if (descriptionView != null) {
                 descriptionView.setVisibility(View.VISIBLE);
                 descriptionView.setText(appName);
-                adInfo.setLabelId(R.id.ad_desc_view); // android:id="@+id/ad_desc_view
+                binderBuilder.setLabelId(R.id.ad_desc_view); // android:id="@+id/ad_desc_view
             }
         }
 
         if (buttonView != null) {
             childViews.add(buttonView);
             buttonView.setText(callToAction);
-            adInfo.setCtaId(buttonView.getId());
+            binderBuilder.setCtaId(buttonView.getId());
         }
 
         bindClickListeners();
@@ -231,7 +231,7 @@ public class AdDialogView extends AdTemplateView {
             layoutParams.gravity = Gravity.CENTER; // 设置整个布局居中
             if (orientation == LinearLayout.VERTICAL) {
                 try {
-                    String language = adController.getCountryCode().toLowerCase();
+                    String language = adData.getCountryCode().toLowerCase();
                     if (TextUtils.equals(language, StringDecoder.decode(new byte[]{}, 77)) || TextUtils.equals(language, StringDecoder2.decryptString(new byte[]{}, 212)) || TextUtils.equals(language, StringDecoder2.decryptString(new byte[]{}, 80)) || TextUtils.equals(language, StringDecoder2.decryptString(new byte[]{}, 176))) {
                         layoutParams.leftMargin = layoutParams.rightMargin = DensityUtils.dpToPx(getContext(), 10);
                     }
@@ -243,7 +243,7 @@ public class AdDialogView extends AdTemplateView {
 
         this.addView(contentView, layoutParams);
 
-        int delay = getRefreshInterval(adController);
+        int delay = getRefreshInterval(adData);
         if (delay > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -278,7 +278,7 @@ public class AdDialogView extends AdTemplateView {
 
     // 根据模板类型确定广告类型和对应的布局文件
     public final void initLayoutByType() {
-        switch (adType = adController.getTemplateId()) {
+        switch (adType = adData.getTemplateId()) {
             // 文字描边样式
             case 1:
                 layoutResId = R.layout.sxdk_insert_style_text;
@@ -334,13 +334,13 @@ public class AdDialogView extends AdTemplateView {
                 layoutResId = R.layout.sxdk_simple_ccard_a;
                 break;
             default:
-                adController.reportEvent(StringDecoder.decode(new byte[]{}, 29), StringDecoder.decode(new byte[]{}, 161));
+                adData.reportEvent(StringDecoder.decode(new byte[]{}, 29), StringDecoder.decode(new byte[]{}, 161));
                 adType = 3;
                 layoutResId = R.layout.sxdk_simple_card;
                 break;
         }
         contentView = LayoutInflater.from(getContext()).inflate(layoutResId, null);
-        if (adController.getDeviceType().equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 77)) || adController.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
+        if (adData.getDeviceType().equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 77)) || adData.getDeviceType().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 44))) {
         } else {
             this.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 37)));
         }
@@ -353,7 +353,7 @@ public class AdDialogView extends AdTemplateView {
             @Override
             public void onClick(View v) {
                 if (closeListener2 != null) {
-                    int end = closeListener2.getCloseStyle(adController);
+                    int end = closeListener2.getCloseStyle(adData);
                     if (end == 1) {
                         destroy(0);
                     } else {
@@ -425,7 +425,7 @@ public class AdDialogView extends AdTemplateView {
         // 显示大图，新模板不显示小图icon
         if (adType != 15) {
             Bitmap imageMedia = image.copy(Bitmap.Config.RGB_565, true);
-            adRequest.setIconBitmap(imageMedia);
+            adContent.setIconBitmap(imageMedia);
             populateMedia(mediaLayout, imageMedia);
         }
         mediaLayout.addView(imageView, imageLayoutParams);
@@ -446,7 +446,7 @@ public class AdDialogView extends AdTemplateView {
         AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 89), StringDecoder.decode(new byte[]{}, 158) + 1.6f);
 
         // 显示大图，新模板不显示小图icon
-        populateMedia(mediaLayout, adRequest.getIconBitmap());
+        populateMedia(mediaLayout, adContent.getIconBitmap());
 
         mediaLayout.addView(mediaView, layoutParams);
 
@@ -484,7 +484,7 @@ public class AdDialogView extends AdTemplateView {
                 layoutParams.height = logoSize;
                 closeView.setLayoutParams(layoutParams);
                 String language;
-                language = adController.getCountryCode().toLowerCase();
+                language = adData.getCountryCode().toLowerCase();
                 if (!TextUtils.isEmpty(language) && StringDecoder.decode(new byte[]{}, 214).equals(language)) {
                     if (overlayLayout != null) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) overlayLayout.getLayoutParams();
@@ -501,10 +501,10 @@ public class AdDialogView extends AdTemplateView {
     }
 
     @Override
-    public void loadAd(final AdHost adData, final String adId) {
-        super.loadAd(adData, adId);
+    public void loadAd(final AdHost adHost, final String adId) {
+        super.loadAd(adHost, adId);
 
-        int delay = getRefreshInterval(adController);
+        int delay = getRefreshInterval(adData);
         if (delay > 0) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -541,8 +541,8 @@ public class AdDialogView extends AdTemplateView {
 
     public ViewBinderBuilder getBuilder() {
 
-        if (adInfo != null) {
-            return adInfo;
+        if (binderBuilder != null) {
+            return binderBuilder;
         }
         ViewBinderBuilder viewBinderBuilder = new ViewBinderBuilder(contentView);
         viewBinderBuilder.setMediaId(R.id.ad_media_view);
@@ -550,7 +550,7 @@ public class AdDialogView extends AdTemplateView {
         viewBinderBuilder.setIconId(R.id.ad_icon_view);
         viewBinderBuilder.setSubtitleId(R.id.ad_title_view);
         viewBinderBuilder.setLabelId(R.id.ad_desc_view);
-        adInfo = viewBinderBuilder;
+        binderBuilder = viewBinderBuilder;
         return viewBinderBuilder;
     }
 
@@ -621,7 +621,7 @@ public class AdDialogView extends AdTemplateView {
                 loadImage(imageUrl, new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
-                        if (adController == null) {
+                        if (adData == null) {
                             AppLog.logInfo(StringDecoder.decode(new byte[]{}, 186), StringDecoder2.decryptString(new byte[]{}, 138));
                             return;
                         }
@@ -631,13 +631,13 @@ public class AdDialogView extends AdTemplateView {
                             return;
                         }
                         AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 151), StringDecoder2.decryptString(new byte[]{}, 23));
-                        adRequest.setIconBitmap(bitmap);
+                        adContent.setIconBitmap(bitmap);
                         imageView.setImageBitmap(bitmap);
                     }
 
                     @Override
                     public void onError(String url, String errorMessage) {
-                        if (adController == null) {
+                        if (adData == null) {
                             AppLog.logInfo(StringDecoder.decode(new byte[]{}, 12), StringDecoder.decode(new byte[]{}, 23));
                             return;
                         }

@@ -40,33 +40,33 @@ public class BannerView extends AdTemplateView {
     public String adType;
     public String logTag = StringDecoder.decryptString(new byte[]{}, 102);
 
-    public BannerView(@NonNull Context context, AdContentImpl notice) {
-        super(context, notice);
+    public BannerView(@NonNull Context context, AdContentImpl adContent) {
+        super(context, adContent);
     }
 
     @Override
     public boolean isReady() {
         IntPair screensize = AdManager.getScreenSize(BannerManager.getInstance().getApplication());
-        int width = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 33)));
-        int height = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 64)));
-        int xposition = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 253)));
-        int yposition = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 112)));
+        int width = Integer.parseInt(adData.getExtra(StringDecoder.decryptString(new byte[]{}, 33)));
+        int height = Integer.parseInt(adData.getExtra(StringDecoder.decryptString(new byte[]{}, 64)));
+        int xposition = Integer.parseInt(adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 253)));
+        int yposition = Integer.parseInt(adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 112)));
         FrameLayout.LayoutParams params;
-        if (adRequest.getSubtitle().equalsIgnoreCase
+        if (adContent.getSubtitle().equalsIgnoreCase
                 (StringDecoder2.decryptString(new byte[]{}, 129))
-                || adRequest.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 201)))
+                || adContent.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 201)))
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         else
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        AppLog.logNotice(logTag, StringDecoder.decryptString(new byte[]{}, 23) + adController.getAdPosition());
+        AppLog.logNotice(logTag, StringDecoder.decryptString(new byte[]{}, 23) + adData.getAdPosition());
         try {
             String themes = "";
-            if (!TextUtils.isEmpty(adController.getTheme()))
-                themes = adController.getTheme().toLowerCase();
+            if (!TextUtils.isEmpty(adData.getTheme()))
+                themes = adData.getTheme().toLowerCase();
             if (adType.equals(StringDecoder2.decryptString(new byte[]{}, 244))) {
                 int pwidth = DensityUtils.dpToPx(getContext(), 10);
-                AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 229) + adRequest.getSubtitle());
-                if (adRequest.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 245)) || adRequest.getSubtitle().equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 154))) {
+                AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 229) + adContent.getSubtitle());
+                if (adContent.getSubtitle().equalsIgnoreCase(StringDecoder.decryptString(new byte[]{}, 245)) || adContent.getSubtitle().equalsIgnoreCase(StringDecoder2.decryptString(new byte[]{}, 154))) {
                     params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.CENTER;
                 } else {
@@ -78,7 +78,7 @@ public class BannerView extends AdTemplateView {
                     layoutParams.height = layoutParams.width = screensize.getFirst();
                     contentLayout.setLayoutParams(layoutParams);
                 }
-                String orientation = adController.getOrientationTag();
+                String orientation = adData.getOrientationTag();
                 int type = AppContext.getInstance().getActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(themes, StringDecoder.decryptString(new byte[]{}, 149)) && orientation.contains(StringDecoder.decryptString(new byte[]{}, 160)) && type == 2) {
                     ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
@@ -108,7 +108,7 @@ public class BannerView extends AdTemplateView {
                     height = screensize.getSecond() - yposition;
                     xposition = (screensize.getFirst() - width) / 2;
                 } else if (yposition > screensize.getSecond()) {//避免广告的顶b部超出屏幕(直接不显示顶部)
-                    adController.reportError(StringDecoder2.decryptString(new byte[]{}, 82)
+                    adData.reportError(StringDecoder2.decryptString(new byte[]{}, 82)
                             , StringDecoder.decryptString(new byte[]{}, 55), "", "");
                     return false;
                 }
@@ -129,10 +129,10 @@ public class BannerView extends AdTemplateView {
                     params.height = layoutParams.height;
                     rootView.setLayoutParams(layoutParams);
                 }
-                adController.putExtra(StringDecoder.decryptString(new byte[]{}, 71), width + "");
-                adController.putExtra(StringDecoder2.decryptString(new byte[]{}, 42), height + "");
-                adController.putExtra(StringDecoder.decryptString(new byte[]{}, 115), xposition + "");
-                adController.putExtra(StringDecoder.decryptString(new byte[]{}, 128), yposition + "");
+                adData.putExtra(StringDecoder.decryptString(new byte[]{}, 71), width + "");
+                adData.putExtra(StringDecoder2.decryptString(new byte[]{}, 42), height + "");
+                adData.putExtra(StringDecoder.decryptString(new byte[]{}, 115), xposition + "");
+                adData.putExtra(StringDecoder.decryptString(new byte[]{}, 128), yposition + "");
 
                 if (TextUtils.equals(themes, StringDecoder2.decryptString(new byte[]{}, 216))
                         || TextUtils.equals(themes, StringDecoder.decryptString(new byte[]{}, 219))) {
@@ -156,9 +156,9 @@ public class BannerView extends AdTemplateView {
             setLayoutParams(params);
             return true;
         } catch (Exception exception) {
-            adController.reportError(StringDecoder.decryptString(new byte[]{}, 1)
+            adData.reportError(StringDecoder.decryptString(new byte[]{}, 1)
                     , StringDecoder2.decryptString(new byte[]{}, 32), "", "");
-            AppLog.logError(logTag, StringDecoder.decryptString(new byte[]{}, 37) + adController.getAdPosition()
+            AppLog.logError(logTag, StringDecoder.decryptString(new byte[]{}, 37) + adData.getAdPosition()
                     + StringDecoder.decryptString(new byte[]{}, 239), exception);
             return false;
         }
@@ -166,7 +166,7 @@ public class BannerView extends AdTemplateView {
 
     @Override
     public String getAdType() {
-        return adController.getAdType();
+        return adData.getAdType();
     }
 
     public final void setClickListeners() {
@@ -195,7 +195,7 @@ public class BannerView extends AdTemplateView {
     @Override
     public void setupViews() {
         FrameLayout.LayoutParams params;
-        adType = adController.getAdType();
+        adType = adData.getAdType();
         if (TextUtils.equals(adType, StringDecoder2.decryptString(new byte[]{}, 117))) {
             rootView = new FrameLayout(getContext());
             rootView.setBackgroundColor(Color.WHITE);
@@ -212,7 +212,7 @@ public class BannerView extends AdTemplateView {
         }
         ViewBinderBuilder builder = new ViewBinderBuilder(rootView);
         builder.setMediaId(R.id.ad_banner_media);
-        adInfo = builder;
+        binderBuilder = builder;
         setClickListeners();
         childViews.add(contentLayout);
         childViews.add(mediaView);

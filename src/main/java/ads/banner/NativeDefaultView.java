@@ -44,7 +44,7 @@ public class NativeDefaultView extends AdTemplateView {
 
     @Override
     public String getAdType() {
-        return adController.getAdType();
+        return adData.getAdType();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class NativeDefaultView extends AdTemplateView {
         mediaLayout.setId(R.id.media);
         titleView = new TextView(getContext());
         titleView.setTextColor(Color.BLACK);
-        titleView.setText(TextUtils.isEmpty(adRequest.getAdLabel()) ? adRequest.getAdvertiser() : adRequest.getAdLabel());
+        titleView.setText(TextUtils.isEmpty(adContent.getAdLabel()) ? adContent.getAdvertiser() : adContent.getAdLabel());
         titleView.setId(R.id.interact_title);
         logoLayout = new LinearLayout(getContext());
         logoLayout.setId(R.id.tv_app_desr);
@@ -81,7 +81,7 @@ public class NativeDefaultView extends AdTemplateView {
         ViewBinderBuilder builder = new ViewBinderBuilder(rootLayout);
         builder.setMediaId(R.id.media);
         builder.setAdvertiserId(R.id.tv_app_desr);
-        adInfo = builder;
+        binderBuilder = builder;
         childViews.add(mediaLayout);
         childViews.add(titleView);
     }

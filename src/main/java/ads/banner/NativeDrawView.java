@@ -40,7 +40,7 @@ public class NativeDrawView extends AdTemplateView {
     @Override
     public boolean isReady() {
         try {
-            String rawJson = adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 102));
+            String rawJson = adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 102));
             JSONObject responseData = new JSONObject(rawJson);
             AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 66), StringDecoder.decryptString(new byte[]{}, 44) + rawJson);
 
@@ -168,7 +168,7 @@ public class NativeDrawView extends AdTemplateView {
         builder.setIconId(R.id.interact_title);
         builder.setMediaId(R.id.media);
         builder.setAdvertiserId(R.id.tv_app_desr);
-        this.adInfo = builder;
+        this.binderBuilder = builder;
 
     }
 

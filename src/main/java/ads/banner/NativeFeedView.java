@@ -32,10 +32,10 @@ public class NativeFeedView extends AdTemplateView {
 
     @Override
     public boolean isReady() {
-        int xPos = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 10)));
-        int yPos = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 43)));
-        int width = Integer.parseInt(adController.getExtra(StringDecoder2.decryptString(new byte[]{}, 195)));
-        int height = Integer.parseInt(adController.getExtra(StringDecoder.decryptString(new byte[]{}, 88)));
+        int xPos = Integer.parseInt(adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 10)));
+        int yPos = Integer.parseInt(adData.getExtra(StringDecoder.decryptString(new byte[]{}, 43)));
+        int width = Integer.parseInt(adData.getExtra(StringDecoder2.decryptString(new byte[]{}, 195)));
+        int height = Integer.parseInt(adData.getExtra(StringDecoder.decryptString(new byte[]{}, 88)));
         int padding = DensityUtils.dpToPx(getContext(), 2.0f);
         int iconSize = DensityUtils.dpToPx(getContext(), 15.0f);
         FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams(width, (width * 6) / 5);
@@ -93,7 +93,7 @@ public class NativeFeedView extends AdTemplateView {
         ViewBinderBuilder builder = new ViewBinderBuilder(rootLayout);
         builder.setMediaId(R.id.media);
         builder.setAdvertiserId(R.id.tv_app_desr);
-        this.adInfo = builder;
+        this.binderBuilder = builder;
 
     }
 

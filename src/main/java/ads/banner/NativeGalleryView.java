@@ -23,7 +23,7 @@ public class NativeGalleryView extends NativeDefaultView {
     public void setImageViewParams(Bitmap bitmap) {
         LinearLayout row = new LinearLayout(getContext());
         mediaLayout.addView(row, new FrameLayout.LayoutParams(-1, -1));
-        for (String url : adRequest.getKeywords()) {
+        for (String url : adContent.getKeywords()) {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }

@@ -38,7 +38,7 @@ public class NativeVideoView extends AdTemplateView {
 
     @Override
     public boolean isReady() {
-        int layoutType = adController.getLayoutType();
+        int layoutType = adData.getLayoutType();
         int closeButtonHeight = DensityUtils.dpToPx(getContext(), 50.0f);
         ViewGroup.LayoutParams closeButtonParams = closeButton.getLayoutParams();
         if (layoutType != 7) {
@@ -90,7 +90,7 @@ public class NativeVideoView extends AdTemplateView {
         ViewBinderBuilder builder = new ViewBinderBuilder(rootView);
         builder.setMediaId(R.id.media);
         builder.setAdvertiserId(R.id.tv_app_desr);
-        this.adInfo = builder;
+        this.binderBuilder = builder;
         videoContainer.setRatio(1.6f);
         videoContainer.setScreenOrientation(0);
         iconView.setImageResource(R.drawable.ad_logo);

@@ -26,10 +26,10 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
     public boolean ready;
     public Bitmap bitmap;
 
-    public AdData adController;
-    public NativeAdViewBinder.ViewBinderBuilder adInfo;
+    public AdData adData;
+    public NativeAdViewBinder.ViewBinderBuilder binderBuilder;
     public List<View> childViews = new ArrayList<>();
-    public AdContentImpl adRequest;
+    public AdContentImpl adContent;
     public Animator animator;
     public List<AdData> trackers;
     public List<AdContentImpl> adItems;
@@ -39,20 +39,20 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
 
     public abstract String getAdType();
 
-    public AbstractAdView(@NonNull Context context, AdContentImpl adRequest) {
-        this(context, null, adRequest);
+    public AbstractAdView(@NonNull Context context, AdContentImpl adContent) {
+        this(context, null, adContent);
     }
 
-    public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, AdContentImpl adRequest) {
-        this(context, attrs, 0, adRequest);
+    public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, AdContentImpl adContent) {
+        this(context, attrs, 0, adContent);
     }
 
-    public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdContentImpl adRequest) {
+    public AbstractAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdContentImpl adContent) {
         super(context, attrs, defStyleAttr);
-        this.adRequest = adRequest;
-        if (adRequest != null && adRequest.getInteractor() != null) {
-            this.adRequest = adRequest;
-            this.adController = adRequest.getInteractor();
+        this.adContent = adContent;
+        if (adContent != null && adContent.getInteractor() != null) {
+            this.adContent = adContent;
+            this.adData = adContent.getInteractor();
             setupViews();
         }
     }
@@ -100,30 +100,30 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
                     this.closeListener.onClose();
                 }
 
-                if (this.adController != null) {
-                    if (this.adController.getProgress() != -1) {
-                        this.adController.reportProgress();
+                if (this.adData != null) {
+                    if (this.adData.getProgress() != -1) {
+                        this.adData.reportProgress();
                     } else {
-                        AdData.reportTracking(this.adController.getTrackingUrls(StringDecoder.decode(new byte[]{}, 195)), AdData.AdEventType.CLOSE_PRIMARY, this.adController.getTrackingInfo());
-                        AdData.reportTracking(this.adController.getTrackingUrls(StringDecoder.decode(new byte[]{}, 111)), AdData.AdEventType.CLOSE_SECONDARY, this.adController.getTrackingInfo());
-                        AdData.reportTracking(this.adController.getTrackingUrls(StringDecoder2.decryptString(new byte[]{}, 87)), AdData.AdEventType.CLOSE_FINAL, this.adController.getTrackingInfo());
+                        AdData.reportTracking(this.adData.getTrackingUrls(StringDecoder.decode(new byte[]{}, 195)), AdData.AdEventType.CLOSE_PRIMARY, this.adData.getTrackingInfo());
+                        AdData.reportTracking(this.adData.getTrackingUrls(StringDecoder.decode(new byte[]{}, 111)), AdData.AdEventType.CLOSE_SECONDARY, this.adData.getTrackingInfo());
+                        AdData.reportTracking(this.adData.getTrackingUrls(StringDecoder2.decryptString(new byte[]{}, 87)), AdData.AdEventType.CLOSE_FINAL, this.adData.getTrackingInfo());
                     }
 
-                    this.adController.onClosed();
+                    this.adData.onClosed();
                 }
             } catch (Exception e) {
                 AppLog.logError(StringDecoder2.decryptString(new byte[]{}, 135),StringDecoder.decode(new byte[]{}, 204), e);
             }
 
             try {
-                if (this.adRequest != null) {
-                    this.adRequest.release();
-                    this.adRequest = null;
+                if (this.adContent != null) {
+                    this.adContent.release();
+                    this.adContent = null;
                 }
 
                 this.closeListener = null;
-                this.adInfo = null;
-                this.adController = null;
+                this.binderBuilder = null;
+                this.adData = null;
             } catch (Exception e) {
                 AppLog.logError(StringDecoder2.decryptString(new byte[]{}, 183),StringDecoder2.decryptString(new byte[]{}, 226), e);
             }
@@ -133,11 +133,11 @@ public abstract class AbstractAdView extends FrameLayout implements AdInteractio
 
     @Override
     public void onMaterialLoaded(AdHost item) {
-        if (this.adController == null) {
+        if (this.adData == null) {
             AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 54),StringDecoder.decode(new byte[]{}, 128));
         } else if (this.getParent() != null) {
             AppLog.logInfo(StringDecoder2.decryptString(new byte[]{}, 9),StringDecoder.decode(new byte[]{}, 19) + this);
-            this.adController.reportError(StringDecoder.decode(new byte[]{}, 107), StringDecoder2.decryptString(new byte[]{}, 250), "", "");
+            this.adData.reportError(StringDecoder.decode(new byte[]{}, 107), StringDecoder2.decryptString(new byte[]{}, 250), "", "");
         } else {
             this.startAd(item);
         }

@@ -53,8 +53,8 @@ public abstract class AdTemplateView extends AbstractAdView {
     }
 
     public String getImageUrl() {
-        if (adRequest != null) {
-            List<String> images = adRequest.getKeywords();
+        if (adContent != null) {
+            List<String> images = adContent.getKeywords();
             if (images != null && images.size() > 0) {
                 for (String url : images) {
                     if (!TextUtils.isEmpty(url)) {
@@ -62,7 +62,7 @@ public abstract class AdTemplateView extends AbstractAdView {
                     }
                 }
             }
-            return adRequest.getDescription();
+            return adContent.getDescription();
         } else {
             return null;
         }
@@ -71,7 +71,7 @@ public abstract class AdTemplateView extends AbstractAdView {
     @Override
     public void startAd(AdHost host) {
         if (ready) {
-            NativeAdViewBinder.ViewBinderBuilder builder = adInfo;
+            NativeAdViewBinder.ViewBinderBuilder builder = binderBuilder;
             if (builder != null) {
                 bindAdConfig(builder.build());
             }
@@ -81,17 +81,17 @@ public abstract class AdTemplateView extends AbstractAdView {
 
     @Override
     public void loadAd(AdHost host, String adType) {
-        if (adController != null) {
-            adController.lockAd();
-            adController.prepare();
-            if (adController.getId() != -1) {
-                if (!StringDecoder.decrypt(new byte[]{}, 13).equalsIgnoreCase(adController.getExtra(AltStringDecoder.decrypt(new byte[]{}, 111)))) {
-                    adController.onShowStarted();
+        if (adData != null) {
+            adData.lockAd();
+            adData.prepare();
+            if (adData.getId() != -1) {
+                if (!StringDecoder.decrypt(new byte[]{}, 13).equalsIgnoreCase(adData.getExtra(AltStringDecoder.decrypt(new byte[]{}, 111)))) {
+                    adData.onShowStarted();
                 }
             } else {
-                AdData.reportEvent(adController.getExtra(AltStringDecoder.decrypt(new byte[]{}, 147)),
+                AdData.reportEvent(adData.getExtra(AltStringDecoder.decrypt(new byte[]{}, 147)),
                         AdData.AdEventType.INVALID_STATE,
-                        adController.getSessionId());
+                        adData.getSessionId());
             }
         }
 
@@ -109,12 +109,12 @@ public abstract class AdTemplateView extends AbstractAdView {
     @Override
     public void bindAdConfig(NativeAdViewBinder adConfig) {
         try {
-            adRequest.bindClickArea(adConfig, childViews, (FrameLayout.LayoutParams) adConfig.getView().getLayoutParams());
+            adContent.bindClickArea(adConfig, childViews, (FrameLayout.LayoutParams) adConfig.getView().getLayoutParams());
         } catch (Exception e) {
             AppLog.logError(StringDecoder.decrypt(new byte[]{}, 249), StringDecoder.decrypt(new byte[]{}, 160), e);
         }
         try {
-            adRequest.bindToGroup((ViewGroup) adConfig.getView(), childViews, adConfig.getView().getLayoutParams());
+            adContent.bindToGroup((ViewGroup) adConfig.getView(), childViews, adConfig.getView().getLayoutParams());
         } catch (Exception e) {
             AppLog.logError(StringDecoder.decrypt(new byte[]{}, 246), StringDecoder.decrypt(new byte[]{}, 220), e);
         }
@@ -122,7 +122,7 @@ public abstract class AdTemplateView extends AbstractAdView {
 
     @Override
     public void setAdResources(AdHost host) {
-        final View mediaView = adRequest.getMediaView();
+        final View mediaView = adContent.getMediaView();
         if (mediaView != null) {
             if (mediaView.getParent() != null) {
                 ((ViewGroup) mediaView.getParent()).removeView(mediaView);
@@ -131,31 +131,31 @@ public abstract class AdTemplateView extends AbstractAdView {
             setMediaViewParams(mediaView);
         } else {
             final String imageUrl = getImageUrl();
-            if (adRequest.getIconBitmap() != null) {
+            if (adContent.getIconBitmap() != null) {
                 ready = true;
-                setImageViewParams(adRequest.getIconBitmap());
+                setImageViewParams(adContent.getIconBitmap());
             } else if (!TextUtils.isEmpty(imageUrl)) {
                 loadImage(imageUrl, new ImageLoader.LoadCallback() {
                     @Override
                     public void onSuccess(String url, Bitmap bitmap) {
-                        if (adController == null) {
+                        if (adData == null) {
                             AppLog.logInfo(StringDecoder.decrypt(new byte[]{}, 43), StringDecoder.decrypt(new byte[]{}, 139));
                             return;
                         }
 
                         if (bitmap == null) {
-                            adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 209), StringDecoder.decrypt(new byte[]{}, 234), "", "");
+                            adData.reportError(AltStringDecoder.decrypt(new byte[]{}, 209), StringDecoder.decrypt(new byte[]{}, 234), "", "");
                             return;
                         }
                         if (bitmap.isRecycled()) {
-                            adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 21), StringDecoder.decrypt(new byte[]{}, 129), "", "");
+                            adData.reportError(AltStringDecoder.decrypt(new byte[]{}, 21), StringDecoder.decrypt(new byte[]{}, 129), "", "");
                             return;
                         }
-                        adRequest.setIconBitmap(bitmap);
+                        adContent.setIconBitmap(bitmap);
                         ready = true;
                         setImageViewParams(bitmap);
 
-                        NativeAdViewBinder.ViewBinderBuilder builder = adInfo;
+                        NativeAdViewBinder.ViewBinderBuilder builder = binderBuilder;
                         if (builder != null) {
                             bindAdConfig(builder.build());
                         }
@@ -164,27 +164,27 @@ public abstract class AdTemplateView extends AbstractAdView {
 
                     @Override
                     public void onError(String url, String error) {
-                        if (adController == null) {
+                        if (adData == null) {
                             AppLog.logInfo(AltStringDecoder.decrypt(new byte[]{}, 116), AltStringDecoder.decrypt(new byte[]{}, 230));
                             return;
                         }
 
-                        if (adController.getId() != -1) {
-                            adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 36), error, "", "");
+                        if (adData.getId() != -1) {
+                            adData.reportError(AltStringDecoder.decrypt(new byte[]{}, 36), error, "", "");
                         } else {
-                            AdData.reportEvent(adController.getExtra(StringDecoder.decrypt(new byte[]{}, 222)),
+                            AdData.reportEvent(adData.getExtra(StringDecoder.decrypt(new byte[]{}, 222)),
                                     AdData.AdEventType.MISSING_IMAGE,
-                                    adController.getSessionId());
+                                    adData.getSessionId());
                         }
                     }
                 });
             } else {
-                if (adController.getId() != -1) {
-                    adController.reportError(AltStringDecoder.decrypt(new byte[]{}, 87), AltStringDecoder.decrypt(new byte[]{}, 42), "", "");
+                if (adData.getId() != -1) {
+                    adData.reportError(AltStringDecoder.decrypt(new byte[]{}, 87), AltStringDecoder.decrypt(new byte[]{}, 42), "", "");
                 } else {
-                    AdData.reportEvent(adController.getExtra(StringDecoder.decrypt(new byte[]{}, 74)),
+                    AdData.reportEvent(adData.getExtra(StringDecoder.decrypt(new byte[]{}, 74)),
                             AdData.AdEventType.MISSING_IMAGE,
-                            adController.getSessionId());
+                            adData.getSessionId());
                 }
 
                 return;
@@ -193,25 +193,25 @@ public abstract class AdTemplateView extends AbstractAdView {
     }
 
     public void setDownloadListener(TextView botton) {
-        adRequest.setSource(new AdContent.AdLoader() {
+        adContent.setSource(new AdContent.AdLoader() {
         });
     }
 
     public void setGGLogo(LinearLayout linearLayout) {
-        if (adRequest == null) {
+        if (adContent == null) {
             return;
         }
 
-        if (!TextUtils.isEmpty(adRequest.getTitle())) {
+        if (!TextUtils.isEmpty(adContent.getTitle())) {
             TextView textView = new TextView(getContext());
             textView.setId(R.id.ad_gg_btn);
             textView.setBackgroundColor(Color.parseColor(StringDecoder.decrypt(new byte[]{}, 147)));
-            textView.setText(adRequest.getTitle());
+            textView.setText(adContent.getTitle());
             textView.setPadding(DensityUtils.dpToPx(getContext(), 5), 0, DensityUtils.dpToPx(getContext(), 5), 0);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.WHITE);
             textView.setTextSize(10f);
-            textView.setText(adRequest.getTitle());
+            textView.setText(adContent.getTitle());
             linearLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
@@ -219,10 +219,10 @@ public abstract class AdTemplateView extends AbstractAdView {
         int width;
 
         ImageView imageView = new ImageView(getContext());
-        if (adRequest.getCoverBitmap() != null) {
+        if (adContent.getCoverBitmap() != null) {
             // Keep the logo's aspect ratio at the fixed height
-            width = adRequest.getCoverBitmap().getWidth() * height / adRequest.getCoverBitmap().getHeight();
-            imageView.setImageBitmap(adRequest.getCoverBitmap());
+            width = adContent.getCoverBitmap().getWidth() * height / adContent.getCoverBitmap().getHeight();
+            imageView.setImageBitmap(adContent.getCoverBitmap());
         } else {
             width = DensityUtils.dpToPx(getContext(), 30);
             imageView.setImageResource(R.drawable.ad_gg_logo_small_gradient);

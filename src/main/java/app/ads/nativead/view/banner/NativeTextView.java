@@ -21,8 +21,8 @@ public class NativeTextView extends NativeBannerView {
     public boolean isReady() {
         super.isReady();
         mediaLayout.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(adRequest.getAdvertiser())) {
-            titleView.setText(titleView.getText() + "\n" + adRequest.getAdvertiser());
+        if (!TextUtils.isEmpty(adContent.getAdvertiser())) {
+            titleView.setText(titleView.getText() + "\n" + adContent.getAdvertiser());
         }
         return true;
     }
