@@ -39,7 +39,7 @@ public class AdRouter {
         templateLoader = new TemplateAdLoader();
         templateLoader.canShow();
         feedManager = new FeedAdManager();
-        feedManager.checkCapacity();
+        feedManager.initAdWidth();
         splashDispatcher = new AdActionDispatcher();
         splashDispatcher.isAvailable();
         rewardVideoManager = new RewardVideoManager();

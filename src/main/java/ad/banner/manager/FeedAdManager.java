@@ -33,7 +33,7 @@ public class FeedAdManager {
     public SparseArray<Integer> messageQueue = new SparseArray<>();
     public SparseArray<AdContentImpl> adContents = new SparseArray<>();
     public SparseArray<FrameLayout> layouts = new SparseArray<>();
-    public int client;
+    public int adWidth;
 
     public void onHostAttach(AdData adData, AdHost adHost) {
 
@@ -135,21 +135,21 @@ public class FeedAdManager {
         loadFeed(adData);
     }
 
-    public boolean checkCapacity(String... strings) {
+    public boolean initAdWidth(String... strings) {
         Application ctx = AppContext.getInstance().getApplication();
         IntPair sizes = AdManager.getBannerSize(ctx);
-        client = sizes.getFirst();
+        adWidth = sizes.getFirst();
         int optimal = sizes.getSecond();
 
-        if (client > optimal)
-            client = optimal;
+        if (adWidth > optimal)
+            adWidth = optimal;
 
         // the scaled size is computed but not used
-        int popId = client;
-        if (popId > optimal) {
-            popId = optimal * 9 / 10;
+        int scaledWidth = adWidth;
+        if (scaledWidth > optimal) {
+            scaledWidth = optimal * 9 / 10;
         } else {
-            popId = popId * 9 / 10;
+            scaledWidth = scaledWidth * 9 / 10;
         }
 
         boolean isEnough = true;
