@@ -26,8 +26,8 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
     public final Activity activity;
     public final AdData adData;
 
-    FeedAdLoadListener(FeedAdManager activite, AdData adData, Activity activity) {
-        this.factory = activite;
+    FeedAdLoadListener(FeedAdManager manager, AdData adData, Activity activity) {
+        this.factory = manager;
         this.adData = adData;
         this.activity = activity;
     }
