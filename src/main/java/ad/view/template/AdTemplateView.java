@@ -192,7 +192,7 @@ public abstract class AdTemplateView extends AbstractAdView {
         }
     }
 
-    public void setDownloadListener(TextView botton) {
+    public void setDownloadListener(TextView button) {
         adContent.setSource(new AdContent.AdLoader() {
         });
     }
