@@ -38,7 +38,7 @@ public class NativeVideoView extends AdTemplateView {
 
     @Override
     public boolean isReady() {
-        int layoutType = adController.getLayoutType();
+        int layoutType = adData.getLayoutType();
         int closeButtonHeight = DensityUtils.dpToPx(getContext(), 50.0f);
         ViewGroup.LayoutParams closeButtonParams = closeButton.getLayoutParams();
         if (layoutType != 7) {
@@ -83,14 +83,14 @@ public class NativeVideoView extends AdTemplateView {
     public void setupViews() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_simple_ad_view, null);
         addView(rootView);
-        videoContainer = (RatioMediaLayout) this.rootView.findViewById(R.id.media);
+        videoContainer = this.rootView.findViewById(R.id.media);
         closeButton = (ImageView) this.rootView.findViewById(R.id.btn_close);
         LinearLayout logoLayout = (LinearLayout) this.rootView.findViewById(R.id.tv_app_desr);
         iconView = (ImageView) this.rootView.findViewById(R.id.app_icon);
         ViewBinderBuilder builder = new ViewBinderBuilder(rootView);
         builder.setMediaId(R.id.media);
         builder.setAdvertiserId(R.id.tv_app_desr);
-        this.adInfo = builder;
+        this.binderBuilder = builder;
         videoContainer.setRatio(1.6f);
         videoContainer.setScreenOrientation(0);
         iconView.setImageResource(R.drawable.ad_logo);

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.android.boot.R;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdImage;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
@@ -25,8 +26,8 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
     public final Activity activity;
     public final AdData adData;
 
-    FeedAdLoadListener(FeedAdManager activite, AdData adData, Activity activity) {
-        this.factory = activite;
+    FeedAdLoadListener(FeedAdManager manager, AdData adData, Activity activity) {
+        this.factory = manager;
         this.adData = adData;
         this.activity = activity;
     }
@@ -60,7 +61,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         if (mmFeedAd.getAdLogo() != null) {
             adContent.setCoverBitmap(mmFeedAd.getAdLogo());
         } else {
-            adContent.setCoverBitmap(((BitmapDrawable) activity.getResources().getDrawable(2131230955)).getBitmap());
+            adContent.setCoverBitmap(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.ad_default_logo)).getBitmap());
         }
         final String text = mmFeedAd.getCTAText();
         StringBuilder append = new StringBuilder();
@@ -98,7 +99,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         }
 
 
-        factory.initialized.put(adData.getId(), adContent);
+        factory.adContents.put(adData.getId(), adContent);
         adData.onContentReady(adContent);
     }
 

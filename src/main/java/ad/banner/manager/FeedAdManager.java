@@ -31,9 +31,9 @@ public class FeedAdManager {
     // id of the ad whose views were registered last
     public int lastId = -2;
     public SparseArray<Integer> messageQueue = new SparseArray<>();
-    public SparseArray<AdContentImpl> initialized = new SparseArray<>();
-    public SparseArray<FrameLayout> endpointUrl = new SparseArray<>();
-    public int client;
+    public SparseArray<AdContentImpl> adContents = new SparseArray<>();
+    public SparseArray<FrameLayout> layouts = new SparseArray<>();
+    public int adWidth;
 
     public void onHostAttach(AdData adData, AdHost adHost) {
 
@@ -135,21 +135,21 @@ public class FeedAdManager {
         loadFeed(adData);
     }
 
-    public boolean checkCapacity(String... strings) {
+    public boolean initAdWidth(String... strings) {
         Application ctx = AppContext.getInstance().getApplication();
         IntPair sizes = AdManager.getBannerSize(ctx);
-        client = sizes.getFirst();
+        adWidth = sizes.getFirst();
         int optimal = sizes.getSecond();
 
-        if (client > optimal)
-            client = optimal;
+        if (adWidth > optimal)
+            adWidth = optimal;
 
         // the scaled size is computed but not used
-        int popId = client;
-        if (popId > optimal) {
-            popId = optimal * 9 / 10;
+        int scaledWidth = adWidth;
+        if (scaledWidth > optimal) {
+            scaledWidth = optimal * 9 / 10;
         } else {
-            popId = popId * 9 / 10;
+            scaledWidth = scaledWidth * 9 / 10;
         }
 
         boolean isEnough = true;
@@ -176,13 +176,13 @@ public class FeedAdManager {
         try {
             int id = adData.getId();
             messageQueue.remove(id);
-            initialized.remove(id);
-            FrameLayout frameLayout = endpointUrl.get(id);
+            adContents.remove(id);
+            FrameLayout frameLayout = layouts.get(id);
             if (frameLayout != null) {
                 if (frameLayout.getParent() != null) {
                     ViewUtils.removeFromParent(frameLayout);
                 }
-                endpointUrl.remove(id);
+                layouts.remove(id);
             }
         } catch (Exception ignored) {
 
@@ -192,13 +192,13 @@ public class FeedAdManager {
     public void destroyAd(AdData adData) {
         AppLog.logNotice(StringDecoder.decryptString(new byte[]{}, 24), StringDecoder2.decryptString(new byte[]{}, 173));
         if (adData != null) {
-            AdContentImpl adContent = initialized.get(adData.getId());
+            AdContentImpl adContent = adContents.get(adData.getId());
             if (adContent != null) {
                 MMFeedAd mmFeedAd = (MMFeedAd) adContent.getExtraData();
                 if (mmFeedAd != null) {
                     mmFeedAd.destroy();
                 }
-                initialized.remove(adData.getId());
+                adContents.remove(adData.getId());
             }
         }
     }

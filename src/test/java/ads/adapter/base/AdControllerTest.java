@@ -8,8 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import ad.banner.manager.OrderManager;
-import ad.banner.manager.SyncManager;
+import ad.banner.manager.AdSdkInitializer;
+import ad.banner.manager.AdRouter;
 import sdk.core.game.AdEvent;
 import sdk.core.game.GameSdk;
 
@@ -37,8 +37,8 @@ public class AdControllerTest {
         assertFalse(GameSdk.adController.isAdReady("video"));
         assertFalse(GameSdk.getInstance().isAdReady("video"));
 
-        // the load that SyncManager.queueItem starts past its hidden type compare
-        SyncManager.getInstance().tracker.loadAd(video);
+        // the load that AdRouter.loadAd starts past its hidden type compare
+        AdRouter.getInstance().rewardVideoManager.loadAd(video);
         advance(400);
         assertTrue(GameSdk.adController.isAdReady("video"));
         assertTrue(GameSdk.getInstance().isAdReady("video"));
@@ -51,27 +51,27 @@ public class AdControllerTest {
     /** init starts the ad network with the config's app id; the loads waiting for it are handed on. */
     @Test
     public void initStartsTheAdNetwork() {
-        AdController.getInstance3().init();
-        assertFalse(OrderManager.getInstance().isInitialized());
-        assertEquals(5, SyncManager.getInstance().pendingItems.size());
+        AdController.getInstance().init();
+        assertFalse(AdSdkInitializer.getInstance().isInitialized());
+        assertEquals(5, AdRouter.getInstance().pendingItems.size());
 
         advance(400);
-        assertTrue(OrderManager.getInstance().isInitialized());
-        assertTrue(SyncManager.getInstance().pendingItems.isEmpty());
+        assertTrue(AdSdkInitializer.getInstance().isInitialized());
+        assertTrue(AdRouter.getInstance().pendingItems.isEmpty());
         assertEquals(AdData.STATE_LOADING, ad("video").getState());
     }
 
     /** An ad network that refuses the app id leaves it down, and the loads keep waiting; a later good init starts it. */
     @Test
     public void aRefusedAppIdLeavesTheNetworkDown() {
-        SyncManager.getInstance().load("", null);
+        AdRouter.getInstance().load("", null);
         advance(400);
-        assertFalse(OrderManager.getInstance().isInitialized());
+        assertFalse(AdSdkInitializer.getInstance().isInitialized());
 
         final boolean[] called = new boolean[1];
-        OrderManager.getInstance().init("app", () -> called[0] = true);
+        AdSdkInitializer.getInstance().init("app", () -> called[0] = true);
         advance(400);
-        assertTrue(OrderManager.getInstance().isInitialized());
+        assertTrue(AdSdkInitializer.getInstance().isInitialized());
         assertTrue(called[0]);
     }
 

@@ -2,9 +2,9 @@ package ads.adapter.base;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import ad.banner.manager.OrderManager;
+import ad.banner.manager.AdSdkInitializer;
 import ad.banner.manager.SplashAdManager;
-import ad.banner.manager.SyncManager;
+import ad.banner.manager.AdRouter;
 import sdk.core.game.AdEvent;
 
 import android.app.Activity;
@@ -42,12 +42,12 @@ public class AdTestSupport extends ExternalResource {
 
     @Override
     protected void before() {
-        SyncManager.instance = null;
-        OrderManager.instance = null;
+        AdRouter.instance = null;
+        AdSdkInitializer.instance = null;
         SplashAdManager.instance = null;
         NativeAdProxy.instance = null;
         activity = Robolectric.buildActivity(activityClass).setup().get();
-        AdController.getInstance3().applicationOnCreate(RuntimeEnvironment.getApplication());
+        AdController.getInstance().applicationOnCreate(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
     }
 
@@ -62,7 +62,7 @@ public class AdTestSupport extends ExternalResource {
     }
 
     public static AdData ad(String position) {
-        return AdController.getInstance3().getAd(position);
+        return AdController.getInstance().getAd(position);
     }
 
     public static AdHost host(AdData data) {

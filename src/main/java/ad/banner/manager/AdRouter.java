@@ -13,42 +13,42 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SyncManager {
+public class AdRouter {
 
     public Map<String, AdData> pendingItems = new HashMap<>();
-    public BannerAdManager storage;
-    public TemplateAdLoader syncer;
-    public FeedAdManager cache;
-    public AdActionDispatcher queue;
-    public RewardVideoManager tracker;
-    public FullScreenAdManager reporter;
+    public BannerAdManager bannerManager;
+    public TemplateAdLoader templateLoader;
+    public FeedAdManager feedManager;
+    public AdActionDispatcher splashDispatcher;
+    public RewardVideoManager rewardVideoManager;
+    public FullScreenAdManager fullScreenManager;
     public boolean loading;
     public AdData currentItem;
 
-    public static SyncManager instance;
-    public static SyncManager getInstance() {
+    public static AdRouter instance;
+    public static AdRouter getInstance() {
         if (instance == null) {
-            instance = new SyncManager();
+            instance = new AdRouter();
         }
         return instance;
     }
 
-    public SyncManager() {
-        storage = new BannerAdManager();
-        storage.initAdWidth();
-        syncer = new TemplateAdLoader();
-        syncer.canShow();
-        cache = new FeedAdManager();
-        cache.checkCapacity();
-        queue = new AdActionDispatcher();
-        queue.isAvailable();
-        tracker = new RewardVideoManager();
-        tracker.isAvailable();
-        reporter = new FullScreenAdManager();
-        reporter.isAvailable();
+    public AdRouter() {
+        bannerManager = new BannerAdManager();
+        bannerManager.initAdWidth();
+        templateLoader = new TemplateAdLoader();
+        templateLoader.canShow();
+        feedManager = new FeedAdManager();
+        feedManager.initAdWidth();
+        splashDispatcher = new AdActionDispatcher();
+        splashDispatcher.isAvailable();
+        rewardVideoManager = new RewardVideoManager();
+        rewardVideoManager.isAvailable();
+        fullScreenManager = new FullScreenAdManager();
+        fullScreenManager.isAvailable();
     }
     public void reportEvent(String type, String eventId, String networkName, String message){
-        if (!OrderManager.getInstance().isInitialized()) {
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
             load(eventId, message);
         } else {
             Map<String, String> map = new HashMap<>();
@@ -70,7 +70,7 @@ public class SyncManager {
 
     }
 
-    public void routeAction(AdData data, AdHost layout) {
+    public void openAd(AdData data, AdHost layout) {
         String adType = data.getAdType();
         // map the ad type to the handler index
         int index;
@@ -114,31 +114,31 @@ public class SyncManager {
             case 1:
             case 2:
             case 6:
-                cache.onHostAttach(data, layout);
+                feedManager.onHostAttach(data, layout);
                 break;
             case 3:
-                storage.loadBannerDelayed(data, layout);
+                bannerManager.loadBannerDelayed(data, layout);
                 break;
             case 4:
                 String splshInfo = StringDecoder2.decode(new byte[]{}, 52) + adType + StringDecoder.decode(new byte[]{}, 70) + data.getId() + StringDecoder.decode(new byte[]{}, 98) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 125), splshInfo);
-                reporter.showAd(data, layout);
+                fullScreenManager.showAd(data, layout);
                 break;
             case 5:
-                queue.showAd(data, layout);
+                splashDispatcher.showAd(data, layout);
                 break;
             case 7:
                 String videoInfo = StringDecoder2.decode(new byte[]{}, 160) + adType + StringDecoder2.decode(new byte[]{}, 193) + data.getId() + StringDecoder2.decode(new byte[]{}, 206) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder.decode(new byte[]{}, 119), videoInfo);
-                tracker.showRewardVideo(data, layout);
+                rewardVideoManager.showRewardVideo(data, layout);
                 break;
             case 8:
-                syncer.onAttach(data, layout);
+                templateLoader.onAttach(data, layout);
                 break;
             case 9:
                 String inSplshInfo = StringDecoder2.decode(new byte[]{}, 245) + adType + StringDecoder2.decode(new byte[]{}, 55) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + data.getAdPosition();
                 AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 4), inSplshInfo);
-                reporter.showAd(data, layout);
+                fullScreenManager.showAd(data, layout);
                 break;
             default:
                 break;
@@ -147,22 +147,22 @@ public class SyncManager {
 
     public final void dispatchItem(AdData data, String message) {
         if (TextUtils.equals(message, StringDecoder2.decode(new byte[]{}, 93))) {
-            queue.loadAd(data);
+            splashDispatcher.loadAd(data);
         } else {
-            cache.loadFeed(data);
+            feedManager.loadFeed(data);
         }
     }
 
     public void startItem(AdData data, String message) {
-        if (!OrderManager.getInstance().isInitialized()) {
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
             currentItem = data;
-            load(data.getUrl(), message);
+            load(data.getAppId(), message);
         } else {
             dispatchItem(data, message);
         }
     }
 
-    public void processItem(AdData item) {
+    public void closeAd(AdData item) {
         String type = item.getAdType();
         String msg = StringDecoder2.decode(new byte[]{}, 184) + type;
         AppLog.logNotice(StringDecoder.decode(new byte[]{}, 221), msg);
@@ -208,25 +208,25 @@ public class SyncManager {
             case 1:
             case 2:
             case 6:
-                cache.releaseAd(item);
+                feedManager.releaseAd(item);
                 break;
             case 3:
-                storage.markShown(item);
+                bannerManager.markShown(item);
                 break;
             case 4:
-                reporter.destroyAd(item);
+                fullScreenManager.destroyAd(item);
                 break;
             case 5:
-                queue.destroyAd(item);
+                splashDispatcher.destroyAd(item);
                 break;
             case 7:
-                tracker.releaseAd(item);
+                rewardVideoManager.releaseAd(item);
                 break;
             case 8:
-                syncer.dismissAd(item);
+                templateLoader.dismissAd(item);
                 break;
             case 9:
-                reporter.destroyAd(item);
+                fullScreenManager.destroyAd(item);
                 break;
             default:
                 break;
@@ -234,31 +234,31 @@ public class SyncManager {
     }
 
     public void load(String appId, final String message) {
-        if (!OrderManager.getInstance().isInitialized() && !loading) {
+        if (!AdSdkInitializer.getInstance().isInitialized() && !loading) {
             loading = true;
-            OrderManager.getInstance().init(appId, new OrderManager.InitCallback() {
+            AdSdkInitializer.getInstance().init(appId, new AdSdkInitializer.InitCallback() {
                 @Override
                 public void onSuccess() {
 
-                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 190), StringDecoder2.decode(new byte[]{}, 245) + getPendingItems(SyncManager.this).size());
+                    AppLog.logNotice(StringDecoder.decode(new byte[]{}, 190), StringDecoder2.decode(new byte[]{}, 245) + getPendingItems(AdRouter.this).size());
 
-                    if (getCurrentItem(SyncManager.this) != null) {
-                        dispatchTo(SyncManager.this, getCurrentItem(SyncManager.this), message);
+                    if (getCurrentItem(AdRouter.this) != null) {
+                        dispatchTo(AdRouter.this, getCurrentItem(AdRouter.this), message);
                     }
-                    if (getPendingItems(SyncManager.this) != null && getPendingItems(SyncManager.this).size() > 0) {
-                        for (AdData data : (Collection<AdData>) getPendingItems(SyncManager.this).values()) {
-                            queueItem(data);
+                    if (getPendingItems(AdRouter.this) != null && getPendingItems(AdRouter.this).size() > 0) {
+                        for (AdData data : (Collection<AdData>) getPendingItems(AdRouter.this).values()) {
+                            loadAd(data);
                         }
-                        getPendingItems(SyncManager.this).clear();
+                        getPendingItems(AdRouter.this).clear();
                     }
                 }
             });
         }
     }
 
-    public void queueItem(AdData data) {
+    public void loadAd(AdData data) {
         String type = data.getAdType();
-        if (!OrderManager.getInstance().isInitialized()) {
+        if (!AdSdkInitializer.getInstance().isInitialized()) {
             pendingItems.put("" + data.getId(), data);
         } else {
             AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 41), StringDecoder2.decode(new byte[]{}, 75) + type + StringDecoder2.decode(new byte[]{}, 113) + data.getId() + StringDecoder.decode(new byte[]{}, 84) + pendingItems.size());
@@ -304,31 +304,31 @@ public class SyncManager {
                 case 1:
                 case 2:
                 case 6:
-                    cache.startItem(data);
+                    feedManager.startItem(data);
                     break;
                 case 3:
-                    storage.destroyAd(data);
+                    bannerManager.destroyAd(data);
                     break;
                 case 4:
                     String msg = StringDecoder2.decode(new byte[]{}, 96) + type + StringDecoder.decode(new byte[]{}, 140) + data.getId() + StringDecoder.decode(new byte[]{}, 87) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder.decode(new byte[]{}, 140), msg);
-                    reporter.loadAd(data);
+                    fullScreenManager.loadAd(data);
                     break;
                 case 5:
-                    queue.start(data);
+                    splashDispatcher.start(data);
                     break;
                 case 7:
                     String msg2 = StringDecoder.decode(new byte[]{}, 200) + type + StringDecoder.decode(new byte[]{}, 77) + data.getId() + StringDecoder2.decode(new byte[]{}, 146) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder2.decode(new byte[]{}, 243), msg2);
-                    tracker.loadAd(data);
+                    rewardVideoManager.loadAd(data);
                     break;
                 case 8:
-                    syncer.loadAsync(data);
+                    templateLoader.loadAsync(data);
                     break;
                 case 9:
                     String msg3 = StringDecoder2.decode(new byte[]{}, 15) + type + StringDecoder.decode(new byte[]{}, 17) + data.getId() + StringDecoder.decode(new byte[]{}, 59) + data.getAdPosition();
                     AppLog.logNotice(StringDecoder.decode(new byte[]{}, 112), msg3);
-                    reporter.loadAd(data);
+                    fullScreenManager.loadAd(data);
                     break;
                 default:
                     break;
@@ -337,29 +337,29 @@ public class SyncManager {
     }
 
     public void removeItem(AdData data) {
-        storage.removeBanner(data);
-        syncer.removeAd(data);
-        cache.removeItem(data);
-        queue.closeAd(data);
-        tracker.destroyAd(data);
-        reporter.releaseAd(data);
+        bannerManager.removeBanner(data);
+        templateLoader.removeAd(data);
+        feedManager.removeItem(data);
+        splashDispatcher.closeAd(data);
+        rewardVideoManager.destroyAd(data);
+        fullScreenManager.releaseAd(data);
     }
 
     public boolean loadFromArgs(String... params) {
-        SyncManager.this.load(params[0], null);
+        AdRouter.this.load(params[0], null);
         return true;
     }
 
 
-    public static Map getPendingItems(SyncManager manager) {
+    public static Map getPendingItems(AdRouter manager) {
         return manager.pendingItems;
     }
 
-    public static AdData getCurrentItem(SyncManager manager) {
+    public static AdData getCurrentItem(AdRouter manager) {
         return manager.currentItem;
     }
 
-    public static void dispatchTo(SyncManager manager, AdData item, String type) {
+    public static void dispatchTo(AdRouter manager, AdData item, String type) {
         manager.dispatchItem(item, type);
     }
 
