@@ -132,7 +132,7 @@ public class UmengAnalytics {
         sendParams.put(StringDecoder2.decryptString(new byte[]{}, 238), DeviceInfo.getSecureIdB());
         if (commonParams != null)
             for (String key : commonParams.keySet()) {
-                String value = (String) commonParams.get(key);
+                String value = commonParams.get(key);
                 sendParams.put(key, value);
             }
         return sendParams;

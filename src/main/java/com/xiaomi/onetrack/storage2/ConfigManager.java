@@ -370,7 +370,7 @@ public class ConfigManager {
                 JSONObject json = record.extras;
                 if (json != null) {
                     if (json.has(restrainName)) {
-                        return (boolean) record.extras.optBoolean(restrainName);
+                        return record.extras.optBoolean(restrainName);
                     }
                 }
             }

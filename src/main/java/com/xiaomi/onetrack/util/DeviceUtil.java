@@ -1407,14 +1407,14 @@ public class DeviceUtil {
                         Integer.parseInt(String.valueOf(clz.getMethod(StringDecoder.decryptString(new byte[]{}, 142)).invoke(miuiBuild)));
 
                 clz = Class.forName(StringDecoder.decryptString(new byte[]{-44, -67, -55, -65, -111, -27, -109, -67, -23, -97, -36, -77, -35, -87, -52, -76, -64}, 185));
-                if (currentVer == Integer.parseInt(String.valueOf((Object) readStaticField(clz, StringDecoder
+                if (currentVer == Integer.parseInt(String.valueOf(readStaticField(clz, StringDecoder
                         .decryptString(new byte[]{}, 158))))) {
                     version = StringDecoder.decryptString(new byte[]{}, 0);
-                } else if (currentVer == Integer.parseInt(String.valueOf((Object) readStaticField(clz, StringDecoder2.decryptString(new byte[]{}, 153))))) {
+                } else if (currentVer == Integer.parseInt(String.valueOf(readStaticField(clz, StringDecoder2.decryptString(new byte[]{}, 153))))) {
                     version = StringDecoder.decryptString(new byte[]{}, 226);
-                } else if (currentVer == Integer.parseInt(String.valueOf((Object) readStaticField(clz, StringDecoder.decryptString(new byte[]{}, 91))))) {
+                } else if (currentVer == Integer.parseInt(String.valueOf(readStaticField(clz, StringDecoder.decryptString(new byte[]{}, 91))))) {
                     version = StringDecoder2.decryptString(new byte[]{}, 156);
-                } else if (currentVer == Integer.parseInt(String.valueOf((Object) readStaticField(clz, StringDecoder.decryptString(new byte[]{}, 242))))) {
+                } else if (currentVer == Integer.parseInt(String.valueOf(readStaticField(clz, StringDecoder.decryptString(new byte[]{}, 242))))) {
                     version = StringDecoder.decryptString(new byte[]{}, 76);
                 }
             } catch (Throwable e) {
