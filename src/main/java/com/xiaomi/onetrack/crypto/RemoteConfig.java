@@ -119,7 +119,7 @@ public class RemoteConfig {
 
             byte[] encryptedBytes = RsaEncryptor.encryptWithDefaultKey(keyBytes);
 
-            String encodedKey = Base642.encode(encryptedBytes);
+            String encodedKey = Base64Util.encode(encryptedBytes);
 
             Map<String, String> params = new HashMap<>(); // 定义请求参数变量，初始化为一个新的空 HashMap
             params.put(StringDecoder.decodeString(new byte[]{}, 255), encodedKey);
@@ -144,13 +144,13 @@ public class RemoteConfig {
             }
 
             // 解码加密后的密钥
-            byte[] serverEncryptedKeyBytes = Base642.decode(encryptedServerKey);
+            byte[] serverEncryptedKeyBytes = Base64Util.decode(encryptedServerKey);
 
             // 用keyBytes解密encryptedServerKey
             byte[] decryptedServerKey = CipherUtils.decrypt(serverEncryptedKeyBytes, keyBytes);
 
             // 保存解密后的密钥和服务器返回的另一项值
-            String decodedKey = Base642.encode(decryptedServerKey);
+            String decodedKey = Base64Util.encode(decryptedServerKey);
             JSONObject configure = new JSONObject();
             configure.put(StringDecoder.decodeString(new byte[]{}, 103), decodedKey);
             configure.put(StringDecoder.decodeString(new byte[]{}, 77), serverValue);

@@ -79,7 +79,7 @@ public class RsaEncryptor {
         } else {
             keyFactory = KeyFactory.getInstance(StringDecoder2.decryptString(new byte[]{}, 4), StringDecoder.decodeString(new byte[]{}, 172));
         }
-        byte[] keyBytes = Base642.decode(publicKeyText);
+        byte[] keyBytes = Base64Util.decode(publicKeyText);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         return (RSAPublicKey) keyFactory.generatePublic(keySpec);
     }

@@ -15,7 +15,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.core.EventPayload;
-import com.xiaomi.onetrack.crypto.Base642;
+import com.xiaomi.onetrack.crypto.Base64Util;
 import com.xiaomi.onetrack.crypto.CipherUtils;
 import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.storage2.ReportConfig;
@@ -326,13 +326,13 @@ public class EventCache {
      * @return 加密后的内容
      */
     public static byte[] encrypt(String source) {
-        String firstKey = DigestUtils.toHexString(Base642.getKey(), true);
+        String firstKey = DigestUtils.toHexString(Base64Util.getKey(), true);
         byte[] encrypted = CipherUtils.encrypt(source.getBytes(), firstKey.getBytes());
         return encrypted;
     }
 
     public static String decrypt(byte[] source) {
-        String firstKey = DigestUtils.toHexString(Base642.getKey(), true);
+        String firstKey = DigestUtils.toHexString(Base64Util.getKey(), true);
         byte[] decrypted = CipherUtils.decrypt(source, firstKey.getBytes());
         return decrypted == null ? null : new String(decrypted);
     }

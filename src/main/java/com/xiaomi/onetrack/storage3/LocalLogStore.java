@@ -85,7 +85,7 @@ public class LocalLogStore {
             byte[] encrypted = EventCache.encrypt(json.toString());
             fos = new FileWriter(entryFile, true);
             bw = new BufferedWriter(fos);
-            bw.write(com.xiaomi.onetrack.crypto.Base642.encode(encrypted));
+            bw.write(com.xiaomi.onetrack.crypto.Base64Util.encode(encrypted));
             bw.newLine();
             hasData = true;
         } catch(Exception e) {
@@ -116,7 +116,7 @@ public class LocalLogStore {
             br = new BufferedReader(fr);
             String line;
             while ((line = br.readLine()) != null) {
-                byte[] base64 = com.xiaomi.onetrack.crypto.Base642.decode(line);
+                byte[] base64 = com.xiaomi.onetrack.crypto.Base64Util.decode(line);
                 String data = EventCache.decrypt(base64);
                 entryList.add(new JSONObject(data));
             }

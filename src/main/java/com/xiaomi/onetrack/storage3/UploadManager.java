@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.crypto.Base642;
+import com.xiaomi.onetrack.crypto.Base64Util;
 import com.xiaomi.onetrack.crypto.CipherUtils;
 import com.xiaomi.onetrack.crypto.RemoteConfig;
 import com.xiaomi.onetrack.http.HttpHelper;
@@ -160,6 +160,6 @@ public class UploadManager {
             Logger2.error(StringDecoder2.decryptString(new byte[0], 132), StringDecoder2.decryptString(new byte[0], 214));
             return null;
         }
-        return CipherUtils.encrypt(data, Base642.decode(RemoteConfig.getInstance().getConfigValues()[0]));
+        return CipherUtils.encrypt(data, Base64Util.decode(RemoteConfig.getInstance().getConfigValues()[0]));
     }
 }

@@ -9,7 +9,7 @@ import java.security.SecureRandom;
 import app.asset.loader.Base64Codec;
 
 /** Base64 of the tracking part, and the per-install key of its local cache and log. */
-public class Base642 {
+public class Base64Util {
     private static byte[] key;
 
     /** Made once per install and kept, so rows and lines written earlier still decrypt. */
