@@ -145,7 +145,7 @@ public class RemoteConfigManager {
      */
     private static boolean isRequestDue(String config_id) {
         boolean isDue = false;
-        Long nextAllowed = (Long) expireTimes.get(config_id);
+        Long nextAllowed = expireTimes.get(config_id);
         if (nextAllowed == null) {
             isDue = true;
         } else {
@@ -304,14 +304,14 @@ public class RemoteConfigManager {
             for (int i = 0; i < jsonArray.length(); i++) {//遍历所有事件
                 jsonObject = jsonArray.optJSONObject(i);
 
-                String conifg_id = jsonObject == null ? "" : jsonObject.optString(StringDecoder2.decode(new byte[]{}, 171));
+                String config_id = jsonObject == null ? "" : jsonObject.optString(StringDecoder2.decode(new byte[]{}, 171));
 
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 133), StringDecoder2.decode(new byte[]{}, 161) + conifg_id);
+                Logger2.debug(StringDecoder2.decode(new byte[]{}, 133), StringDecoder2.decode(new byte[]{}, 161) + config_id);
 
-                if (!TextUtils.isEmpty(conifg_id)) {
-                    receivedConfigurations.add(conifg_id);
+                if (!TextUtils.isEmpty(config_id)) {
+                    receivedConfigurations.add(config_id);
 
-                    processItem(conifg_id, jsonObject, expire_time);
+                    processItem(config_id, jsonObject, expire_time);
                 }
 
             }
@@ -325,11 +325,11 @@ public class RemoteConfigManager {
         }
     }
 
-    private static void processItem(String conifg_id, JSONObject jsonObject, long expire_time) throws JSONException {
+    private static void processItem(String config_id, JSONObject jsonObject, long expire_time) throws JSONException {
 
 
         int server_version = jsonObject == null ? 0 : jsonObject.optInt(StringDecoder2.decode(new byte[]{}, 58));
-        int local_version = ConfigManager.getInstance().getVersion(conifg_id);
+        int local_version = ConfigManager.getInstance().getVersion(config_id);
 
         Logger2.debug(StringDecoder.decode(new byte[]{}, 174), StringDecoder2.decode(new byte[]{}, 139) + local_version + StringDecoder2.decode(new byte[]{}, 87) + server_version);
 
@@ -364,12 +364,12 @@ public class RemoteConfigManager {
         if (jsonObject != null && jsonObject.has(StringDecoder2.decode(new byte[]{}, 208))) {
             EventRecord event = new EventRecord();
             event.data = jsonObject.optString(StringDecoder.decode(new byte[]{}, 157));
-            String conifg_id = event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 135));
+            String config_id = event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 135));
 
             event.timestamp = parseSampleRate(jsonObject);
             event.sequence = update_time;
 
-            event.extras = mergeRules(conifg_id, jsonObject);
+            event.extras = mergeRules(config_id, jsonObject);
 
             lst_event.add(event);
         } else {
@@ -462,9 +462,9 @@ public class RemoteConfigManager {
      *
      * @return 合并后的配置项
      */
-    private static JSONObject mergeRules(String conifg_id, JSONObject jsonObject) {
+    private static JSONObject mergeRules(String config_id, JSONObject jsonObject) {
         try {
-            EventRecord eventRecord = ConfigManager.getInstance().getRecord(conifg_id);
+            EventRecord eventRecord = ConfigManager.getInstance().getRecord(config_id);
             JSONArray oldRules = null;
             if (eventRecord != null && eventRecord.extras != null) {
                 oldRules = eventRecord.extras.optJSONArray(StringDecoder.decode(new byte[]{}, 212));
