@@ -67,21 +67,21 @@ public class AnalyticsAgent extends AnalyticsBase {
         }
 
         AppLog.logNotice(TextDecoder.decode(new byte[]{}, 34), TextDecoder.decode(new byte[]{}, 97) + event + TextDecoder.decode(new byte[]{}, 7) + eventLabel + TextDecoder.decode(new byte[]{}, 213) + eventParams.toString());
-        HashMap params1 = UmengAnalytics.buildEventParams(eventParams);
-        String lable;
+        HashMap umengParams = UmengAnalytics.buildEventParams(eventParams);
+        String label;
         if (eventLabel.length() > 0) {
             if (event.equals(TextDecoder.decode(new byte[]{}, 182)) || event.equals(StringDecoder.decode(new byte[]{}, 12)) || event.equals(StringDecoder.decode(new byte[]{}, 231))) {
-                MobclickAgent.onEventObject(context, TextDecoder.decode(new byte[]{}, 75) + params.get(TextDecoder.decode(new byte[]{}, 42)) + StringDecoder.decode(new byte[]{}, 49) + eventLabel, params1);
+                MobclickAgent.onEventObject(context, TextDecoder.decode(new byte[]{}, 75) + params.get(TextDecoder.decode(new byte[]{}, 42)) + StringDecoder.decode(new byte[]{}, 49) + eventLabel, umengParams);
             }
 
-            lable = params.get(TextDecoder.decode(new byte[]{}, 176));
+            label = params.get(TextDecoder.decode(new byte[]{}, 176));
             if (eventLabel.contains(StringDecoder.decode(new byte[]{}, 88))) {
-                lable = StringDecoder.decode(new byte[]{}, 235);
+                label = StringDecoder.decode(new byte[]{}, 235);
             }
 
-            MobclickAgent.onEventObject(context, TextDecoder.decode(new byte[]{}, 21) + params.get(StringDecoder.decode(new byte[]{}, 34)) + StringDecoder.decode(new byte[]{}, 168) + lable + StringDecoder.decode(new byte[]{}, 114) + eventLabel, params1);
+            MobclickAgent.onEventObject(context, TextDecoder.decode(new byte[]{}, 21) + params.get(StringDecoder.decode(new byte[]{}, 34)) + StringDecoder.decode(new byte[]{}, 168) + label + StringDecoder.decode(new byte[]{}, 114) + eventLabel, umengParams);
         } else {
-            MobclickAgent.onEventObject(context, event, params1);
+            MobclickAgent.onEventObject(context, event, umengParams);
         }
 
     }
