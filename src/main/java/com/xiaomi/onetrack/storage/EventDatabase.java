@@ -190,7 +190,7 @@ public class EventDatabase {
         }
     }
 
-    public void queryEventsAsync(EventPayload eventPayload) {
+    public void insertEventsAsync(EventPayload eventPayload) {
         try {
             BackgroundExecutor.post(new EventInsertTask(this, eventPayload));
         } catch (Throwable e) {

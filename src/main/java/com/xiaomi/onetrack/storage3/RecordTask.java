@@ -22,7 +22,7 @@ public class RecordTask implements Runnable {
     public void run() {
         try {
             EventCache.insert(store, event);
-            EventDatabase.getInstance().queryEventsAsync(event);
+            EventDatabase.getInstance().insertEventsAsync(event);
 
             Logger2.i(StringDecoder2.decryptString(
                     new byte[]{}, 88), StringDecoder2.decryptString(
