@@ -55,7 +55,7 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
     //添加到队列中
     public void enqueue(AsyncOperation operation) {
         synchronized (this) {
-            operation.p = ++sequenceNumber;
+            operation.sequenceNumber = ++sequenceNumber;
             queue.add(operation);
             enqueuedCount++;
             if (!executing) {
@@ -70,13 +70,13 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
         operations.add(operation1);
         operations.add(operation2);
         boolean commitSuccess = false;
-        SQLiteDatabase database = operation1.f();
+        SQLiteDatabase database = operation1.getDatabase();
         database.beginTransaction();
         try {
             for (int i = 0; i < operations.size(); i++) {
                 AsyncOperation operationToMerge = operations.get(i);
                 executeOperation(operationToMerge);
-                if (operationToMerge.j()) {
+                if (operationToMerge.isFailed()) {
                     // A failed operation may have changed the database, so everything is rolled back
                     break;
                 }
@@ -113,13 +113,13 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
         if (commitSuccess) {
             int size = operations.size();
             for (AsyncOperation mergedOperation : operations) {
-                mergedOperation.o = size;
+                mergedOperation.mergedOperationsCount = size;
                 postOperationComplete(mergedOperation);
             }
         } else {
             DaoLog.i(StringDecoder2.decryptString(new byte[]{}, 64));
             for (AsyncOperation operation : operations) {
-                operation.q();
+                operation.reset();
                 runAndComplete(operation);
             }
         }
@@ -140,7 +140,7 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
                     }
                 }
 
-                if (operation.e()) {
+                if (operation.isMergeTx()) {
                     AsyncOperation operation2 = queue.poll(waitTimeout, TimeUnit.MILLISECONDS);
                     if (operation2 != null) {
                         if (operation.isMergeableWith(operation2)) {
@@ -169,7 +169,7 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
     }
 
     public final void postOperationComplete(AsyncOperation operation) {
-        operation.m();
+        operation.setCompleted();
         AsyncOperationListener listener = this.listener;
         if (listener != null) {
             listener.onAsyncOperationCompleted(operation);
@@ -199,44 +199,44 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
     }
 
     public final void executeOperation(AsyncOperation operation) {
-        operation.i = System.currentTimeMillis();
+        operation.timeStarted = System.currentTimeMillis();
         try {
-            switch (operation.d) {
+            switch (operation.type) {
                 case Insert:
-                    operation.e.insert(operation.g);
+                    operation.dao.insert(operation.parameter);
                     break;
                 case Update:
-                    operation.e.update(operation.g);
+                    operation.dao.update(operation.parameter);
                     break;
                 case Delete:
-                    operation.e.delete(operation.g);
+                    operation.dao.delete(operation.parameter);
                     break;
                 case DeleteInTxIterable:
-                    operation.e.deleteInTx((Iterable<Object>) operation.g);
+                    operation.dao.deleteInTx((Iterable<Object>) operation.parameter);
                     break;
                 case DeleteInTxArray:
-                    operation.e.deleteInTx((Object[]) operation.g);
+                    operation.dao.deleteInTx((Object[]) operation.parameter);
                     break;
                 case InsertInTxArray:
-                    operation.e.insertInTx((Object[]) operation.g);
+                    operation.dao.insertInTx((Object[]) operation.parameter);
                     break;
                 case InsertInTxIterable:
-                    operation.e.insertInTx((Iterable<Object>) operation.g);
+                    operation.dao.insertInTx((Iterable<Object>) operation.parameter);
                     break;
                 case InsertOrReplace:
-                    operation.e.insertOrReplace(operation.g);
+                    operation.dao.insertOrReplace(operation.parameter);
                     break;
                 case InsertOrReplaceInTxArray:
-                    operation.e.insertOrReplaceInTx((Object[]) operation.g);
+                    operation.dao.insertOrReplaceInTx((Object[]) operation.parameter);
                     break;
                 case InsertOrReplaceInTxIterable:
-                    operation.e.insertOrReplaceInTx((Iterable<Object>) operation.g);
+                    operation.dao.insertOrReplaceInTx((Iterable<Object>) operation.parameter);
                     break;
                 case UpdateInTxArray:
-                    operation.e.updateInTx((Object[]) operation.g);
+                    operation.dao.updateInTx((Object[]) operation.parameter);
                     break;
                 case UpdateInTxIterable:
-                    operation.e.updateInTx((Iterable<Object>) operation.g);
+                    operation.dao.updateInTx((Iterable<Object>) operation.parameter);
                     break;
                 case TransactionRunnable:
                     runInTransaction(operation);
@@ -245,44 +245,44 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
                     executeCallableInTransaction(operation);
                     break;
                 case QueryList:
-                    operation.n = ((Query) operation.g).forCurrentThread().list();
+                    operation.result = ((Query) operation.parameter).forCurrentThread().list();
                     break;
                 case QueryUnique:
-                    operation.n = ((Query) operation.g).forCurrentThread().unique();
+                    operation.result = ((Query) operation.parameter).forCurrentThread().unique();
                     break;
                 case DeleteByKey:
-                    operation.e.deleteByKey(operation.g);
+                    operation.dao.deleteByKey(operation.parameter);
                     break;
                 case DeleteAll:
-                    operation.e.deleteAll();
+                    operation.dao.deleteAll();
                     break;
                 case Load:
-                    operation.n = operation.e.load(operation.g);
+                    operation.result = operation.dao.load(operation.parameter);
                     break;
                 case LoadAll:
-                    operation.n = operation.e.loadAll();
+                    operation.result = operation.dao.loadAll();
                     break;
                 case Count:
-                    operation.n = operation.e.count();
+                    operation.result = operation.dao.count();
                     break;
                 case Refresh:
-                    operation.e.refresh(operation.g);
+                    operation.dao.refresh(operation.parameter);
                     break;
                 default:
-                    throw new DaoException(StringDecoder.decode(new byte[]{}, 206) + operation.d);
+                    throw new DaoException(StringDecoder.decode(new byte[]{}, 206) + operation.type);
             }
         } catch (Throwable throwable) {
-            operation.l = throwable;
+            operation.throwable = throwable;
         }
-        operation.j = System.currentTimeMillis();
+        operation.timeCompleted = System.currentTimeMillis();
     }
 
     public final void executeCallableInTransaction(AsyncOperation operation) throws Exception {
-        SQLiteDatabase database = operation.f();
+        SQLiteDatabase database = operation.getDatabase();
         database.beginTransaction();
         try {
-            Callable<?> callable = (Callable<?>) operation.g;
-            operation.n = callable.call();
+            Callable<?> callable = (Callable<?>) operation.parameter;
+            operation.result = callable.call();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -290,10 +290,10 @@ public class AsyncOperationExecutor implements Handler.Callback, Runnable {
     }
 
     public final void runInTransaction(AsyncOperation op) {
-        SQLiteDatabase db = op.f();
+        SQLiteDatabase db = op.getDatabase();
         db.beginTransaction();
         try {
-            Runnable runnable = (Runnable) op.g;
+            Runnable runnable = (Runnable) op.parameter;
             runnable.run();
             db.setTransactionSuccessful();
         } finally {

@@ -42,11 +42,11 @@ public class AsyncOperationExecutorTest {
 
         assertEquals(List.of(insert, count, broken), told);
         assertTrue(insert.completed);
-        assertNull(insert.l);
-        assertEquals(1L, count.n);
-        assertFalse(count.j());
-        assertTrue(broken.j());
-        assertEquals(3, broken.p);
+        assertNull(insert.throwable);
+        assertEquals(1L, count.result);
+        assertFalse(count.isFailed());
+        assertTrue(broken.isFailed());
+        assertEquals(3, broken.sequenceNumber);
         assertEquals(1, dao.count());
 
         assertTrue(toldOnMain.isEmpty());
