@@ -70,13 +70,13 @@ public class RetryHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (!ReportConfig.isEnabled() && ReportConfig.isConnected() && !ReportConfig.isPaused()) {
-            int event2 = msg.what;
-            if (event2 == retryMessage) {
+            int priority = msg.what;
+            if (priority == retryMessage) {
                 scheduleRetry();
             } else {
-                boolean success = UploadManager.getInstance().uploadEvents(event2);
+                boolean success = UploadManager.getInstance().uploadEvents(priority);
 
-                Logger2.log(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 138) + success + StringDecoder.decode(new byte[]{}, 50) + event2);
+                Logger2.log(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 138) + success + StringDecoder.decode(new byte[]{}, 50) + priority);
 
                 if (!success) {
                     Logger2.log(StringDecoder2.decode(new byte[]{}, 223), StringDecoder2.decode(new byte[]{}, 123));

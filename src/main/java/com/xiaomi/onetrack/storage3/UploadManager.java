@@ -56,9 +56,9 @@ public class UploadManager {
         startWorker();
     }
 
-    public synchronized void scheduleUpload(int oemChannelCode, boolean isUrgent) {
+    public synchronized void scheduleUpload(int priority, boolean isUrgent) {
         if (this.handler != null) {
-            this.handler.schedule(oemChannelCode, isUrgent);
+            this.handler.schedule(priority, isUrgent);
         } else {
             Logger2.error(StringDecoder2.decryptString(new byte[0], 59), StringDecoder2.decryptString(new byte[0], 119));
         }
@@ -86,12 +86,12 @@ public class UploadManager {
     }
 
     // Sends cached pages one by one until the cache is empty, a send fails, or the last page went out.
-    public boolean uploadEvents(int oemChannelCode) {
+    public boolean uploadEvents(int priority) {
         Logger2.info(StringDecoder.decryptString(new byte[0], 190), StringDecoder2.decryptString(new byte[0], 48));
         while (true) {
-            EventBatch page = EventCache.getInstance().queryPage(oemChannelCode);
+            EventBatch page = EventCache.getInstance().queryPage(priority);
             if (page == null) {
-                Logger2.info(StringDecoder.decryptString(new byte[0], 213), StringDecoder2.decryptString(new byte[0], 101) + oemChannelCode);
+                Logger2.info(StringDecoder.decryptString(new byte[0], 213), StringDecoder2.decryptString(new byte[0], 101) + priority);
                 return true;
             }
             ArrayList<Long> ids = page.ids;
@@ -106,7 +106,7 @@ public class UploadManager {
                 return true;
             } else if (!page.isLast) {
             } else {
-                Logger2.info(StringDecoder.decryptString(new byte[0], 7), StringDecoder2.decryptString(new byte[0], 29) + oemChannelCode);
+                Logger2.info(StringDecoder.decryptString(new byte[0], 7), StringDecoder2.decryptString(new byte[0], 29) + priority);
                 return true;
             }
         }
