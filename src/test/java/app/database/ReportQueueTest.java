@@ -69,7 +69,7 @@ public class ReportQueueTest {
         assertEquals(0, ReportQueue.getInstance().countRecords());
     }
 
-    /** Job 4: a game event is stored in the queue, then sent to the report server and taken off the queue. */
+    /** A game event is stored in the queue, then sent to the report server and taken off the queue. */
     @Test
     public void eventIsQueuedThenSentToTheReportServer() throws Exception {
         start();

@@ -76,7 +76,7 @@ public class UmengAnalyticsTest {
         AnalyticsTestSupport.release();
     }
 
-    /** Job 5: start-up sets Umeng up and registers the crash client. */
+    /** Start-up sets Umeng up and registers the crash client. */
     @Test
     public void startUpSetsUpUmengAndRegistersTheCrashClient() {
         assertEquals("init", UMGameAgent.calls.get(0));

@@ -43,7 +43,7 @@ public class AnalyticsDispatcherTest {
         AnalyticsTestSupport.release();
     }
 
-    /** Job 1: a custom event, bare, with a value and with parameters, reaches each plugin. */
+    /** A custom event, bare, with a value and with parameters, reaches each plugin. */
     @Test
     public void gameEventReachesEveryPlugin() {
         int queued = ReportQueue.getInstance().countRecords();
@@ -64,7 +64,7 @@ public class AnalyticsDispatcherTest {
         assertEquals(queued + 3, ReportQueue.getInstance().countRecords());
     }
 
-    /** Job 2: level start, finish and fail reach the plugins as themselves. */
+    /** Level start, finish and fail reach the plugins as themselves. */
     @Test
     public void levelsReachThePlugins() {
         GameSdk.getInstance().startLevel("3");
@@ -77,7 +77,7 @@ public class AnalyticsDispatcherTest {
         assertTrue(AdSdkManager.getInstance().keyBehaviors.containsAll(Arrays.asList("3 null", "4 null")));
     }
 
-    /** Job 3: the first start sends the first-launch event; the next start doesn't. */
+    /** The first start sends the first-launch event; the next start doesn't. */
     @Test
     public void firstLaunchEventIsSentOnce() throws Exception {
         // both the first-launch and the start event have hidden names, so both read as ""

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the global config fetch and the per-event config requests. */
+/** The global config fetch and the per-event config requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetchTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: an event's JSON is built and handed to the encrypted cache (started by the app's Application). */
+/** An event's JSON is built and handed to the encrypted cache (started by the app's Application). */
 @RunWith(RobolectricTestRunner.class)
 public class EventRecordTest {
 

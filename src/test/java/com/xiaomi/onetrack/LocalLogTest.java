@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the local log store writes entries and reads them back. */
+/** The local log store writes entries and reads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalLogTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the tracking URLs an event carries are queued and pinged. */
+/** The tracking URLs an event carries are queued and pinged. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingUrlTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the cache goes to the server in batches, with retry and backoff; and job 3, the key exchange. */
+/** The cache goes to the server in batches, with retry and backoff; and the key exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private static final int RETRY = 1000;
