@@ -105,7 +105,7 @@ public class EventDatabase {
                         eventRecord.setStatus(status);
                         events.add(eventRecord);
                         count++;
-                        if (count >= 100) {
+                        if (count >= MAX_BATCH_SIZE) {
                             break;
                         }
                     }

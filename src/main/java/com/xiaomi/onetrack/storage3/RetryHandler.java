@@ -35,7 +35,7 @@ public class RetryHandler extends Handler {
         super(looper);
         this.retryMessage = 1000;
         this.baseDelay = 10000;
-        this.maxDelay = 1200000;
+        this.maxDelay = LONG_DELAY;
         this.currentDelay = 10000;
         this.started = new AtomicBoolean(false);
         this.receiver = new NetworkReceiver(this);
