@@ -105,7 +105,7 @@ public class EventDatabase {
                         eventRecord.setStatus(status);
                         events.add(eventRecord);
                         count++;
-                        if (count >= 100) {
+                        if (count >= MAX_BATCH_SIZE) {
                             break;
                         }
                     }
@@ -190,7 +190,7 @@ public class EventDatabase {
         }
     }
 
-    public void queryEventsAsync(EventPayload eventPayload) {
+    public void insertEventsAsync(EventPayload eventPayload) {
         try {
             BackgroundExecutor.post(new EventInsertTask(this, eventPayload));
         } catch (Throwable e) {
