@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 public class LoginTaskCallback implements ResultCallback {
 
-    public final LoginTask this$0;
+    public final LoginTask task;
 
     public LoginTaskCallback(LoginTask loginTask) {
-        this.this$0 = loginTask;
+        this.task = loginTask;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class LoginTaskCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         result.setExtras(resultMap);
-        tslbwu.uNJPGCJAsgG(this$0.val$agentType, resultMap);
+        tslbwu.uNJPGCJAsgG(task.agentType, resultMap);
     }
 }

@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 public class LoginWithTypeCallback implements ResultCallback {
 
-    public final LoginWithTypeTask this$0;
+    public final LoginWithTypeTask task;
 
     public LoginWithTypeCallback(LoginWithTypeTask loginTask) {
-        this.this$0 = loginTask;
+        this.task = loginTask;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class LoginWithTypeCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         result.setExtras(resultMap);
-        tslbwu.pVBohSiidRWfkzGDzzd(this$0.val$agentType, resultMap);
+        tslbwu.pVBohSiidRWfkzGDzzd(task.agentType, resultMap);
     }
 }

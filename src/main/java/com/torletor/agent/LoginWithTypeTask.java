@@ -4,20 +4,20 @@ import com.sdk.social.agent.SocialAgent;
 
 public class LoginWithTypeTask implements Runnable {
 
-    public final int val$agentType;
-    public final int val$loginType;
+    public final int agentType;
+    public final int loginType;
 
-    public LoginWithTypeTask(AgentManager agentManager, int i, int i2) {
-        this.val$agentType = i;
-        this.val$loginType = i2;
+    public LoginWithTypeTask(AgentManager agentManager, int agentType, int loginType) {
+        this.agentType = agentType;
+        this.loginType = loginType;
     }
 
     @Override
     public void run() {
-        SocialAgent agent = AgentManager.getInstance().getAgent(this.val$agentType);
+        SocialAgent agent = AgentManager.getInstance().getAgent(this.agentType);
 
         if (agent != null) {
-            agent.login(this.val$loginType, new LoginWithTypeCallback(this));
+            agent.login(this.loginType, new LoginWithTypeCallback(this));
         }
     }
 }

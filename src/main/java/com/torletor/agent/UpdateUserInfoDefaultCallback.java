@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 public class UpdateUserInfoDefaultCallback implements ResultCallback {
 
-    public final UpdateUserInfoTask this$0;
+    public final UpdateUserInfoTask task;
 
     public UpdateUserInfoDefaultCallback(UpdateUserInfoTask updateUserInfoTask) {
-        this.this$0 = updateUserInfoTask;
+        this.task = updateUserInfoTask;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class UpdateUserInfoDefaultCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         result.setExtras(resultMap);
-        tslbwu.HnuUZyic(this$0.val$agentType, resultMap);
+        tslbwu.HnuUZyic(task.agentType, resultMap);
     }
 }

@@ -4,23 +4,23 @@ import com.sdk.social.agent.SocialAgent;
 
 public class UpdateUserInfoTask implements Runnable {
 
-    public final int val$agentType;
-    public final int val$infoType;
+    public final int agentType;
+    public final int infoType;
 
-    public UpdateUserInfoTask(AgentManager agentManager, int i, int i2) {
-        this.val$agentType = i;
-        this.val$infoType = i2;
+    public UpdateUserInfoTask(AgentManager agentManager, int agentType, int infoType) {
+        this.agentType = agentType;
+        this.infoType = infoType;
     }
 
     @Override
     public void run() {
-        SocialAgent agent = AgentManager.getInstance().getAgent(this.val$agentType);
+        SocialAgent agent = AgentManager.getInstance().getAgent(this.agentType);
 
         if (agent != null) {
-            if (this.val$infoType == 0) {
+            if (this.infoType == 0) {
                 agent.updateUserInfo(new UpdateUserInfoTypedCallback(this));
             } else {
-                agent.updateUserInfo(new UpdateUserInfoDefaultCallback(this), this.val$infoType);
+                agent.updateUserInfo(new UpdateUserInfoDefaultCallback(this), this.infoType);
             }
         }
     }

@@ -9,10 +9,10 @@ import java.util.HashMap;
 
 public class UpdateUserInfoTypedCallback implements ResultCallback {
 
-    public final UpdateUserInfoTask this$0;
+    public final UpdateUserInfoTask task;
 
     public UpdateUserInfoTypedCallback(UpdateUserInfoTask updateUserInfoTask) {
-        this.this$0 = updateUserInfoTask;
+        this.task = updateUserInfoTask;
     }
 
     @Override
@@ -20,6 +20,6 @@ public class UpdateUserInfoTypedCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         r.setExtras(resultMap);
-        tslbwu.qEIwYrBIsnopbIV(this$0.val$agentType, resultMap);
+        tslbwu.qEIwYrBIsnopbIV(task.agentType, resultMap);
     }
 }
