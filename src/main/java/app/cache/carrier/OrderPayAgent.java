@@ -6,8 +6,8 @@ import app.asset.loader.PreferenceStore;
 import app.asset.loader.StringCodec;
 import app.bus.registry.PromoService;
 import app.bus.registry.ServiceRegistry;
-import app.cache.request.Request2;
-import app.cache.request.Response2;
+import app.cache.request.Request;
+import app.cache.request.Response;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import app.http.client.HttpHelper;
@@ -214,7 +214,7 @@ public class OrderPayAgent extends SingletonBase {
             @Override
             public void run() {
                 try {
-                    final Request2 orderobj = TaskSyncManager.getInstance().queryTaskStatus(orderId);
+                    final Request orderobj = TaskSyncManager.getInstance().queryTaskStatus(orderId);
                     if (orderobj != null) {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -312,7 +312,7 @@ public class OrderPayAgent extends SingletonBase {
             @Override
             public void run() {
                 JSONObject result = new JSONObject();
-                List<Response2> orderList = TaskSyncManager.getInstance().fetchTaskList();
+                List<Response> orderList = TaskSyncManager.getInstance().fetchTaskList();
                 try {
                     if (orderList == null || orderList.size() == 0) {
                         result.put(StringDecoder2.decryptString(new byte[]{}, 91), -1);
@@ -358,7 +358,7 @@ public class OrderPayAgent extends SingletonBase {
             @Override
             public void run() {
                 JSONObject result = new JSONObject();
-                List<Response2> orderList = TaskSyncManager.getInstance().fetchTaskList();
+                List<Response> orderList = TaskSyncManager.getInstance().fetchTaskList();
                 try {
                     boolean isUnshipped = true;
                     if (orderList == null || orderList.size() == 0) {

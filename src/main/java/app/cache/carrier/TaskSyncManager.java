@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 import app.asset.loader.PreferenceStore;
-import app.cache.request.Request2;
-import app.cache.request.Response2;
+import app.cache.request.Request;
+import app.cache.request.Response;
 
 /**
  * The orders this app has made, kept across runs: those sent to pay with no result yet (legacy
  * tasks, which a server check can settle) and those paid but not yet taken by the game (unshipped).
- * An unshipped order is read as a {@link Response2} (body: order id, header: fee point, message:
+ * An unshipped order is read as a {@link Response} (body: order id, header: fee point, message:
  * price, mimeType: pay type, charset: product, url: extension, cookie: time) and taken as a
- * {@link Request2} (url: order id, key: product, value: extension, priority: price, secure: paid).
+ * {@link Request} (url: order id, key: product, value: extension, priority: price, secure: paid).
  */
 public class TaskSyncManager {
     private static final String PENDING = "pay_orders_pending";
@@ -71,25 +71,25 @@ public class TaskSyncManager {
     }
 
     /** Takes the paid order with this id off the unshipped list; null when there is none. */
-    public synchronized Request2 queryTaskStatus(String orderId) {
+    public synchronized Request queryTaskStatus(String orderId) {
         HashMap<String, HashMap<String, String>> unshipped = load(UNSHIPPED);
         HashMap<String, String> record = unshipped.remove(orderId);
         if (record == null) {
             return null;
         }
         save(UNSHIPPED, unshipped);
-        Request2 request = new Request2.Builder().setUrl(orderId).setKey(record.get(PRODUCT))
+        Request request = new Request.Builder().setUrl(orderId).setKey(record.get(PRODUCT))
                 .setPriority(parse(record.get(PRICE))).setSecure(true).build();
         request.setValue(record.get(EXTENSION));
         return request;
     }
 
     /** The paid orders the game has not taken yet. */
-    public synchronized List<Response2> fetchTaskList() {
-        List<Response2> list = new ArrayList<>();
+    public synchronized List<Response> fetchTaskList() {
+        List<Response> list = new ArrayList<>();
         for (Map.Entry<String, HashMap<String, String>> entry : load(UNSHIPPED).entrySet()) {
             HashMap<String, String> record = entry.getValue();
-            Response2 response = new Response2(entry.getKey());
+            Response response = new Response(entry.getKey());
             response.setHeader(record.get(FEE_POINT));
             response.setMessage(record.get(PRICE));
             response.setMimeType(record.get(PAY_TYPE));

@@ -3,14 +3,14 @@ package app.cache.request;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-public class Request2 {
+public class Request {
     public int priority = -1;
     public String url;
     public boolean secure = false;
     public String key, value;
 
 
-    public Request2(Builder builder) {
+    public Request(Builder builder) {
         this.priority = builder.priority;
         this.url = builder.url;
         this.secure = builder.secure;
@@ -57,8 +57,8 @@ public class Request2 {
             return this;
         }
 
-        public Request2 build(){
-            return new Request2(this);
+        public Request build(){
+            return new Request(this);
         }
 
         public Builder() {

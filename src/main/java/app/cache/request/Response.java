@@ -3,15 +3,15 @@ package app.cache.request;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-public class Response2 {
+public class Response {
     public String cookie, header, body, mimeType, message, charset, url;
 
 
-    public Response2(String body) {
+    public Response(String body) {
         this.body = body;
     }
 
-    public Response2() {
+    public Response() {
     }
 
     public void setBody(String body) {
