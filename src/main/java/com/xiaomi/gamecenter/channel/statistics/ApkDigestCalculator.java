@@ -146,8 +146,8 @@ public class ApkDigestCalculator {
         RandomAccessFile file = new RandomAccessFile(apk, StringDecoder.decode(new byte[]{}, 146));
         try {
             CentralDirectory res = ZipEocdLocator.findEocd(file);
-            ByteBuffer centralDir = (ByteBuffer) res.getFirst();
-            long centralDirOfsetr = (Long) res.getSecond();
+            ByteBuffer centralDir = res.getFirst();
+            long centralDirOfsetr = res.getSecond();
             if(ZipCommentUtils.isUnsupportedZip(file, centralDirOfsetr)){
                 throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 129));
             }
@@ -203,14 +203,14 @@ public class ApkDigestCalculator {
             }
             CentralDirectory apkSigningBlockPair = CentralDirectory.of(apkSigBlock, Long.valueOf(apkSigBlockOffset));
             CentralDirectory centralDirectoryPair = CentralDirectory.of(createByteBufferFromFileChannel(file, cdStartOfset, (int)(centralDirOfsetr - cdStartOfset)), Long.valueOf(cdStartOfset));
-            CentralDirectory contentEntriesPair = CentralDirectory.of(createByteBufferFromFileChannel(file, 0, (int) ((Long) apkSigningBlockPair.getSecond()).longValue()), Long.valueOf(0L));
+            CentralDirectory contentEntriesPair = CentralDirectory.of(createByteBufferFromFileChannel(file, 0, (int) apkSigningBlockPair.getSecond().longValue()), Long.valueOf(0L));
             ApkSectionInfo sections = new ApkSectionInfo();
             sections.contentEntries = contentEntriesPair;
             sections.signingBlock = apkSigningBlockPair;
             sections.centralDirectory = centralDirectoryPair;
             sections.eocd = res;
 
-            Map<Integer, ByteBuffer> idValues = buildIdValuesPair((ByteBuffer) apkSigningBlockPair.getFirst());
+            Map<Integer, ByteBuffer> idValues = buildIdValuesPair(apkSigningBlockPair.getFirst());
             if (!idValues.containsKey(-262969152)) {
                 throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 153));
             }
@@ -230,10 +230,10 @@ public class ApkDigestCalculator {
                  * eocdOfset：EOCD中centralDir偏移字段的位置
                  */
 
-                int signBlockOffset = ((ByteBuffer) sections.contentEntries.getFirst()).remaining();
-                long signBlockLength = ((ByteBuffer) sections.signingBlock.getFirst()).remaining();
-                long centralDirOffsetInFile = (Long) sections.centralDirectory.getSecond();
-                int eocdOfset = (int) ((Long) sections.eocd.getSecond()).longValue();
+                int signBlockOffset = sections.contentEntries.getFirst().remaining();
+                long signBlockLength = sections.signingBlock.getFirst().remaining();
+                long centralDirOffsetInFile = sections.centralDirectory.getSecond();
+                int eocdOfset = (int) sections.eocd.getSecond().longValue();
                 eocdOfset += 16;
                 file.close();
                 file = new RandomAccessFile(filePah, StringDecoder2.decode(new byte[]{}, 41));
