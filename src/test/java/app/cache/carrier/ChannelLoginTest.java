@@ -22,7 +22,7 @@ import app.cache.session.SessionManager;
 import app.sdk.host.AppContext;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-/** Job 1: the channel login runs once the player has agreed; its outcome reaches the game's listener. */
+/** The channel login runs once the player has agreed; its outcome reaches the game's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
     private final List<String> outcomes = new ArrayList<>();

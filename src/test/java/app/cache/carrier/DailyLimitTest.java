@@ -25,7 +25,7 @@ import app.config.xml.NoticeManager;
 import app.crypto.strings.StringDecoder2;
 
 /**
- * Job 6: the minors' spending limit (on for this channel) refuses an order over the player's age band's
+ * The minors' spending limit (on for this channel) refuses an order over the player's age band's
  * limit, per order and per month, and a new month starts from nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import sdk.core.game.GameSdk;
 
-/** Job 4: the game's exit asks the player (the channel's question once signed in, else the app's); more games opens its page. */
+/** The game's exit asks the player (the channel's question once signed in, else the app's); more games opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndMoreGamesTest {
     private final AtomicInteger gameExits = new AtomicInteger();

@@ -24,7 +24,7 @@ import app.http.client.HttpHelper;
 import app.sdk.host.AppContext;
 import orderserver.OrderServer;
 
-/** Job 3: a paid order is reported to the channel and kept until the game takes it; a lost order is checked with the order server. */
+/** A paid order is reported to the channel and kept until the game takes it; a lost order is checked with the order server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderServerTest {
     private final List<OrderInfo> results = new ArrayList<>();

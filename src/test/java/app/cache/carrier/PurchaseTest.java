@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: a purchase runs through the channel, whose unpaid answer brings the pay-fail dialog, then the result. */
+/** A purchase runs through the channel, whose unpaid answer brings the pay-fail dialog, then the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private final List<OrderInfo> results = new ArrayList<>();
