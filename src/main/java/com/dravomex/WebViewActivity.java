@@ -442,8 +442,8 @@ public class WebViewActivity extends Activity {
 
             WorkCacheManager manager = WorkCacheManager.getInstance(WebViewActivity.this);
             WorkCacheManager.TaskInfo info = new WorkCacheManager.TaskInfo(data.url);
-            info.setTaskId(data.description);
-            info.setPayload(StringDecoder2.decryptString(new byte[]{}, 156) + System.currentTimeMillis());
+            info.setTitle(data.description);
+            info.setFileName(StringDecoder2.decryptString(new byte[]{}, 156) + System.currentTimeMillis());
             manager.addTask(info);
         }
 

@@ -13,19 +13,19 @@ public class WorkCacheManager {
     /** One download: its address, the title it shows while loading and the name it is saved under. */
     public static class TaskInfo {
         private final String url;
-        private String taskId;
-        private String payload;
+        private String title;
+        private String fileName;
 
         public TaskInfo(String url) {
             this.url = url;
         }
 
-        public void setTaskId(String taskId) {
-            this.taskId = taskId;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
-        public void setPayload(String payload) {
-            this.payload = payload;
+        public void setFileName(String fileName) {
+            this.fileName = fileName;
         }
     }
 
@@ -43,9 +43,9 @@ public class WorkCacheManager {
     /** Queues the download and returns its id in the download manager. */
     public long addTask(TaskInfo task) {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(task.url))
-                .setTitle(task.taskId)
+                .setTitle(task.title)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, task.payload);
+                .setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, task.fileName);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         return manager.enqueue(request);
     }
