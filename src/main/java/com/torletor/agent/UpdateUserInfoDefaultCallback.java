@@ -20,6 +20,6 @@ public class UpdateUserInfoDefaultCallback implements ResultCallback {
         HashMap<String, String> resultMap = new HashMap();
 
         result.setExtras(resultMap);
-        tslbwu.HnuUZyic(task.agentType, resultMap);
+        tslbwu.qEIwYrBIsnopbIV(task.agentType, resultMap);
     }
 }

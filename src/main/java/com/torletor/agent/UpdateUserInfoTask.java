@@ -18,9 +18,9 @@ public class UpdateUserInfoTask implements Runnable {
 
         if (agent != null) {
             if (this.infoType == 0) {
-                agent.updateUserInfo(new UpdateUserInfoTypedCallback(this));
+                agent.updateUserInfo(new UpdateUserInfoDefaultCallback(this));
             } else {
-                agent.updateUserInfo(new UpdateUserInfoDefaultCallback(this), this.infoType);
+                agent.updateUserInfo(new UpdateUserInfoTypedCallback(this), this.infoType);
             }
         }
     }

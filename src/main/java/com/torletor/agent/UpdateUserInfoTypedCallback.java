@@ -16,10 +16,10 @@ public class UpdateUserInfoTypedCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(ResultBase r) {
+    public void onResult(ResultBase result) {
         HashMap<String, String> resultMap = new HashMap();
 
-        r.setExtras(resultMap);
-        tslbwu.qEIwYrBIsnopbIV(task.agentType, resultMap);
+        result.setExtras(resultMap);
+        tslbwu.HnuUZyic(task.agentType, resultMap);
     }
 }
