@@ -745,9 +745,9 @@ public class ChannelPayAgent extends PayAgent {
                         logEvent(StringDecoder2.decryptString(new byte[]{}, 192), 0);
                         if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getUid())) {
                             SessionInfo sessionInfo = new SessionInfo();
-                            sessionInfo.setSessionId(accountInfo.getUid());
-                            sessionInfo.setUserId(accountInfo.getNikename());
-                            sessionInfo.setDeviceId(accountInfo.getSessionId());
+                            sessionInfo.setUid(accountInfo.getUid());
+                            sessionInfo.setNickname(accountInfo.getNikename());
+                            sessionInfo.setSessionToken(accountInfo.getSessionId());
                             AppLog.logDebug(StringDecoder.decode(new byte[]{}, 83), StringDecoder.decode(new byte[]{}, 230) + sessionInfo.toString());
                             SessionManager.getInstance().checkSession(sessionInfo);
                         }

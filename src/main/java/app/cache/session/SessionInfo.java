@@ -5,25 +5,25 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
 public class SessionInfo implements CacheEventTagB {
-    public String sessionId, userId ,deviceId;
+    public String uid, nickname ,sessionToken;
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     @Override
     public String toString() {
-        return StringDecoder.decryptString(new byte[]{}, 66) + sessionId + '\'' +
-                StringDecoder2.decryptString(new byte[]{}, 221) + userId + '\'' +
-                StringDecoder.decryptString(new byte[]{}, 11) + deviceId + '\'' +
+        return StringDecoder.decryptString(new byte[]{}, 66) + uid + '\'' +
+                StringDecoder2.decryptString(new byte[]{}, 221) + nickname + '\'' +
+                StringDecoder.decryptString(new byte[]{}, 11) + sessionToken + '\'' +
                 '}';
     }
 }

@@ -57,8 +57,8 @@ public class ChannelLoginTest {
         PayTestSupport.await(() -> SessionManager.getInstance().getSession() != null);
         PayTestSupport.await(() -> !outcomes.isEmpty());
         SessionInfo session = SessionManager.getInstance().getSession();
-        assertEquals("local-player", session.sessionId); // SessionInfo keeps (uid, nickname, session) in this order
-        assertEquals("Player", session.userId);
+        assertEquals("local-player", session.uid);
+        assertEquals("Player", session.nickname);
         assertEquals("[ok]", outcomes.toString());
         assertTrue(PayTestSupport.agent().loggedIn);
     }
