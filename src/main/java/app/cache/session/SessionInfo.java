@@ -1,10 +1,10 @@
 package app.cache.session;
 
-import app.cache.callback.event.CacheEventTagB;
+import app.cache.callback.event.SessionRecord;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-public class SessionInfo implements CacheEventTagB {
+public class SessionInfo implements SessionRecord {
     public String uid, nickname ,sessionToken;
 
     public void setSessionToken(String sessionToken) {

@@ -1,6 +1,6 @@
 package app.cache.session;
 
-import app.cache.callback.event.CacheEventTagB;
+import app.cache.callback.event.SessionRecord;
 
 public class SessionManager {
 
@@ -20,8 +20,8 @@ return sessionManager;
     public SessionInfo session;
 
     /** Keeps the signed-in player's session (uid, nickname, session token) as the current one. */
-    public void checkSession(CacheEventTagB cacheEventTagB){
-        SessionInfo info = (SessionInfo) cacheEventTagB;
+    public void checkSession(SessionRecord record){
+        SessionInfo info = (SessionInfo) record;
         session = info;
     }
 

@@ -1,5 +1,5 @@
 package app.cache.callback.event;
 
 /** Marks a record that the session cache takes. */
-public interface CacheEventTagB {
+public interface SessionRecord {
 }
