@@ -143,8 +143,8 @@ public class ChannelPayAgent extends PayAgent {
         } else {
             startLogin(activity, new PayCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 62), StringDecoder.decode(new byte[]{}, 163) + s);
+                public void onSuccess(String successMessage) {
+                    AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 62), StringDecoder.decode(new byte[]{}, 163) + successMessage);
                 }
 
                 @Override
@@ -336,7 +336,6 @@ public class ChannelPayAgent extends PayAgent {
             }
             ResolveInfo resolveInfo = resolveInfos.isEmpty() ? null : resolveInfos.get(0);
             if (resolveInfo != null) {
-                String activityPackageName = resolveInfo.activityInfo.packageName;
                 return resolveInfo.activityInfo.name;
             }
         }
@@ -543,7 +542,7 @@ public class ChannelPayAgent extends PayAgent {
 
     public AppContext.ResultListener loginStateListener = new AppContext.ResultListener() {
         @Override
-        public void onResult(int i) {
+        public void onResult(int result) {
             AppLog.logDebug(StringDecoder.decode(new byte[]{}, 182), StringDecoder.decode(new byte[]{}, 249));
             getPollTask(ChannelPayAgent.this).setCancelled(true);
         }
