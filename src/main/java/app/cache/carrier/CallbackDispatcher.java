@@ -40,8 +40,8 @@ public class CallbackDispatcher {
         }
         for (final CacheTaskListener listener : listeners) {
             if (listener != null) {
-                // counts 0 and 2 are reported as success, anything else as an error
-                if (result.count == 0 || result.count == 2) {
+                // result codes 0 and 2 are reported as success, anything else as an error
+                if (result.resultCode == 0 || result.resultCode == 2) {
                     listener.onSuccess();
                 } else {
                     listener.onError(-1, result.label);

@@ -4,17 +4,17 @@ import app.crypto.strings.StringDecoder;
 
 public class LabelCount {
     public String label;
-    public int count;
+    public int resultCode;
 
-    public LabelCount(String label, int count) {
+    public LabelCount(String label, int resultCode) {
         this.label = label;
-        this.count = count;
+        this.resultCode = resultCode;
     }
 
     @Override
     public String toString() {
         return StringDecoder.decryptString(new byte[]{}, 69) + label + '\'' +
-                StringDecoder.decryptString(new byte[]{}, 4) + count +
+                StringDecoder.decryptString(new byte[]{}, 4) + resultCode +
                 '}';
     }
 }
