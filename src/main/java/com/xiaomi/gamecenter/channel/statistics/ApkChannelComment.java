@@ -139,12 +139,12 @@ public class ApkChannelComment {
                     + StringDecoder2.decode(new byte[]{}, 228) + channel);
         }
         byte[] encrypt = encrypt(channel);
-        CentralDirectory c = null;
+        CentralDirectory eocd = null;
         if (originalZipFile != null && originalZipFile.exists() && originalZipFile.isFile()) {
             RandomAccessFile rand = new RandomAccessFile(originalZipFile, StringDecoder.decode(new byte[]{}, 5));
             try {
-                c = ZipEocdLocator.findEocd(rand);
-                long offset = (Long) c.offset();
+                eocd = ZipEocdLocator.findEocd(rand);
+                long offset = eocd.offset();
                 if (ZipCommentUtils.isCommentAt(rand, offset)) {
                     // comment exists.
                     throw new ChannelCommentException(StringDecoder.decode(new byte[]{}, 254));
@@ -153,7 +153,7 @@ public class ApkChannelComment {
                 rand.close();
             }
         }
-        if (((ByteBuffer) c.buffer()).remaining() == 22) { //没有注释区,创建注释区.
+        if (eocd.buffer().remaining() == 22) { //没有注释区,创建注释区.
             RandomAccessFile rand = new RandomAccessFile(originalZipFile, StringDecoder.decode(new byte[]{}, 226));
             int newChannelLength = encrypt.length;
             byte[] byEOF = ZipConstants.MAGIC;
@@ -167,14 +167,14 @@ public class ApkChannelComment {
         }
         if (!hasMagic(originalZipFile)) {//有注释但不是渠道注释.
             //修改comment Length
-            int oldChannelLength = ZipCommentUtils.readCommentLength((ByteBuffer) c.buffer(), 20);
+            int oldChannelLength = ZipCommentUtils.readCommentLength(eocd.buffer(), 20);
             int newCommentLength = oldChannelLength + encrypt.length + 2;
             byte[] byEOF = ZipConstants.MAGIC;
             RandomAccessFile rand = new RandomAccessFile(originalZipFile, StringDecoder2.decode(new byte[]{}, 206));
-            rand.seek((Long) c.offset() + 22 - 2);             //注释长度在文件中的起始位置.最后的2个字节.单位是字节(8bit)
+            rand.seek(eocd.offset() + 22 - 2);             //注释长度在文件中的起始位置.最后的2个字节.单位是字节(8bit)
             writeShort(newCommentLength + byEOF.length, rand);         //原注释长度+新注释长度+新注释
             //新注释
-            rand.seek((Long) c.offset() + 22 + oldChannelLength);         //已有注释结束的位置.单位是字节(8bit)
+            rand.seek(eocd.offset() + 22 + oldChannelLength);         //已有注释结束的位置.单位是字节(8bit)
             rand.write(encrypt);
             writeShort(encrypt.length, rand);
             rand.write(byEOF);
@@ -271,13 +271,12 @@ public class ApkChannelComment {
 
     private static boolean matchesMagic(byte[] buffer) {
         byte[] magic = ZipConstants.MAGIC;
-        byte[] bytesAry = magic;
-        if (buffer.length != bytesAry.length) {
+        if (buffer.length != magic.length) {
             return false;
         }
 
-        for (int i = 0; i < bytesAry.length; i++) {
-            if (buffer[i] != bytesAry[i]) {
+        for (int i = 0; i < magic.length; i++) {
+            if (buffer[i] != magic[i]) {
                 return false;
             }
         }
