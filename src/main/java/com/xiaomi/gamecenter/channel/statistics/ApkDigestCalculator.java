@@ -30,10 +30,10 @@ public class ApkDigestCalculator {
     private final long centralDirOffset;
     private final long eocdOffset;
     private final ByteBuffer centralDirBuffer;
-    public ApkDigestCalculator(ByteBuffer eocdBuf, long signBlockOffset, long centralDirOfset, long eocdOffset, ByteBuffer centralDirBuffer){
+    public ApkDigestCalculator(ByteBuffer eocdBuf, long signBlockOffset, long centralDirOffset, long eocdOffset, ByteBuffer centralDirBuffer){
         this.eocdBuffer = eocdBuf;
         this.signingBlockOffset = signBlockOffset;
-        this.centralDirOffset = centralDirOfset;
+        this.centralDirOffset = centralDirOffset;
         this.eocdOffset = eocdOffset;
         this.centralDirBuffer = centralDirBuffer;
     }
@@ -130,15 +130,15 @@ public class ApkDigestCalculator {
 
     /**
      * 计算文件的digest
-     * @param filePah apk文件路径
+     * @param filePath apk文件路径
      * @param algorithm 摘要算法
      * @return 返回摘要后把值映射为hexString
      * @throws ApkSigningException
      * @throws IOException
      * @throws NoSuchAlgorithmException
      */
-    public static String computeFileDigest(String filePah, String algorithm) throws ApkSigningException, IOException, NoSuchAlgorithmException {
-        File apk = new File(filePah);
+    public static String computeFileDigest(String filePath, String algorithm) throws ApkSigningException, IOException, NoSuchAlgorithmException {
+        File apk = new File(filePath);
         if(!apk.exists()){
             return null;
         }
@@ -147,31 +147,31 @@ public class ApkDigestCalculator {
         try {
             CentralDirectory res = ZipEocdLocator.findEocd(file);
             ByteBuffer centralDir = res.getFirst();
-            long centralDirOfsetr = res.getSecond();
-            if(ZipCommentUtils.isUnsupportedZip(file, centralDirOfsetr)){
+            long eocdOffset = res.getSecond();
+            if(ZipCommentUtils.isUnsupportedZip(file, eocdOffset)){
                 throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 129));
             }
-            long cdStartOfset = ZipCommentUtils.getCentralDirOffset(centralDir);
-            if (cdStartOfset > centralDirOfsetr) {
+            long cdStartOffset = ZipCommentUtils.getCentralDirOffset(centralDir);
+            if (cdStartOffset > eocdOffset) {
                 throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 184)
-                        + cdStartOfset + StringDecoder2.decode(new byte[]{}, 120)
-                        + centralDirOfsetr);
+                        + cdStartOffset + StringDecoder2.decode(new byte[]{}, 120)
+                        + eocdOffset);
             }
-            long cdSize = ZipCommentUtils.getCentralDirSize(centralDir) + cdStartOfset;
-            if (cdSize != centralDirOfsetr) {
+            long cdSize = ZipCommentUtils.getCentralDirSize(centralDir) + cdStartOffset;
+            if (cdSize != eocdOffset) {
                 throw new ApkSigningException(
                         StringDecoder2.decode(new byte[]{}, 231));
 
             }
-            if (cdStartOfset < 32) {
+            if (cdStartOffset < 32) {
                 throw new ApkSigningException(StringDecoder.decode(new byte[]{}, 0)
-                        + cdStartOfset);
+                        + cdStartOffset);
             }
             ByteBuffer footer = ByteBuffer.allocate(
                     8   // block length
                             + 16);
             footer.order(ByteOrder.LITTLE_ENDIAN);
-            file.seek(cdStartOfset - footer.capacity());
+            file.seek(cdStartOffset - footer.capacity());
             file.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
             if ((footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO)
                     || (footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI)) {
@@ -185,7 +185,7 @@ public class ApkDigestCalculator {
 
             }
             int totalSize = (int) (8 + apkSigBlockSizeInFooter);
-            long apkSigBlockOffset = cdStartOfset - totalSize;
+            long apkSigBlockOffset = cdStartOffset - totalSize;
             if (apkSigBlockOffset < 0) {
                 throw new ApkSigningException(
                         StringDecoder2.decode(new byte[]{}, 65) + apkSigBlockOffset);
@@ -202,7 +202,7 @@ public class ApkDigestCalculator {
                                 + apkSigBlockSizeInHeader + StringDecoder2.decode(new byte[]{}, 207) + apkSigBlockSizeInFooter);
             }
             CentralDirectory apkSigningBlockPair = CentralDirectory.of(apkSigBlock, Long.valueOf(apkSigBlockOffset));
-            CentralDirectory centralDirectoryPair = CentralDirectory.of(createByteBufferFromFileChannel(file, cdStartOfset, (int)(centralDirOfsetr - cdStartOfset)), Long.valueOf(cdStartOfset));
+            CentralDirectory centralDirectoryPair = CentralDirectory.of(createByteBufferFromFileChannel(file, cdStartOffset, (int)(eocdOffset - cdStartOffset)), Long.valueOf(cdStartOffset));
             CentralDirectory contentEntriesPair = CentralDirectory.of(createByteBufferFromFileChannel(file, 0, (int) apkSigningBlockPair.getSecond().longValue()), Long.valueOf(0L));
             ApkSectionInfo sections = new ApkSectionInfo();
             sections.contentEntries = contentEntriesPair;
@@ -227,16 +227,16 @@ public class ApkDigestCalculator {
                  * signBlockOffset:签名块开始的位置
                  * signBlockLength:原签名块的长度
                  * centralDirOffsetInFile:centralDir开始的位置
-                 * eocdOfset：EOCD中centralDir偏移字段的位置
+                 * cdOffsetFieldPosition：EOCD中centralDir偏移字段的位置
                  */
 
                 int signBlockOffset = sections.contentEntries.getFirst().remaining();
                 long signBlockLength = sections.signingBlock.getFirst().remaining();
                 long centralDirOffsetInFile = sections.centralDirectory.getSecond();
-                int eocdOfset = (int) sections.eocd.getSecond().longValue();
-                eocdOfset += 16;
+                int cdOffsetFieldPosition = (int) sections.eocd.getSecond().longValue();
+                cdOffsetFieldPosition += 16;
                 file.close();
-                file = new RandomAccessFile(filePah, StringDecoder2.decode(new byte[]{}, 41));
+                file = new RandomAccessFile(filePath, StringDecoder2.decode(new byte[]{}, 41));
                 byte[] contentBuff = new byte[8192]; //8Kb
                 int length;
                 long fileLength = file.length();
@@ -269,8 +269,8 @@ public class ApkDigestCalculator {
                          read = (int) (signBlockOffset - offset);
                          finishedSignBlock = true;
                     }
-                    else if(!finishedSetEocd && ( offset + contentBuff.length > eocdOfset)){
-                        read = (int)(eocdOfset - offset);
+                    else if(!finishedSetEocd && ( offset + contentBuff.length > cdOffsetFieldPosition)){
+                        read = (int)(cdOffsetFieldPosition - offset);
                         finishedSetEocd = true;
                     }
                     else {
