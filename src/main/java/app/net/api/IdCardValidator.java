@@ -3,6 +3,7 @@ package app.net.api;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
@@ -14,9 +15,9 @@ public class IdCardValidator {
 	 * 生日格式校验
 	 */
 	public static boolean isValidBirthDate(String content) {
-		java.util.regex.Pattern pattern = java.util.regex.Pattern
+		Pattern pattern = Pattern
 				.compile(StringDecoder2.decryptString(new byte[]{}, 220));
-		java.util.regex.Matcher match = pattern.matcher(content);
+		Matcher match = pattern.matcher(content);
 		if (match.matches()) {
 			return true;
 		} else {
@@ -47,13 +48,13 @@ public class IdCardValidator {
 
 		/** MESSAGE END */
 
-		String AREA_CODE = StringDecoder.decryptString(new byte[]{}, 163);
+		String CENTURY = StringDecoder.decryptString(new byte[]{}, 163);
 
 		/** ID_CARD CHECK CODES */
-		String[] ID_CARD = { StringDecoder2.decryptString(new byte[]{}, 179), StringDecoder.decryptString(new byte[]{}, 83), StringDecoder2.decryptString(new byte[]{}, 132), StringDecoder2.decryptString(new byte[]{}, 232), StringDecoder2.decryptString(new byte[]{}, 56), StringDecoder.decryptString(new byte[]{}, 153), StringDecoder2.decryptString(new byte[]{}, 46), StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 109), StringDecoder.decryptString(new byte[]{}, 229), StringDecoder.decryptString(new byte[]{}, 252) };
+		String[] CHECK_CODES = { StringDecoder2.decryptString(new byte[]{}, 179), StringDecoder.decryptString(new byte[]{}, 83), StringDecoder2.decryptString(new byte[]{}, 132), StringDecoder2.decryptString(new byte[]{}, 232), StringDecoder2.decryptString(new byte[]{}, 56), StringDecoder.decryptString(new byte[]{}, 153), StringDecoder2.decryptString(new byte[]{}, 46), StringDecoder.decryptString(new byte[]{}, 16), StringDecoder.decryptString(new byte[]{}, 109), StringDecoder.decryptString(new byte[]{}, 229), StringDecoder.decryptString(new byte[]{}, 252) };
 
 		/** ID_CARD WEIGHT VALUM */
-		String[] INVAL_DATA = { StringDecoder2.decryptString(new byte[]{}, 203), StringDecoder.decryptString(new byte[]{}, 174), StringDecoder2.decryptString(new byte[]{}, 43), StringDecoder2.decryptString(new byte[]{}, 84), StringDecoder2.decryptString(new byte[]{}, 165), StringDecoder.decryptString(new byte[]{}, 219), StringDecoder2.decryptString(new byte[]{}, 61), StringDecoder.decryptString(new byte[]{}, 118), StringDecoder2.decryptString(new byte[]{}, 237), StringDecoder.decryptString(new byte[]{}, 15), StringDecoder2.decryptString(new byte[]{}, 82), StringDecoder.decryptString(new byte[]{}, 20), StringDecoder2.decryptString(new byte[]{}, 29), StringDecoder2.decryptString(new byte[]{}, 176), StringDecoder.decryptString(new byte[]{}, 22), StringDecoder2.decryptString(new byte[]{}, 133), StringDecoder2.decryptString(new byte[]{}, 130) };
+		String[] WEIGHTS = { StringDecoder2.decryptString(new byte[]{}, 203), StringDecoder.decryptString(new byte[]{}, 174), StringDecoder2.decryptString(new byte[]{}, 43), StringDecoder2.decryptString(new byte[]{}, 84), StringDecoder2.decryptString(new byte[]{}, 165), StringDecoder.decryptString(new byte[]{}, 219), StringDecoder2.decryptString(new byte[]{}, 61), StringDecoder.decryptString(new byte[]{}, 118), StringDecoder2.decryptString(new byte[]{}, 237), StringDecoder.decryptString(new byte[]{}, 15), StringDecoder2.decryptString(new byte[]{}, 82), StringDecoder.decryptString(new byte[]{}, 20), StringDecoder2.decryptString(new byte[]{}, 29), StringDecoder2.decryptString(new byte[]{}, 176), StringDecoder.decryptString(new byte[]{}, 22), StringDecoder2.decryptString(new byte[]{}, 133), StringDecoder2.decryptString(new byte[]{}, 130) };
 		try {
 			if (!(idCard.length() == 15 || idCard.length() == 18)) {
 				return LENGTH_IS_INVALID;
@@ -62,9 +63,7 @@ public class IdCardValidator {
 			if (idCard.length() == 18) {
 				cardStr = idCard.substring(0, 17);
 			} else if (idCard.length() == 15) {
-				String temp = AREA_CODE;
-				String temp1 = idCard.substring(6, 15);
-				cardStr = idCard.substring(0, 6) + temp + temp1;
+				cardStr = idCard.substring(0, 6) + CENTURY + idCard.substring(6, 15);
 			}
 			if (!isValidIdFormat(cardStr)) {
 				return VALID_DATA_IS_INVALID;
@@ -78,7 +77,7 @@ public class IdCardValidator {
 			}
 			GregorianCalendar currentTime = new GregorianCalendar();
 			SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder.decryptString(new byte[]{}, 142));
-			if (currentTime.get(1) - Integer.parseInt(year) > 150
+			if (currentTime.get(Calendar.YEAR) - Integer.parseInt(year) > 150
 					|| currentTime.getTime().getTime()
 							- formatter.parse(year + StringDecoder2.decryptString(new byte[]{}, 49) + month + StringDecoder2.decryptString(new byte[]{}, 124) + day).getTime() < 0) {
 				return VALID_DATE_IS_INVALID;
@@ -98,10 +97,10 @@ public class IdCardValidator {
 			String MOD_CODE;
 			int YI_MOD = 0;
 			for (int i = 0; i < 17; i++) {
-				YI_MOD = Integer.parseInt(String.valueOf(cardStr.charAt(i))) * Integer.parseInt(INVAL_DATA[i]);
+				YI_MOD = Integer.parseInt(String.valueOf(cardStr.charAt(i))) * Integer.parseInt(WEIGHTS[i]);
 				TOTAL_MOD += YI_MOD;
 			}
-			MOD_CODE = ID_CARD[(TOTAL_MOD % 11)];
+			MOD_CODE = CHECK_CODES[(TOTAL_MOD % 11)];
 			String codeStr = cardStr + MOD_CODE;
 			if (idCard.length() == 18 && !codeStr.equals(idCard)) {
 				return StringDecoder2.decryptString(new byte[]{}, 21);
