@@ -107,9 +107,9 @@ public class ChannelTest {
 
     private static Map<Integer, ByteBuffer> signingBlockEntries(File file) throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            long commentLength = ZipArchive.findCentralDirectoryOffset(raf.getChannel());
+            long commentLength = ZipArchive.findCommentLength(raf.getChannel());
             long centralDir = ZipArchive.readLittleEndianInt(raf.getChannel(), commentLength);
-            CentralDirectory block = ZipArchive.readCentralDirectory(raf.getChannel(), centralDir);
+            CentralDirectory block = ZipArchive.readSigningBlock(raf.getChannel(), centralDir);
             return ZipArchive.parseEntries(block.buffer());
         }
     }

@@ -20,7 +20,7 @@ import java.util.Map;
 public class ZipArchive {
     private final List entries = new ArrayList();
 
-    public static long findCentralDirectoryOffset(FileChannel fileChannel) throws IOException {
+    public static long findCommentLength(FileChannel fileChannel) throws IOException {
         long size = fileChannel.size();
         if (size < 22) {
             throw new IOException(StringDecoder2.decryptString(new byte[0], 10));
@@ -161,7 +161,7 @@ public class ZipArchive {
         throw new IllegalArgumentException(StringDecoder.decryptString(new byte[0], 201));
     }
 
-    public static CentralDirectory readCentralDirectory(FileChannel fileChannel, long j) throws ZipFormatException, IOException {
+    public static CentralDirectory readSigningBlock(FileChannel fileChannel, long j) throws ZipFormatException, IOException {
         if (j >= 32) {
             fileChannel.position(j - 24);
             ByteBuffer allocate = ByteBuffer.allocate(24);

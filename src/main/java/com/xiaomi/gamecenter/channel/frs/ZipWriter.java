@@ -21,9 +21,9 @@ public class ZipWriter {
     public static void processBlock(File file, int id, boolean mustExist) throws ZipFormatException, IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             FileChannel channel = raf.getChannel();
-            long commentLength = ZipArchive.findCentralDirectoryOffset(channel);
+            long commentLength = ZipArchive.findCommentLength(channel);
             long centralDirOffset = ZipArchive.readLittleEndianInt(channel, commentLength) & 0xFFFFFFFFL;
-            CentralDirectory block = ZipArchive.readCentralDirectory(channel, centralDirOffset);
+            CentralDirectory block = ZipArchive.readSigningBlock(channel, centralDirOffset);
             Map<Integer, ByteBuffer> entries = ZipArchive.parseEntries(block.buffer());
             if (!entries.containsKey(id)) {
                 if (mustExist) {
