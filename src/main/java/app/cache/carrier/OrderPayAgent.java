@@ -77,12 +77,12 @@ public class OrderPayAgent extends SingletonBase {
         return payParams;
     }
 
-    public static HashMap getOrderTempInfo2(OrderPayAgent pob) {
-        return pob.orderTempInfo;
+    public static HashMap getOrderTempInfo2(OrderPayAgent agent) {
+        return agent.orderTempInfo;
     }
 
-    public static UnshippedCallback getUnshippedCallback(OrderPayAgent pob) {
-        return pob.unshippedCallback;
+    public static UnshippedCallback getUnshippedCallback(OrderPayAgent agent) {
+        return agent.unshippedCallback;
     }
 
     public static OrderPayAgent getInstance() {
@@ -119,40 +119,40 @@ public class OrderPayAgent extends SingletonBase {
         }
     }
 
-    public void activityOnActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) {
-        PayManager.getSharedManager().activityOnActivityResult(paramActivity, paramInt1, paramInt2, paramIntent);
+    public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        PayManager.getSharedManager().activityOnActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public void activityOnCreate(Activity paramActivity) {
-        PayManager.getSharedManager().activityOnCreate(paramActivity);
+    public void activityOnCreate(Activity activity) {
+        PayManager.getSharedManager().activityOnCreate(activity);
     }
 
-    public void activityOnDestroy(Activity paramActivity) {
-        PayManager.getSharedManager().activityOnDestroy(paramActivity);
+    public void activityOnDestroy(Activity activity) {
+        PayManager.getSharedManager().activityOnDestroy(activity);
     }
 
-    public void activityOnNewIntent(Intent paramIntent) {
-        PayManager.getSharedManager().activityOnNewIntent(paramIntent);
+    public void activityOnNewIntent(Intent intent) {
+        PayManager.getSharedManager().activityOnNewIntent(intent);
     }
 
-    public void activityOnPause(Activity paramActivity) {
-        PayManager.getSharedManager().activityOnPause(paramActivity);
+    public void activityOnPause(Activity activity) {
+        PayManager.getSharedManager().activityOnPause(activity);
     }
 
-    public void activityOnResume(Activity paramActivity) {
-        PayManager.getSharedManager().activityOnResume(paramActivity);
+    public void activityOnResume(Activity activity) {
+        PayManager.getSharedManager().activityOnResume(activity);
     }
 
-    public void activityOnStart(Activity paramActivity) {
-        PayManager.getSharedManager().activityOnStart(paramActivity);
+    public void activityOnStart(Activity activity) {
+        PayManager.getSharedManager().activityOnStart(activity);
     }
 
-    public void applicationAttachBaseContext(Application paramApplication, Context paramContext) {
-        PayManager.getSharedManager().applicationAttachBaseContext(paramApplication, paramContext);
+    public void applicationAttachBaseContext(Application app, Context context) {
+        PayManager.getSharedManager().applicationAttachBaseContext(app, context);
     }
 
-    public void applicationOnCreate(Application paramApplication) {
-        PayManager.getSharedManager().applicationOnCreate(paramApplication);
+    public void applicationOnCreate(Application app) {
+        PayManager.getSharedManager().applicationOnCreate(app);
     }
 
     public void checkOrderId(final String orderId) {
@@ -402,8 +402,8 @@ public class OrderPayAgent extends SingletonBase {
         }).start();
     }
 
-    public void init(Context paramContext) {
-        PayManager.getSharedManager().init(paramContext);
+    public void init(Context context) {
+        PayManager.getSharedManager().init(context);
     }
 
     public boolean isCertificationed() {
@@ -422,16 +422,16 @@ public class OrderPayAgent extends SingletonBase {
         return PayManager.getSharedManager().openAppraise();
     }
 
-    public void openCertification(PayManager.CertificationListener paramCertificationListener) {
-        PayManager.getSharedManager().openCertification(paramCertificationListener);
+    public void openCertification(PayManager.CertificationListener listener) {
+        PayManager.getSharedManager().openCertification(listener);
     }
 
     public void openExitGame() {
         PayManager.getSharedManager().openExitGame();
     }
 
-    public boolean openMarket(String paramString) {
-        return PayManager.getSharedManager().openMarket(paramString);
+    public boolean openMarket(String packageName) {
+        return PayManager.getSharedManager().openMarket(packageName);
     }
 
     public void openMoreGame() {
@@ -735,16 +735,16 @@ public class OrderPayAgent extends SingletonBase {
         }
     }
 
-    public void setCCertificationListener(PayManager.CertificationListener paramCertificationListener) {
-        PayManager.getSharedManager().setCCertificationListener(paramCertificationListener);
+    public void setCCertificationListener(PayManager.CertificationListener listener) {
+        PayManager.getSharedManager().setCCertificationListener(listener);
     }
 
-    public void setGameExitCallback(Runnable paramRunnable) {
-        PayManager.getSharedManager().setFallbackCallback(paramRunnable);
+    public void setGameExitCallback(Runnable callback) {
+        PayManager.getSharedManager().setFallbackCallback(callback);
     }
 
-    public void setOpenExitGameCallback(Runnable paramRunnable) {
-        PayManager.getSharedManager().setOpenExitGameCallback(paramRunnable);
+    public void setOpenExitGameCallback(Runnable callback) {
+        PayManager.getSharedManager().setOpenExitGameCallback(callback);
     }
 
     public void setPayResultCallback(PayManager.PayAgentListener payResultListener) {
@@ -759,11 +759,11 @@ public class OrderPayAgent extends SingletonBase {
         unshippedCallback = callback;
     }
 
-    public void setvivoPrivilegeGame(final Runnable paramRunnable) {
+    public void setvivoPrivilegeGame(final Runnable callback) {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                PayManager.getSharedManager().setvivoPrivilegeGame(paramRunnable);
+                PayManager.getSharedManager().setvivoPrivilegeGame(callback);
             }
         });
     }
