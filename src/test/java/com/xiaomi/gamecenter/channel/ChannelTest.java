@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.channel.frs.ZipArchive;
 import com.xiaomi.gamecenter.channel.frs.ZipEntryBlock;
 import com.xiaomi.gamecenter.channel.frs.ZipFormatException;
 import com.xiaomi.gamecenter.channel.frs.ZipWriter;
-import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,7 +109,7 @@ public class ChannelTest {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             long commentLength = ZipArchive.findCommentLength(raf.getChannel());
             long centralDir = ZipArchive.readLittleEndianInt(raf.getChannel(), commentLength);
-            CentralDirectory block = ZipArchive.readSigningBlock(raf.getChannel(), centralDir);
+            ZipSection block = ZipArchive.readSigningBlock(raf.getChannel(), centralDir);
             return ZipArchive.parseEntries(block.buffer());
         }
     }

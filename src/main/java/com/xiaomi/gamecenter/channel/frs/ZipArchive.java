@@ -3,7 +3,7 @@ package com.xiaomi.gamecenter.channel.frs;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import java.io.DataOutput;
 import java.io.IOException;
@@ -161,7 +161,7 @@ public class ZipArchive {
         throw new IllegalArgumentException(StringDecoder.decryptString(new byte[0], 201));
     }
 
-    public static CentralDirectory readSigningBlock(FileChannel fileChannel, long j) throws ZipFormatException, IOException {
+    public static ZipSection readSigningBlock(FileChannel fileChannel, long j) throws ZipFormatException, IOException {
         if (j >= 32) {
             fileChannel.position(j - 24);
             ByteBuffer allocate = ByteBuffer.allocate(24);
@@ -180,7 +180,7 @@ public class ZipArchive {
                         allocate2.order(ByteOrder.LITTLE_ENDIAN);
                         long j4 = allocate2.getLong(0);
                         if (j4 == j2) {
-                            return CentralDirectory.create(allocate2, Long.valueOf(j3));
+                            return ZipSection.create(allocate2, Long.valueOf(j3));
                         }
                         StringBuilder sb = new StringBuilder(StringDecoder2.decryptString(new byte[0], 149));
                         sb.append(j4);

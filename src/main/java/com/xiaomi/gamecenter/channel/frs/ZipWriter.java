@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.channel.frs;
 
-import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class ZipWriter {
             FileChannel channel = raf.getChannel();
             long commentLength = ZipArchive.findCommentLength(channel);
             long centralDirOffset = ZipArchive.readLittleEndianInt(channel, commentLength) & 0xFFFFFFFFL;
-            CentralDirectory block = ZipArchive.readSigningBlock(channel, centralDirOffset);
+            ZipSection block = ZipArchive.readSigningBlock(channel, centralDirOffset);
             Map<Integer, ByteBuffer> entries = ZipArchive.parseEntries(block.buffer());
             if (!entries.containsKey(id)) {
                 if (mustExist) {

@@ -30,10 +30,10 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class ApkChannelComment {
 
-    public CentralDirectory first;
-    public CentralDirectory second;
-    public CentralDirectory third;
-    public CentralDirectory fourth;
+    public ZipSection first;
+    public ZipSection second;
+    public ZipSection third;
+    public ZipSection fourth;
 
     public static String readChannel(File file) throws Exception {
         RandomAccessFile raf = null;
@@ -139,7 +139,7 @@ public class ApkChannelComment {
                     + StringDecoder2.decode(new byte[]{}, 228) + channel);
         }
         byte[] encrypt = encrypt(channel);
-        CentralDirectory eocd = null;
+        ZipSection eocd = null;
         if (originalZipFile != null && originalZipFile.exists() && originalZipFile.isFile()) {
             RandomAccessFile rand = new RandomAccessFile(originalZipFile, StringDecoder.decode(new byte[]{}, 5));
             try {
@@ -254,7 +254,7 @@ public class ApkChannelComment {
             } else {
 
                 // the EOCD's comment length goes back to that of the comment before the channel
-                CentralDirectory eocd = ZipEocdLocator.findEocd(rand);
+                ZipSection eocd = ZipEocdLocator.findEocd(rand);
                 rand.seek(eocd.offset() + 20);
                 writeShort(ZipCommentUtils.readCommentLength(eocd.buffer(), 20) - (commentLength + ZipConstants.MAGIC.length + 2), rand);
                 rand.setLength(originalZipFile.length()
@@ -323,7 +323,7 @@ public class ApkChannelComment {
             } else {
 
                 // the EOCD's comment length goes back to that of the comment before the channel
-                CentralDirectory eocd = ZipEocdLocator.findEocd(rand);
+                ZipSection eocd = ZipEocdLocator.findEocd(rand);
                 rand.seek(eocd.offset() + 20);
                 writeShort(ZipCommentUtils.readCommentLength(eocd.buffer(), 20) - (commentLength + ZipConstants.MAGIC.length + 2), rand);
                 rand.setLength(originalZipFile.length()

@@ -145,7 +145,7 @@ public class ApkDigestCalculator {
 
         RandomAccessFile file = new RandomAccessFile(apk, StringDecoder.decode(new byte[]{}, 146));
         try {
-            CentralDirectory res = ZipEocdLocator.findEocd(file);
+            ZipSection res = ZipEocdLocator.findEocd(file);
             ByteBuffer centralDir = res.getFirst();
             long eocdOffset = res.getSecond();
             if(ZipCommentUtils.isUnsupportedZip(file, eocdOffset)){
@@ -201,9 +201,9 @@ public class ApkDigestCalculator {
                         StringDecoder2.decode(new byte[]{}, 245)
                                 + apkSigBlockSizeInHeader + StringDecoder2.decode(new byte[]{}, 207) + apkSigBlockSizeInFooter);
             }
-            CentralDirectory apkSigningBlockPair = CentralDirectory.of(apkSigBlock, Long.valueOf(apkSigBlockOffset));
-            CentralDirectory centralDirectoryPair = CentralDirectory.of(createByteBufferFromFileChannel(file, cdStartOffset, (int)(eocdOffset - cdStartOffset)), Long.valueOf(cdStartOffset));
-            CentralDirectory contentEntriesPair = CentralDirectory.of(createByteBufferFromFileChannel(file, 0, (int) apkSigningBlockPair.getSecond().longValue()), Long.valueOf(0L));
+            ZipSection apkSigningBlockPair = ZipSection.of(apkSigBlock, Long.valueOf(apkSigBlockOffset));
+            ZipSection centralDirectoryPair = ZipSection.of(createByteBufferFromFileChannel(file, cdStartOffset, (int)(eocdOffset - cdStartOffset)), Long.valueOf(cdStartOffset));
+            ZipSection contentEntriesPair = ZipSection.of(createByteBufferFromFileChannel(file, 0, (int) apkSigningBlockPair.getSecond().longValue()), Long.valueOf(0L));
             ApkSectionInfo sections = new ApkSectionInfo();
             sections.contentEntries = contentEntriesPair;
             sections.signingBlock = apkSigningBlockPair;

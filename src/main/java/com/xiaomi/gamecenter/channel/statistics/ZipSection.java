@@ -3,21 +3,21 @@ package com.xiaomi.gamecenter.channel.statistics;
 import java.nio.ByteBuffer;
 
 /** A section of a ZIP file: its bytes and the offset in the file where they start. */
-public class CentralDirectory {
+public class ZipSection {
     private final ByteBuffer first;
     private final Long second;
 
-    private CentralDirectory(ByteBuffer first, Long second) {
+    private ZipSection(ByteBuffer first, Long second) {
         this.first = first;
         this.second = second;
     }
 
-    public static CentralDirectory of(ByteBuffer buffer, Long offset) {
-        return new CentralDirectory(buffer, offset);
+    public static ZipSection of(ByteBuffer buffer, Long offset) {
+        return new ZipSection(buffer, offset);
     }
 
-    public static CentralDirectory create(ByteBuffer buffer, Long offset) {
-        return new CentralDirectory(buffer, offset);
+    public static ZipSection create(ByteBuffer buffer, Long offset) {
+        return new ZipSection(buffer, offset);
     }
 
     public ByteBuffer getFirst() {

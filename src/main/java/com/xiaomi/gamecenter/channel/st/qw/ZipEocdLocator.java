@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.channel.st.qw;
 
-import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -16,7 +16,7 @@ public class ZipEocdLocator {
      * The ZIP's End of Central Directory record with its comment (little-endian, from position 0, so that
      * remaining() is 22 when there is no comment), and the record's offset in the file.
      */
-    public static CentralDirectory findEocd(RandomAccessFile file) throws IOException {
+    public static ZipSection findEocd(RandomAccessFile file) throws IOException {
         long fileSize = file.length();
         if (fileSize < EOCD_SIZE) {
             throw new ZipException("too short for a ZIP: " + fileSize + " bytes");
@@ -31,7 +31,7 @@ public class ZipEocdLocator {
             if (tail.getInt(at) == EOCD_SIGNATURE && (tail.getShort(at + 20) & 0xFFFF) == tailSize - EOCD_SIZE - at) {
                 tail.position(at);
                 ByteBuffer eocd = tail.slice().order(ByteOrder.LITTLE_ENDIAN);
-                return CentralDirectory.of(eocd, tailOffset + at);
+                return ZipSection.of(eocd, tailOffset + at);
             }
         }
         throw new ZipException("no End of Central Directory record");
