@@ -25,26 +25,26 @@ public class ZipArchive {
         if (size < 22) {
             throw new IOException(StringDecoder2.decryptString(new byte[0], 10));
         }
-        long j = size - 22;
-        long min = Math.min(j, 65535L);
+        long maxEocdOffset = size - 22;
+        long maxCommentLength = Math.min(maxEocdOffset, 65535L);
         int i = 0;
         while (true) {
-            long j2 = i;
-            if (j2 <= min) {
-                long j3 = j - j2;
-                ByteBuffer allocate = ByteBuffer.allocate(4);
-                fileChannel.position(j3);
-                fileChannel.read(allocate);
-                allocate.order(ByteOrder.LITTLE_ENDIAN);
+            long commentLength = i;
+            if (commentLength <= maxCommentLength) {
+                long eocdOffset = maxEocdOffset - commentLength;
+                ByteBuffer signature = ByteBuffer.allocate(4);
+                fileChannel.position(eocdOffset);
+                fileChannel.read(signature);
+                signature.order(ByteOrder.LITTLE_ENDIAN);
                 // end of central directory record signature
-                if (allocate.getInt(0) == 101010256) {
-                    ByteBuffer allocate2 = ByteBuffer.allocate(2);
-                    fileChannel.position(20 + j3);
-                    fileChannel.read(allocate2);
-                    allocate2.order(ByteOrder.LITTLE_ENDIAN);
-                    short s = allocate2.getShort(0);
-                    if (s == j2) {
-                        return s;
+                if (signature.getInt(0) == 101010256) {
+                    ByteBuffer lengthField = ByteBuffer.allocate(2);
+                    fileChannel.position(20 + eocdOffset);
+                    fileChannel.read(lengthField);
+                    lengthField.order(ByteOrder.LITTLE_ENDIAN);
+                    short storedLength = lengthField.getShort(0);
+                    if (storedLength == commentLength) {
+                        return storedLength;
                     }
                 }
                 i++;
@@ -161,45 +161,45 @@ public class ZipArchive {
         throw new IllegalArgumentException(StringDecoder.decryptString(new byte[0], 201));
     }
 
-    public static ZipSection readSigningBlock(FileChannel fileChannel, long j) throws ZipFormatException, IOException {
-        if (j >= 32) {
-            fileChannel.position(j - 24);
-            ByteBuffer allocate = ByteBuffer.allocate(24);
-            fileChannel.read(allocate);
-            allocate.order(ByteOrder.LITTLE_ENDIAN);
+    public static ZipSection readSigningBlock(FileChannel fileChannel, long centralDirOffset) throws ZipFormatException, IOException {
+        if (centralDirOffset >= 32) {
+            fileChannel.position(centralDirOffset - 24);
+            ByteBuffer footer = ByteBuffer.allocate(24);
+            fileChannel.read(footer);
+            footer.order(ByteOrder.LITTLE_ENDIAN);
             // block magic in the last 16 bytes of the footer
-            if (allocate.getLong(8) == 2334950737559900225L && allocate.getLong(16) == 3617552046287187010L) {
-                long j2 = allocate.getLong(0);
-                if (j2 >= allocate.capacity() && j2 <= 2147483639) {
-                    int i = (int) (j2 + 8);
-                    long j3 = j - i;
-                    if (j3 >= 0) {
-                        fileChannel.position(j3);
-                        ByteBuffer allocate2 = ByteBuffer.allocate(i);
-                        fileChannel.read(allocate2);
-                        allocate2.order(ByteOrder.LITTLE_ENDIAN);
-                        long j4 = allocate2.getLong(0);
-                        if (j4 == j2) {
-                            return ZipSection.create(allocate2, Long.valueOf(j3));
+            if (footer.getLong(8) == 2334950737559900225L && footer.getLong(16) == 3617552046287187010L) {
+                long sizeInFooter = footer.getLong(0);
+                if (sizeInFooter >= footer.capacity() && sizeInFooter <= 2147483639) {
+                    int totalSize = (int) (sizeInFooter + 8);
+                    long blockOffset = centralDirOffset - totalSize;
+                    if (blockOffset >= 0) {
+                        fileChannel.position(blockOffset);
+                        ByteBuffer block = ByteBuffer.allocate(totalSize);
+                        fileChannel.read(block);
+                        block.order(ByteOrder.LITTLE_ENDIAN);
+                        long sizeInHeader = block.getLong(0);
+                        if (sizeInHeader == sizeInFooter) {
+                            return ZipSection.create(block, Long.valueOf(blockOffset));
                         }
                         StringBuilder sb = new StringBuilder(StringDecoder2.decryptString(new byte[0], 149));
-                        sb.append(j4);
+                        sb.append(sizeInHeader);
                         sb.append(StringDecoder2.decryptString(new byte[0], 85));
-                        sb.append(j2);
+                        sb.append(sizeInFooter);
                         throw new ZipFormatException(sb.toString());
                     }
                     StringBuilder sb2 = new StringBuilder(StringDecoder2.decryptString(new byte[0], 60));
-                    sb2.append(j3);
+                    sb2.append(blockOffset);
                     throw new ZipFormatException(sb2.toString());
                 }
                 StringBuilder sb3 = new StringBuilder(StringDecoder.decryptString(new byte[0], 205));
-                sb3.append(j2);
+                sb3.append(sizeInFooter);
                 throw new ZipFormatException(sb3.toString());
             }
             throw new ZipFormatException(StringDecoder.decryptString(new byte[0], 140));
         }
         StringBuilder sb4 = new StringBuilder(StringDecoder.decryptString(new byte[0], 186));
-        sb4.append(j);
+        sb4.append(centralDirOffset);
         throw new ZipFormatException(sb4.toString());
     }
 
