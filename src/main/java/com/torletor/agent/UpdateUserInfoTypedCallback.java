@@ -9,17 +9,17 @@ import java.util.HashMap;
 
 public class UpdateUserInfoTypedCallback implements ResultCallback {
 
-    public final UpdateUserInfoTask this$0;
+    public final UpdateUserInfoTask task;
 
     public UpdateUserInfoTypedCallback(UpdateUserInfoTask updateUserInfoTask) {
-        this.this$0 = updateUserInfoTask;
+        this.task = updateUserInfoTask;
     }
 
     @Override
-    public void onResult(ResultBase r) {
+    public void onResult(ResultBase result) {
         HashMap<String, String> resultMap = new HashMap();
 
-        r.setExtras(resultMap);
-        tslbwu.qEIwYrBIsnopbIV(this$0.val$agentType, resultMap);
+        result.setExtras(resultMap);
+        tslbwu.HnuUZyic(task.agentType, resultMap);
     }
 }

@@ -22,7 +22,7 @@ import app.cache.session.SessionManager;
 import app.sdk.host.AppContext;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-/** Job 1: the channel login runs once the player has agreed; its outcome reaches the game's listener. */
+/** The channel login runs once the player has agreed; its outcome reaches the game's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelLoginTest {
     private final List<String> outcomes = new ArrayList<>();
@@ -57,8 +57,8 @@ public class ChannelLoginTest {
         PayTestSupport.await(() -> SessionManager.getInstance().getSession() != null);
         PayTestSupport.await(() -> !outcomes.isEmpty());
         SessionInfo session = SessionManager.getInstance().getSession();
-        assertEquals("local-player", session.sessionId); // SessionInfo keeps (uid, nickname, session) in this order
-        assertEquals("Player", session.userId);
+        assertEquals("local-player", session.uid);
+        assertEquals("Player", session.nickname);
         assertEquals("[ok]", outcomes.toString());
         assertTrue(PayTestSupport.agent().loggedIn);
     }

@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.channel.frs.ZipArchive;
 import com.xiaomi.gamecenter.channel.frs.ZipEntryBlock;
 import com.xiaomi.gamecenter.channel.frs.ZipFormatException;
 import com.xiaomi.gamecenter.channel.frs.ZipWriter;
-import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,9 +107,9 @@ public class ChannelTest {
 
     private static Map<Integer, ByteBuffer> signingBlockEntries(File file) throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-            long commentLength = ZipArchive.findCentralDirectoryOffset(raf.getChannel());
+            long commentLength = ZipArchive.findCommentLength(raf.getChannel());
             long centralDir = ZipArchive.readLittleEndianInt(raf.getChannel(), commentLength);
-            CentralDirectory block = ZipArchive.readCentralDirectory(raf.getChannel(), centralDir);
+            ZipSection block = ZipArchive.readSigningBlock(raf.getChannel(), centralDir);
             return ZipArchive.parseEntries(block.buffer());
         }
     }

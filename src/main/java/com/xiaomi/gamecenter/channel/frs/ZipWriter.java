@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.channel.frs;
 
-import com.xiaomi.gamecenter.channel.statistics.CentralDirectory;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,9 +21,9 @@ public class ZipWriter {
     public static void processBlock(File file, int id, boolean mustExist) throws ZipFormatException, IOException {
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             FileChannel channel = raf.getChannel();
-            long commentLength = ZipArchive.findCentralDirectoryOffset(channel);
+            long commentLength = ZipArchive.findCommentLength(channel);
             long centralDirOffset = ZipArchive.readLittleEndianInt(channel, commentLength) & 0xFFFFFFFFL;
-            CentralDirectory block = ZipArchive.readCentralDirectory(channel, centralDirOffset);
+            ZipSection block = ZipArchive.readSigningBlock(channel, centralDirOffset);
             Map<Integer, ByteBuffer> entries = ZipArchive.parseEntries(block.buffer());
             if (!entries.containsKey(id)) {
                 if (mustExist) {
