@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public final class ActionReceiver extends BroadcastReceiver {
     @Override
@@ -18,7 +18,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             String mode = action.equals(StringDecoder2.decode(new byte[]{}, 114))
                     ? StringDecoder.decode(new byte[]{}, 189)
                     : StringDecoder.decode(new byte[]{}, 56);
-            Logger2.log(StringDecoder2.decode(new byte[]{}, 3), mode);
+            Logger.log(StringDecoder2.decode(new byte[]{}, 3), mode);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.ConfigStorage;
 import com.xiaomi.onetrack.util.ConvertUtil;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrivacyState;
 import com.xiaomi.onetrack.util.SessionManager;
 import com.xiaomi.onetrack.util.SwitchUtil;
@@ -86,7 +86,7 @@ public class EventPayload {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecoder2.decode(new byte[]{}, 138),
+            Logger.logError(StringDecoder2.decode(new byte[]{}, 138),
                     StringDecoder.decode(new byte[]{}, 197), e);
         }
         return false;
@@ -194,7 +194,7 @@ public class EventPayload {
 
         jsonObject.put(EventKeys.KEY_DISPLAY, ConvertUtil.convert(ConfigStorage.getDisplayValue()));
 
-        if (Logger2.debugMode) {
+        if (Logger.debugMode) {
             jsonObject.put(EventKeys.KEY_DEBUG, true);
         }
 
@@ -268,7 +268,7 @@ public class EventPayload {
 
         jsonObject.put(EventKeys.KEY_DISPLAY, ConvertUtil.convert(ConfigStorage.getDisplayValue()));
 
-        if (Logger2.debugMode) {
+        if (Logger.debugMode) {
             jsonObject.put(EventKeys.KEY_DEBUG, true);
         }
 

@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import android.util.Base64;
 
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -24,7 +24,7 @@ public class CipherUtils {
             keyGenerator = KeyGenerator.getInstance(StringDecoder.decode(new byte[]{}, 83));
             keyGenerator.init(128);
         } catch (Exception e) {
-            Logger2.logError(Logger2.tag(
+            Logger.logError(Logger.tag(
                             StringDecoder.decode(new byte[]{}, 197)),
                     StringDecoder2.decode(new byte[]{}, 77), e);
         }
@@ -46,11 +46,11 @@ public class CipherUtils {
             instance.init(2, secretKeySpec);
             return instance.doFinal(bArr);
         } catch (Exception e) {
-            Logger2.logError(
+            Logger.logError(
                     StringDecoder2.decode(new byte[]{}, 195),
                     StringDecoder2.decode(new byte[]{}, 255),
                     e);
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 95),
+            Logger.logError(StringDecoder.decode(new byte[]{}, 95),
                     StringDecoder.decode(new byte[]{}, 49) + bArr.length
                             + StringDecoder2.decode(new byte[]{}, 141) + bArr2.length);
             return null;
@@ -77,7 +77,7 @@ public class CipherUtils {
             instance.init(2, secretKeySpec);
             return instance.doFinal(bArr);
         } catch (Exception e) {
-            Logger2.logError(Logger2.tag(StringDecoder.decode(new byte[]{}, 245)),
+            Logger.logError(Logger.tag(StringDecoder.decode(new byte[]{}, 245)),
                     StringDecoder2.decode(new byte[]{}, 252), e);
             return null;
         }
@@ -104,7 +104,7 @@ public class CipherUtils {
             instance.init(1, secretKeySpec);
             return instance.doFinal(bArr);
         } catch (Exception e) {
-            Logger2.logError(Logger2.tag(StringDecoder2.decode(new byte[]{}, 208)),
+            Logger.logError(Logger.tag(StringDecoder2.decode(new byte[]{}, 208)),
                     StringDecoder.decode(new byte[]{}, 246), e);
             return null;
         }
@@ -127,7 +127,7 @@ public class CipherUtils {
             }
             str2 = DigestUtils.hashTextOrEmpty(new String(charArray));
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 96),
+            Logger.logError(StringDecoder.decode(new byte[]{}, 96),
                     "" + StringDecoder.decode(new byte[]{}, 144));
             str2 = "";
         }

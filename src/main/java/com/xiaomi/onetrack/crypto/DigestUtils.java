@@ -5,7 +5,7 @@ import app.crypto.strings.StringDecoder2;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -103,7 +103,7 @@ public class DigestUtils {
                 instance.update(bArr);
                 str = String.format(StringDecoder2.decode(new byte[]{}, 191), new BigInteger(1, instance.digest()));
             } catch (Exception e) {
-                Logger2.logError(StringDecoder2.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 106) + e);
+                Logger.logError(StringDecoder2.decode(new byte[]{}, 59), StringDecoder.decode(new byte[]{}, 106) + e);
                 str = "";
             }
         }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.security.KeyPairGeneratorSpec;
 import android.util.Base64;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -41,7 +41,7 @@ public class KeyStoreCipher {
         try {
             str = new String(bArr, StringDecoder2.decode(new byte[]{}, 114));
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 143), e.getMessage());
+            Logger.logError(StringDecoder.decode(new byte[]{}, 143), e.getMessage());
             str = "";
         }
         return str;
@@ -117,7 +117,7 @@ public class KeyStoreCipher {
                 }
             }
         } catch (Throwable th) {
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 55), th);
+            Logger.logError(StringDecoder.decode(new byte[]{}, 87), StringDecoder2.decode(new byte[]{}, 55), th);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.util.ConfigStorage;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ServerConfig;
 import com.xiaomi.onetrack.util.SwitchUtil;
 
@@ -57,12 +57,12 @@ public class RemoteConfig {
     }
 
     private void logConfigValues() {
-        if (!Logger2.enabled)
+        if (!Logger.enabled)
             return;
         if (TextUtils.isEmpty(configValues[0]) || TextUtils.isEmpty(configValues[1])) {
-            Logger2.d(StringDecoder2.decryptString(new byte[]{}, 232), StringDecoder.decodeString(new byte[]{}, 6));
+            Logger.d(StringDecoder2.decryptString(new byte[]{}, 232), StringDecoder.decodeString(new byte[]{}, 6));
         } else {
-            Logger2.d(StringDecoder2.decryptString(new byte[]{}, 187), StringDecoder.decodeString(new byte[]{}, 193));
+            Logger.d(StringDecoder2.decryptString(new byte[]{}, 187), StringDecoder.decodeString(new byte[]{}, 193));
         }
     }
 
@@ -163,7 +163,7 @@ public class RemoteConfig {
         } catch (Exception e) {
             String loggerTag = StringDecoder2.decryptString(new byte[]{}, 104);
             String message = StringDecoder2.decryptString(new byte[]{}, 98) + e.toString();
-            Logger2.e(loggerTag, message);
+            Logger.e(loggerTag, message);
         }
         return cachedConfig;
     }

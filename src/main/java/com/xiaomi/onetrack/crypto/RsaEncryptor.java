@@ -5,7 +5,7 @@ import app.crypto.strings.StringDecoder2;
 
 import android.os.Build;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
@@ -44,7 +44,7 @@ public class RsaEncryptor {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             encryptedData = cipher.doFinal(raw);
         } catch (Exception e) {
-            Logger2.e(Logger2.tag(StringDecoder.decodeString(new byte[]{}, 95)), StringDecoder.decodeString(new byte[]{}, 233), e);
+            Logger.e(Logger.tag(StringDecoder.decodeString(new byte[]{}, 95)), StringDecoder.decodeString(new byte[]{}, 233), e);
         }
         return encryptedData;
     }
@@ -60,7 +60,7 @@ public class RsaEncryptor {
         } catch (Exception e) {
             String errorPrefix = StringDecoder.decodeString(new byte[]{}, 213);
             String errorMessage = StringDecoder2.decryptString(new byte[]{}, 210);
-            Logger2.e(errorPrefix, errorMessage, e);
+            Logger.e(errorPrefix, errorMessage, e);
         }
         return encryptedData;
     }

@@ -5,7 +5,7 @@ import app.crypto.strings.StringDecoder2;
 
 import com.xiaomi.onetrack.core.EventPayload;
 import com.xiaomi.onetrack.storage2.ConfigManager;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class RawEvent extends EventPayload {
             setPayload(new JSONObject(payload));
             setPriority(ConfigManager.getInstance().getInt(eventName, source, StringDecoder2.decode(new byte[]{}, 253), 1));
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decode(new byte[]{}, 182),
+            Logger.logError(StringDecoder.decode(new byte[]{}, 182),
                     StringDecoder2.decode(new byte[]{}, 187) + e.toString());
 
         }

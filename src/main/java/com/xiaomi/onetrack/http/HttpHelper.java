@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.crypto.RemoteConfig;
 import com.xiaomi.onetrack.crypto.DigestUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.IoUtils;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class HttpHelper {
     }
 
     public static String postBytes(String url, byte[] data) throws IOException {
-        Logger2.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 172) + url + StringDecoder.decode(new byte[]{}, 220) + data.length);
+        Logger.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 172) + url + StringDecoder.decode(new byte[]{}, 220) + data.length);
         HttpURLConnection conn = null;
         OutputStream os = null;
         InputStream is = null;
@@ -67,7 +67,7 @@ public class HttpHelper {
             conn.setRequestProperty(StringDecoder2.decryptString(new byte[]{}, 51),
                     StringDecoder.decode(new byte[]{}, 116)
             );
-            Logger2.debug(TAG, StringDecoder.decode(new byte[]{}, 69) + deviceId);
+            Logger.debug(TAG, StringDecoder.decode(new byte[]{}, 69) + deviceId);
             os = conn.getOutputStream();
             os.write(data, 0, data.length);
             os.flush();
@@ -75,10 +75,10 @@ public class HttpHelper {
             final int code = conn.getResponseCode();
             is = conn.getInputStream();
             final byte[] bytes = IoUtils.readBytes(is);
-            Logger2.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, 171), url, code));
+            Logger.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, 171), url, code));
             return new String(bytes, StringDecoder2.decryptString(new byte[]{}, 29));
         } catch (IOException e) {
-            Logger2.error(TAG, String.format(StringDecoder2.decryptString(new byte[]{}, 28), url, e.getMessage()));
+            Logger.error(TAG, String.format(StringDecoder2.decryptString(new byte[]{}, 28), url, e.getMessage()));
         } finally {
             IoUtils.close(is);
             IoUtils.close(os);
@@ -104,7 +104,7 @@ public class HttpHelper {
      */
     public static boolean checkRedirects(String httpUrl) {
         if (TextUtils.isEmpty(httpUrl)) {
-            Logger2.debug(TAG, StringDecoder.decode(new byte[]{}, 36));
+            Logger.debug(TAG, StringDecoder.decode(new byte[]{}, 36));
             return true;
         }
         HttpURLConnection httpURLConnection = null;
@@ -116,7 +116,7 @@ public class HttpHelper {
                 try {
                     if (responseCode / 100 == 3) {
                         String location = httpURLConnection.getHeaderField(StringDecoder2.decryptString(new byte[]{}, 189));
-                        Logger2.debug(TAG, StringDecoder.decode(new byte[]{}, 185) + location);
+                        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, 185) + location);
                         url = location;
                         redirectCount++;
                     }
@@ -126,7 +126,7 @@ public class HttpHelper {
                     httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
                     httpURLConnection.setReadTimeout(READ_TIMEOUT);
                     responseCode = httpURLConnection.getResponseCode();
-                    Logger2.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 156) + url + StringDecoder.decode(new byte[]{}, 154) + responseCode);
+                    Logger.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 156) + url + StringDecoder.decode(new byte[]{}, 154) + responseCode);
                     if (!(responseCode / 100 == 5 || responseCode / 100 == 3)) {
                         return true;
                     }
@@ -137,14 +137,14 @@ public class HttpHelper {
                     if (TextUtils.isEmpty(e.getMessage()) || !e.getMessage().contains(StringDecoder.decode(new byte[]{}, 45))) {
                         return false;
                     }
-                    Logger2.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 168));
+                    Logger.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 168));
                     return true;
                 } catch (Exception e2) {
-                    Logger2.error(TAG, StringDecoder.decode(new byte[]{}, 77) + e2.getMessage());
+                    Logger.error(TAG, StringDecoder.decode(new byte[]{}, 77) + e2.getMessage());
                     return false;
                 }
             }
-            Logger2.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 182));
+            Logger.debug(TAG, StringDecoder2.decryptString(new byte[]{}, 182));
             return true;
         } finally {
             try {
@@ -193,10 +193,10 @@ public class HttpHelper {
             final int status = conn.getResponseCode();
             is = conn.getInputStream();
             final byte[] bytes = IoUtils.readBytes(is);
-            Logger2.debug(TAG, String.format(StringDecoder2.decryptString(new byte[]{}, 47), url, status));
+            Logger.debug(TAG, String.format(StringDecoder2.decryptString(new byte[]{}, 47), url, status));
             return new String(bytes, StringDecoder.decode(new byte[]{}, 95));
         } catch (Exception e) {
-            Logger2.error(TAG, StringDecoder2.decryptString(new byte[]{}, 252), e);
+            Logger.error(TAG, StringDecoder2.decryptString(new byte[]{}, 252), e);
         } finally {
             IoUtils.close(is);
             IoUtils.close(os);
@@ -229,7 +229,7 @@ public class HttpHelper {
                 sb.append(URLEncoder.encode(sign1, StringDecoder.decode(new byte[]{}, 183)));
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(TAG, StringDecoder2.decryptString(new byte[]{}, 138));
+            Logger.error(TAG, StringDecoder2.decryptString(new byte[]{}, 138));
         }
         return sb.toString();
     }

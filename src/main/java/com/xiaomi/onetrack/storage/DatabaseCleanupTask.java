@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
@@ -40,13 +40,13 @@ public class DatabaseCleanupTask implements Runnable {
                 query = db.query(StringDecoder.decryptString(new byte[]{}, 35), new String[]{}, selectionC, selectionArgsC, null, null, StringDecoder.decryptString(new byte[]{}, 72));
                 if (query.getCount() != 0) {
                     int delete = db.delete(StringDecoder2.decryptString(new byte[]{}, 136), selectionC, selectionArgsC);
-                    Logger2.info(StringDecoder2.decryptString(new byte[]{}, 226), StringDecoder2.decryptString(new byte[]{}, 31) + delete);
+                    Logger.info(StringDecoder2.decryptString(new byte[]{}, 226), StringDecoder2.decryptString(new byte[]{}, 31) + delete);
                 }
-                if (Logger2.isDebug) {
-                    Logger2.info(StringDecoder.decryptString(new byte[]{}, 188), StringDecoder2.decryptString(new byte[]{}, 253) + helper.getEventCount());
+                if (Logger.isDebug) {
+                    Logger.info(StringDecoder.decryptString(new byte[]{}, 188), StringDecoder2.decryptString(new byte[]{}, 253) + helper.getEventCount());
                 }
             } catch (Exception e) {
-                Logger2.error(StringDecoder2.decryptString(new byte[]{}, 155), StringDecoder2.decryptString(new byte[]{}, 52) + e);
+                Logger.error(StringDecoder2.decryptString(new byte[]{}, 155), StringDecoder2.decryptString(new byte[]{}, 52) + e);
             } finally {
                 if (query != null) {
                     query.close();

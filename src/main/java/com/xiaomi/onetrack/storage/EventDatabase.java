@@ -14,7 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.xiaomi.onetrack.storage.model.EventRecord;
 import com.xiaomi.onetrack.core.EventPayload;
 import com.xiaomi.onetrack.storage2.ReportConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.upload.EventBatch;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.storage.executor.BackgroundExecutor;
@@ -71,7 +71,7 @@ public class EventDatabase {
     private void deleteAllEvents() {
         try {
             this.dbHelper.getWritableDatabase().delete(TextDecoder.decode(new byte[]{}, 227), null, null);
-            Logger2.i(TextDecoder.decode(new byte[]{}, 223), TextDecoder.decode(new byte[]{}, 56));
+            Logger.i(TextDecoder.decode(new byte[]{}, 223), TextDecoder.decode(new byte[]{}, 56));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,20 +113,20 @@ public class EventDatabase {
                 // The batch is the last one unless rows remain unread in the cursor
                 boolean isLast = true;
                 if (events.size() > 0) {
-                    Logger2.i(StringDecoder.decode(new byte[]{}, 201), StringDecoder.decode(new byte[]{}, 123) + events.size());
+                    Logger.i(StringDecoder.decode(new byte[]{}, 201), StringDecoder.decode(new byte[]{}, 123) + events.size());
                     if (cursor.isAfterLast()) {
-                        Logger2.i(TextDecoder.decode(new byte[]{}, 197), StringDecoder.decode(new byte[]{}, 86));
+                        Logger.i(TextDecoder.decode(new byte[]{}, 197), StringDecoder.decode(new byte[]{}, 86));
                     } else {
                         isLast = false;
                     }
                 }
                 return new EventBatch(count, events, isLast);
             } catch (SQLiteBlobTooBigException e) {
-                Logger2.w(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 110), e);
+                Logger.w(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 110), e);
                 deleteAllEvents();
                 return null;
             } catch (Exception e) {
-                Logger2.i(StringDecoder.decode(new byte[]{}, 40), "", e);
+                Logger.i(StringDecoder.decode(new byte[]{}, 40), "", e);
                 return null;
             } finally {
                 if (cursor != null) {
@@ -150,13 +150,13 @@ public class EventDatabase {
                 cursor = writableDatabase.query(StringDecoder.decode(new byte[]{}, 144), new String[]{}, selection, selectionArgs, null, null, TextDecoder.decode(new byte[]{}, 95));
                 if (cursor.getCount() != 0) {
                     int delete = writableDatabase.delete(TextDecoder.decode(new byte[]{}, 83), selection, selectionArgs);
-                    Logger2.i(StringDecoder.decode(new byte[]{-36, -72, -11, -102, -12, -99, -23, -122, -12, -71, -40, -74, -41, -80, -43, -89}, 157), TextDecoder.decode(new byte[]{}, 224) + delete);
+                    Logger.i(StringDecoder.decode(new byte[]{-36, -72, -11, -102, -12, -99, -23, -122, -12, -71, -40, -74, -41, -80, -43, -89}, 157), TextDecoder.decode(new byte[]{}, 224) + delete);
                 }
-                if (Logger2.DEBUG) {
-                    Logger2.i(TextDecoder.decode(new byte[]{}, 121), StringDecoder.decode(new byte[]{}, 93) + getEventCount());
+                if (Logger.DEBUG) {
+                    Logger.i(TextDecoder.decode(new byte[]{}, 121), StringDecoder.decode(new byte[]{}, 93) + getEventCount());
                 }
             } catch (Exception e) {
-                Logger2.e(StringDecoder.decode(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 41) + e);
+                Logger.e(StringDecoder.decode(new byte[]{}, 165), StringDecoder.decode(new byte[]{}, 41) + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -194,7 +194,7 @@ public class EventDatabase {
         try {
             BackgroundExecutor.post(new EventInsertTask(this, eventPayload));
         } catch (Throwable e) {
-            Logger2.i(StringDecoder.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 201) + e.getMessage());
+            Logger.i(StringDecoder.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 201) + e.getMessage());
         }
     }
 
@@ -202,7 +202,7 @@ public class EventDatabase {
         synchronized (this.dbHelper) {
             try {
                 if (!eventRecord.isValid()) {
-                    Logger2.d(TextDecoder.decode(new byte[]{}, 233), StringDecoder.decode(new byte[]{}, 48) + eventRecord.getExtra());
+                    Logger.d(TextDecoder.decode(new byte[]{}, 233), StringDecoder.decode(new byte[]{}, 48) + eventRecord.getExtra());
                     return -1L;
                 }
                 SQLiteDatabase writableDatabase = this.dbHelper.getWritableDatabase();
@@ -213,13 +213,13 @@ public class EventDatabase {
                 contentValues.put(TextDecoder.decode(new byte[]{}, 11), Long.valueOf(eventRecord.getTimestamp()));
                 contentValues.put(TextDecoder.decode(new byte[]{}, 118), eventRecord.getAppId());
                 long insert = writableDatabase.insert(TextDecoder.decode(new byte[]{}, 43), null, contentValues);
-                Logger2.i(TextDecoder.decode(new byte[]{100, 82, 70, 99, 77, 49, 48, 48, 81, 67, 57, 100, 69, 72, 69, 102, 102, 104, 108, 56, 68, 103, 61, 61, 10}, 52), StringDecoder.decode(new byte[]{}, 166) + insert);
-                if (Logger2.DEBUG) {
-                    Logger2.i(TextDecoder.decode(new byte[]{100, 66, 66, 100, 77, 108, 119, 49, 81, 83, 53, 99, 69, 88, 65, 101, 102, 120, 104, 57, 68, 119, 61, 61, 10}, 53), TextDecoder.decode(new byte[]{}, 118) + getEventCount());
+                Logger.i(TextDecoder.decode(new byte[]{100, 82, 70, 99, 77, 49, 48, 48, 81, 67, 57, 100, 69, 72, 69, 102, 102, 104, 108, 56, 68, 103, 61, 61, 10}, 52), StringDecoder.decode(new byte[]{}, 166) + insert);
+                if (Logger.DEBUG) {
+                    Logger.i(TextDecoder.decode(new byte[]{100, 66, 66, 100, 77, 108, 119, 49, 81, 83, 53, 99, 69, 88, 65, 101, 102, 120, 104, 57, 68, 119, 61, 61, 10}, 53), TextDecoder.decode(new byte[]{}, 118) + getEventCount());
                 }
                 return insert;
             } catch (Throwable th) {
-                Logger2.i(TextDecoder.decode(new byte[]{}, 248), StringDecoder.decode(new byte[]{}, 152) + th.getMessage());
+                Logger.i(TextDecoder.decode(new byte[]{}, 248), StringDecoder.decode(new byte[]{}, 152) + th.getMessage());
                 return -1L;
             }
         }
@@ -241,12 +241,12 @@ public class EventDatabase {
                     }
                     stringBuilder.append(TextDecoder.decode(new byte[]{}, 1));
                     delete = writableDatabase.delete(StringDecoder.decode(new byte[]{}, 196), stringBuilder.toString(), null);
-                    Logger2.i(TextDecoder.decode(new byte[]{}, 100), StringDecoder.decode(new byte[]{}, 174) + delete);
-                    if (Logger2.DEBUG) {
-                        Logger2.i(StringDecoder.decode(new byte[]{22, 114, 63, 80, 62, 87, 35, 76, 62, 115, 18, 124, 29, 122, 31, 109}, 87), StringDecoder.decode(new byte[]{}, 54) + getEventCount());
+                    Logger.i(TextDecoder.decode(new byte[]{}, 100), StringDecoder.decode(new byte[]{}, 174) + delete);
+                    if (Logger.DEBUG) {
+                        Logger.i(StringDecoder.decode(new byte[]{22, 114, 63, 80, 62, 87, 35, 76, 62, 115, 18, 124, 29, 122, 31, 109}, 87), StringDecoder.decode(new byte[]{}, 54) + getEventCount());
                     }
                 } catch (Exception e) {
-                    Logger2.w(StringDecoder.decode(new byte[]{}, 100), StringDecoder.decode(new byte[]{}, 150) + e);
+                    Logger.w(StringDecoder.decode(new byte[]{}, 100), StringDecoder.decode(new byte[]{}, 150) + e);
                     delete = 0;
                 }
             }
@@ -270,13 +270,13 @@ public class EventDatabase {
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
-                    Logger2.w(TextDecoder.decode(new byte[]{}, 135), TextDecoder.decode(new byte[]{}, 212) + e.getMessage());
+                    Logger.w(TextDecoder.decode(new byte[]{}, 135), TextDecoder.decode(new byte[]{}, 212) + e.getMessage());
                     if (database != null) {
                         try {
                             database.endTransaction();
                             database.close();
                         } catch (Exception e2) {
-                            Logger2.w(TextDecoder.decode(new byte[]{}, 88), TextDecoder.decode(new byte[]{}, 174) + e2.getMessage());
+                            Logger.w(TextDecoder.decode(new byte[]{}, 88), TextDecoder.decode(new byte[]{}, 174) + e2.getMessage());
                         }
                     }
                     return;
@@ -286,7 +286,7 @@ public class EventDatabase {
                             database.endTransaction();
                             database.close();
                         } catch (Exception e2) {
-                            Logger2.w(StringDecoder.decode(new byte[]{}, 157), TextDecoder.decode(new byte[]{}, 241) + e2.getMessage());
+                            Logger.w(StringDecoder.decode(new byte[]{}, 157), TextDecoder.decode(new byte[]{}, 241) + e2.getMessage());
                         }
                     }
                     throw th;
@@ -296,11 +296,11 @@ public class EventDatabase {
                         database.endTransaction();
                         database.close();
                     } catch (Exception e) {
-                        Logger2.w(TextDecoder.decode(new byte[]{}, 92), TextDecoder.decode(new byte[]{}, 56) + e.getMessage());
+                        Logger.w(TextDecoder.decode(new byte[]{}, 92), TextDecoder.decode(new byte[]{}, 56) + e.getMessage());
                     }
                 }
             } catch (Throwable th2) {
-                Logger2.i(TextDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 64) + th2.getMessage());
+                Logger.i(TextDecoder.decode(new byte[]{}, 141), StringDecoder.decode(new byte[]{}, 64) + th2.getMessage());
             }
         }
     }

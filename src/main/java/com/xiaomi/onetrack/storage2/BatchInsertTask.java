@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.storage2;
 import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ public class BatchInsertTask implements Runnable {
 
     @Override
     public void run() {
-        if (Logger2.debugEnabled) {
-            Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 111),
+        if (Logger.debugEnabled) {
+            Logger.debug(StringDecoder2.decryptString(new byte[]{}, 111),
                     StringDecoder.decryptString(new byte[]{}, 65) + this.events);
         }
         ConfigManager.persist(this.manager, this.events);

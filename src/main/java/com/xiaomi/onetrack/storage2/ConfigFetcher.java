@@ -11,7 +11,7 @@ import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.ConfigStorage;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ServerConfig;
 import com.xiaomi.onetrack.util.SwitchUtil;
 import task.TaskExecutor;
@@ -47,7 +47,7 @@ public class ConfigFetcher {
         if (shouldFetch()) {
             requestConfig();
         } else {
-            Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 73), StringDecoder.decryptString(new byte[]{}, 39));
+            Logger.debug(StringDecoder2.decryptString(new byte[]{}, 73), StringDecoder.decryptString(new byte[]{}, 39));
         }
     }
 
@@ -73,7 +73,7 @@ public class ConfigFetcher {
                 }
             }
         } catch (Exception e) {
-            Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 193), StringDecoder.decryptString(new byte[]{}, 223) + e.toString());
+            Logger.debug(StringDecoder2.decryptString(new byte[]{}, 193), StringDecoder.decryptString(new byte[]{}, 223) + e.toString());
         }
 
         return intervalCache.isEmpty() ? defaultIntervals() : intervalCache;
@@ -85,7 +85,7 @@ public class ConfigFetcher {
 
     private static boolean shouldFetch() {
         if (!NetworkUtils.isNetworkConnected()) {
-            Logger2.info(StringDecoder.decryptString(new byte[]{}, 138), StringDecoder.decryptString(new byte[]{}, 185));
+            Logger.info(StringDecoder.decryptString(new byte[]{}, 138), StringDecoder.decryptString(new byte[]{}, 185));
             return false;
         }
 
@@ -121,7 +121,7 @@ public class ConfigFetcher {
             String serverUrl = ServerConfig.getInstance().getConfigUrl();
             String response = HttpHelper.post(serverUrl, params, true);
 
-            Logger2.debug(StringDecoder.decryptString(new byte[]{}, 146),
+            Logger.debug(StringDecoder.decryptString(new byte[]{}, 146),
                     StringDecoder2.decryptString(new byte[]{}, 52) + serverUrl +
                             StringDecoder2.decryptString(new byte[]{}, 107)
                             + response);
@@ -131,7 +131,7 @@ public class ConfigFetcher {
         } catch (IOException e) {
 
 
-            Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 11),
+            Logger.debug(StringDecoder2.decryptString(new byte[]{}, 11),
                     StringDecoder2.decryptString(new byte[]{}, 212) + e.toString());
         }
     }
@@ -169,7 +169,7 @@ public class ConfigFetcher {
                 ConfigStorage.setNextFetchTime(System.currentTimeMillis() + 86400000L + (new Random()).nextInt(86400000));
             }
         } catch (JSONException e) {
-            Logger2.debug(StringDecoder2.decryptString(new byte[]{}, 67),
+            Logger.debug(StringDecoder2.decryptString(new byte[]{}, 67),
                     StringDecoder2.decryptString(new byte[]{}, 29) + e.toString());
         }
     }

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.storage3.WorkThread;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,20 +82,20 @@ public class ConfigManager {
     }
 
     public EventRecord getRecord(String eventName) {
-        Logger2.debug(StringDecoder.decode(new byte[]{}, 199), StringDecoder2.decode(new byte[]{}, 67)+eventName);
+        Logger.debug(StringDecoder.decode(new byte[]{}, 199), StringDecoder2.decode(new byte[]{}, 67)+eventName);
 
         if (TextUtils.isEmpty(eventName)) {
             return null;
         }
 
-        Logger2.debug(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 231)+staleFlags +StringDecoder.decode(new byte[]{}, 142)+ configs.get(eventName));
+        Logger.debug(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 231)+staleFlags +StringDecoder.decode(new byte[]{}, 142)+ configs.get(eventName));
 
         try {
             if (configs.get(eventName) == null || (staleFlags.containsKey(eventName) && staleFlags.get(eventName))) {
                 loadConfig(eventName);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 13), StringDecoder2.decode(new byte[]{}, 202)+e.getMessage());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 13), StringDecoder2.decode(new byte[]{}, 202)+e.getMessage());
         }
         return configs.get(eventName);
     }
@@ -119,8 +119,8 @@ public class ConfigManager {
                             JSONObject item = array.getJSONObject(i);
                             String name = item.optString(StringDecoder.decode(new byte[]{}, 137));
                             if (TextUtils.equals(featureName, name)) {
-                                if (Logger2.debugEnabled) {
-                                    Logger2.debug(StringDecoder2.decode(new byte[]{}, 173), StringDecoder2.decode(new byte[]{}, 55)+(item != null ? item.toString() : ""));
+                                if (Logger.debugEnabled) {
+                                    Logger.debug(StringDecoder2.decode(new byte[]{}, 173), StringDecoder2.decode(new byte[]{}, 55)+(item != null ? item.toString() : ""));
                                 }
                                 target = item;
                                 break;
@@ -155,22 +155,22 @@ public class ConfigManager {
                 long count = DatabaseUtils.queryNumEntries(db, StringDecoder2.decode(new byte[]{}, 160), where, new String[]{record.eventName});
                 if (count > 0) {
                     int rows = db.update(StringDecoder2.decode(new byte[]{}, 1), values, where, new String[]{record.eventName});
-                    Logger2.debug(StringDecoder2.decode(new byte[]{}, 7), StringDecoder2.decode(new byte[]{}, 207)+rows);
+                    Logger.debug(StringDecoder2.decode(new byte[]{}, 7), StringDecoder2.decode(new byte[]{}, 207)+rows);
                 } else {
                     long rid = db.insert(StringDecoder.decode(new byte[]{}, 95), null, values);
-                    Logger2.debug(StringDecoder.decode(new byte[]{}, 35), StringDecoder.decode(new byte[]{}, 244) + rid);
+                    Logger.debug(StringDecoder.decode(new byte[]{}, 35), StringDecoder.decode(new byte[]{}, 244) + rid);
                 }
                 staleFlags.put(record.eventName, true);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 162), StringDecoder2.decode(new byte[]{}, 61), e);
+            Logger.error(StringDecoder2.decode(new byte[]{}, 162), StringDecoder2.decode(new byte[]{}, 61), e);
         } finally {
             if (db != null) {
                 try {
                     db.endTransaction();
                 } catch (Exception e) {
-                    Logger2.error(StringDecoder2.decode(new byte[]{}, 231), StringDecoder.decode(new byte[]{}, 91) + e);
+                    Logger.error(StringDecoder2.decode(new byte[]{}, 231), StringDecoder.decode(new byte[]{}, 91) + e);
                 }
             }
         }
@@ -190,12 +190,12 @@ public class ConfigManager {
             if (record != null) {
                 configs.put(eventId, record);
                 staleFlags.put(eventId, false);
-                if (Logger2.debugEnabled) {
-                    Logger2.debug(StringDecoder.decode(new byte[]{}, 84), StringDecoder2.decode(new byte[]{}, 243)+eventId+StringDecoder.decode(new byte[]{}, 197)+record.toString());
+                if (Logger.debugEnabled) {
+                    Logger.debug(StringDecoder.decode(new byte[]{}, 84), StringDecoder2.decode(new byte[]{}, 243)+eventId+StringDecoder.decode(new byte[]{}, 197)+record.toString());
                 }
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 61), StringDecoder.decode(new byte[]{}, 33)+e.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 61), StringDecoder.decode(new byte[]{}, 33)+e.toString());
         }
     }
 
@@ -250,12 +250,12 @@ public class ConfigManager {
         try {
             JSONObject json = findItem(eventId, field);
             if (json == null) {
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 128), StringDecoder2.decode(new byte[]{}, 141));
+                Logger.debug(StringDecoder.decode(new byte[]{}, 128), StringDecoder2.decode(new byte[]{}, 141));
                 return defValue;
             }
             return json.getBoolean(configId);
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 63), StringDecoder.decode(new byte[]{}, 179)+e.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 63), StringDecoder.decode(new byte[]{}, 179)+e.toString());
             return defValue;
         }
     }
@@ -274,12 +274,12 @@ public class ConfigManager {
         try {
             JSONObject json = findItem(eventId, field);
             if (json == null) {
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 167), StringDecoder2.decode(new byte[]{}, 52));
+                Logger.debug(StringDecoder.decode(new byte[]{}, 167), StringDecoder2.decode(new byte[]{}, 52));
                 return defaultItem;
             }
             return json.getString(configId);
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decode(new byte[]{}, 230), StringDecoder.decode(new byte[]{}, 54) + e.toString());
+            Logger.error(StringDecoder.decode(new byte[]{}, 230), StringDecoder.decode(new byte[]{}, 54) + e.toString());
             return defaultItem;
         }
     }
@@ -298,12 +298,12 @@ public class ConfigManager {
         try {
             JSONObject json = findItem(eventId, field);
             if (json == null) {
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 126), StringDecoder.decode(new byte[]{}, 121));
+                Logger.debug(StringDecoder2.decode(new byte[]{}, 126), StringDecoder.decode(new byte[]{}, 121));
                 return defaultItem;
             }
             return json.getInt(configId);
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 37), StringDecoder2.decode(new byte[]{}, 203)+e.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 37), StringDecoder2.decode(new byte[]{}, 203)+e.toString());
             return defaultItem;
         }
     }
@@ -322,12 +322,12 @@ public class ConfigManager {
         try {
             JSONObject json = findItem(eventId, field);
             if (json == null) {
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 195), StringDecoder.decode(new byte[]{}, 46));
+                Logger.debug(StringDecoder.decode(new byte[]{}, 195), StringDecoder.decode(new byte[]{}, 46));
                 return defaultItem;
             }
             return json.getLong(configId);
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 84), StringDecoder2.decode(new byte[]{}, 49)+e.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 84), StringDecoder2.decode(new byte[]{}, 49)+e.toString());
             return defaultItem;
         }
     }
@@ -346,12 +346,12 @@ public class ConfigManager {
         try {
             JSONObject json = findItem(eventId, field);
             if (json == null) {
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 142), StringDecoder2.decode(new byte[]{}, 253));
+                Logger.debug(StringDecoder2.decode(new byte[]{}, 142), StringDecoder2.decode(new byte[]{}, 253));
                 return defaultItem;
             }
             return json.getDouble(configId);
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 65), StringDecoder2.decode(new byte[]{}, 16)+e.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 65), StringDecoder2.decode(new byte[]{}, 16)+e.toString());
             return defaultItem;
         }
     }
@@ -375,7 +375,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decode(new byte[]{}, 5), StringDecoder2.decode(new byte[]{}, 128)+e.toString());
+            Logger.error(StringDecoder.decode(new byte[]{}, 5), StringDecoder2.decode(new byte[]{}, 128)+e.toString());
         }
         return false;
     }
@@ -397,7 +397,7 @@ public class ConfigManager {
             rate = extraObj.optInt(StringDecoder.decode(new byte[]{}, 128), DEFAULT_RATE);
             rate = rate >= 0 && rate <= 100 ? rate : DEFAULT_RATE;
         } catch (Exception e) {
-            Logger2.debug(StringDecoder2.decode(new byte[]{}, 28), StringDecoder.decode(new byte[]{}, 86) + e.getMessage());
+            Logger.debug(StringDecoder2.decode(new byte[]{}, 28), StringDecoder.decode(new byte[]{}, 86) + e.getMessage());
         }
 
         return rate;
@@ -421,17 +421,17 @@ public class ConfigManager {
                 if (rate == -1) {
                     EventRecord onetrackEventRecord = configs.get(eventId);
                     if (onetrackEventRecord != null ) {
-                        Logger2.debug(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 116) + onetrackEventRecord.timestamp);
+                        Logger.debug(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 116) + onetrackEventRecord.timestamp);
                         return onetrackEventRecord.timestamp;
                     }
                 }
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 47), StringDecoder2.decode(new byte[]{}, 139)+rate);
+                Logger.debug(StringDecoder2.decode(new byte[]{}, 47), StringDecoder2.decode(new byte[]{}, 139)+rate);
                 return rate;
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decode(new byte[]{}, 77), StringDecoder2.decode(new byte[]{}, 238)+e.toString());
+            Logger.error(StringDecoder.decode(new byte[]{}, 77), StringDecoder2.decode(new byte[]{}, 238)+e.toString());
         }
-        Logger2.debug(StringDecoder.decode(new byte[]{}, 233), StringDecoder.decode(new byte[]{}, 100));
+        Logger.debug(StringDecoder.decode(new byte[]{}, 233), StringDecoder.decode(new byte[]{}, 100));
         return DEFAULT_RATE;
     }
 }

@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.concurrent.Callable;
 
@@ -52,12 +52,12 @@ public class RecordQueryTask implements Callable<EventRecord> {
                 record.sequence = cursor.getLong(sequenceIndex);
             }
         } catch (Exception e) {
-            Logger2.log(StringDecoder2.decryptString(new byte[]{}, 64), e.getMessage());
+            Logger.log(StringDecoder2.decryptString(new byte[]{}, 64), e.getMessage());
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception closeError) {
-                    Logger2.log(StringDecoder.decryptString(new byte[]{}, 151), StringDecoder.decryptString(new byte[]{}, 179));
+                    Logger.log(StringDecoder.decryptString(new byte[]{}, 151), StringDecoder.decryptString(new byte[]{}, 179));
                 }
             }
             return null;
@@ -66,7 +66,7 @@ public class RecordQueryTask implements Callable<EventRecord> {
                 try {
                     cursor.close();
                 } catch (Exception closeError) {
-                    Logger2.log(StringDecoder2.decryptString(new byte[]{}, 184), StringDecoder2.decryptString(new byte[]{}, 196));
+                    Logger.log(StringDecoder2.decryptString(new byte[]{}, 184), StringDecoder2.decryptString(new byte[]{}, 196));
                 }
             }
             throw t;
@@ -77,14 +77,14 @@ public class RecordQueryTask implements Callable<EventRecord> {
             try {
                 cursor.close();
             } catch (Exception e) {
-                Logger2.log(StringDecoder.decryptString(new byte[]{}, 214), StringDecoder.decryptString(new byte[]{}, 20));
+                Logger.log(StringDecoder.decryptString(new byte[]{}, 214), StringDecoder.decryptString(new byte[]{}, 20));
             }
             return record;
         }
         try {
             cursor.close();
         } catch (Exception e) {
-            Logger2.log(StringDecoder.decryptString(new byte[]{}, 87), StringDecoder2.decryptString(new byte[]{}, 132));
+            Logger.log(StringDecoder.decryptString(new byte[]{}, 87), StringDecoder2.decryptString(new byte[]{}, 132));
         }
         return null;
     }

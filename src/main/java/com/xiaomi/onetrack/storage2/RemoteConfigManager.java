@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ServerConfig;
 import com.xiaomi.onetrack.util.SwitchUtil;
 import task.TaskExecutor;
@@ -69,21 +69,21 @@ public class RemoteConfigManager {
 
         @Override
         public void handleMessage(Message msg) {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 231), StringDecoder2.decode(new byte[]{}, 12) + msg.what);
+            Logger.debug(StringDecoder.decode(new byte[]{}, 231), StringDecoder2.decode(new byte[]{}, 12) + msg.what);
 
             if (msg.what == EVENT_CONFIG_DATA) {
                 if (msg.obj != null) {
                     try {
                         String config_id = (String) msg.obj;
 
-                        Logger2.debug(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 255) + config_id);
+                        Logger.debug(StringDecoder.decode(new byte[]{}, 9), StringDecoder.decode(new byte[]{}, 255) + config_id);
                         TaskExecutor.getInstance().post(new ConfigUpdateTask(ConfigHandler.this, config_id));
 
                     } catch (Exception e) {
-                        Logger2.error(StringDecoder.decode(new byte[]{}, 167), StringDecoder2.decode(new byte[]{}, 107) + e.getMessage());
+                        Logger.error(StringDecoder.decode(new byte[]{}, 167), StringDecoder2.decode(new byte[]{}, 107) + e.getMessage());
                     }
                 } else {
-                    Logger2.debug(StringDecoder.decode(new byte[]{}, 138), StringDecoder2.decode(new byte[]{}, 3));
+                    Logger.debug(StringDecoder.decode(new byte[]{}, 138), StringDecoder2.decode(new byte[]{}, 3));
                 }
             }
         }
@@ -112,7 +112,7 @@ public class RemoteConfigManager {
      */
     private static boolean isConfigStale(String config_id) {
         if (!NetworkUtils.isNetworkConnected()) {
-            Logger2.debug(StringDecoder2.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 116));
+            Logger.debug(StringDecoder2.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 116));
             return false;
         }
 
@@ -175,7 +175,7 @@ public class RemoteConfigManager {
 
             sendRequest(config_ids);
         } else {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 91), StringDecoder2.decode(new byte[]{}, 223));
+            Logger.debug(StringDecoder.decode(new byte[]{}, 91), StringDecoder2.decode(new byte[]{}, 223));
         }
     }
 
@@ -232,7 +232,7 @@ public class RemoteConfigManager {
             }
 
         } catch (Exception e) {
-            Logger2.debug(StringDecoder2.decode(new byte[]{}, 160), StringDecoder.decode(new byte[]{}, 117) + e.toString());
+            Logger.debug(StringDecoder2.decode(new byte[]{}, 160), StringDecoder.decode(new byte[]{}, 117) + e.toString());
         }
 
     }
@@ -249,7 +249,7 @@ public class RemoteConfigManager {
      * 发送远程配置请求
      */
     private static void sendRequest(List<String> config_ids) {
-        Logger2.debug(StringDecoder2.decode(new byte[]{}, 32), StringDecoder2.decode(new byte[]{}, 50) + config_ids.toString());
+        Logger.debug(StringDecoder2.decode(new byte[]{}, 32), StringDecoder2.decode(new byte[]{}, 50) + config_ids.toString());
 
         if (SwitchUtil.isDisabled(StringDecoder.decode(new byte[]{}, 198))) {
             return;
@@ -276,16 +276,16 @@ public class RemoteConfigManager {
 
                 String url = ServerConfig.getInstance().getConfigUrl();
 
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 144), StringDecoder2.decode(new byte[]{}, 244) + url);
+                Logger.debug(StringDecoder2.decode(new byte[]{}, 144), StringDecoder2.decode(new byte[]{}, 244) + url);
 
                 String result = HttpHelper.post(url, params, true);
 
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 52), StringDecoder2.decode(new byte[]{}, 59) + result);
+                Logger.debug(StringDecoder.decode(new byte[]{}, 52), StringDecoder2.decode(new byte[]{}, 59) + result);
 
                 parseResponse(result, config_ids);
 
             } catch (Exception e) {
-                Logger2.error(StringDecoder2.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 65) + e.getMessage());
+                Logger.error(StringDecoder2.decode(new byte[]{}, 99), StringDecoder2.decode(new byte[]{}, 65) + e.getMessage());
             } finally {
                 requesting.set(false);
             }
@@ -293,7 +293,7 @@ public class RemoteConfigManager {
     }
 
     private static void processConfigItems(JSONArray jsonArray, List<String> config_ids) throws JSONException {
-        Logger2.debug(StringDecoder2.decode(new byte[]{}, 25), StringDecoder2.decode(new byte[]{}, 94));
+        Logger.debug(StringDecoder2.decode(new byte[]{}, 25), StringDecoder2.decode(new byte[]{}, 94));
 
         long base_time = System.currentTimeMillis() + 86400000L; // 缺省1天过期
         long expire_time = base_time + new Random().nextInt(86400000);// 随机的过期时间
@@ -306,7 +306,7 @@ public class RemoteConfigManager {
 
                 String config_id = jsonObject == null ? "" : jsonObject.optString(StringDecoder2.decode(new byte[]{}, 171));
 
-                Logger2.debug(StringDecoder2.decode(new byte[]{}, 133), StringDecoder2.decode(new byte[]{}, 161) + config_id);
+                Logger.debug(StringDecoder2.decode(new byte[]{}, 133), StringDecoder2.decode(new byte[]{}, 161) + config_id);
 
                 if (!TextUtils.isEmpty(config_id)) {
                     receivedConfigurations.add(config_id);
@@ -331,7 +331,7 @@ public class RemoteConfigManager {
         int server_version = jsonObject == null ? 0 : jsonObject.optInt(StringDecoder2.decode(new byte[]{}, 58));
         int local_version = ConfigManager.getInstance().getVersion(config_id);
 
-        Logger2.debug(StringDecoder.decode(new byte[]{}, 174), StringDecoder2.decode(new byte[]{}, 139) + local_version + StringDecoder2.decode(new byte[]{}, 87) + server_version);
+        Logger.debug(StringDecoder.decode(new byte[]{}, 174), StringDecoder2.decode(new byte[]{}, 139) + local_version + StringDecoder2.decode(new byte[]{}, 87) + server_version);
 
         if (local_version > 0 && server_version <= local_version) {
             //可以不更新
@@ -343,14 +343,14 @@ public class RemoteConfigManager {
 
             int type = jsonObject != null ? jsonObject.optInt(StringDecoder.decode(new byte[]{}, 176)) : -1;
 
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 251), StringDecoder.decode(new byte[]{}, 30) + type);
+            Logger.debug(StringDecoder.decode(new byte[]{}, 251), StringDecoder.decode(new byte[]{}, 30) + type);
 
             if (type == TYPE_FULL || type == TYPE_PARTIAL) {
                 storeConfigWithType(jsonObject, expire_time, server_version);
             } else if (type == TYPE_DELETE) {
                 storeConfig(jsonObject, expire_time);
             } else {
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 243), StringDecoder2.decode(new byte[]{}, 180));
+                Logger.debug(StringDecoder.decode(new byte[]{}, 243), StringDecoder2.decode(new byte[]{}, 180));
             }
         }
     }
@@ -373,13 +373,13 @@ public class RemoteConfigManager {
 
             lst_event.add(event);
         } else {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 0), StringDecoder.decode(new byte[]{}, 15));
+            Logger.debug(StringDecoder.decode(new byte[]{}, 0), StringDecoder.decode(new byte[]{}, 15));
         }
 
         if (!lst_event.isEmpty()) {
             ConfigManager.getInstance().saveAsync(lst_event);
         } else {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 29));
+            Logger.debug(StringDecoder.decode(new byte[]{}, 249), StringDecoder.decode(new byte[]{}, 29));
         }
     }
 
@@ -400,7 +400,7 @@ public class RemoteConfigManager {
         if (!lst_event.isEmpty()) {
             ConfigManager.getInstance().saveAsync(lst_event);
         } else {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 177), StringDecoder.decode(new byte[]{}, 79));
+            Logger.debug(StringDecoder.decode(new byte[]{}, 177), StringDecoder.decode(new byte[]{}, 79));
         }
     }
 
@@ -436,7 +436,7 @@ public class RemoteConfigManager {
         if (!lst_event.isEmpty()) {
             ConfigManager.getInstance().saveAsync(lst_event);
         } else {
-            Logger2.debug(StringDecoder2.decode(new byte[]{}, 206), StringDecoder2.decode(new byte[]{}, 93));
+            Logger.debug(StringDecoder2.decode(new byte[]{}, 206), StringDecoder2.decode(new byte[]{}, 93));
         }
     }
 
@@ -451,7 +451,7 @@ public class RemoteConfigManager {
                 sampleRate = MAX_SAMPLE_RATE;
             }
         } catch (Exception e) {
-            Logger2.debug(StringDecoder2.decode(new byte[]{}, 233), StringDecoder2.decode(new byte[]{}, 214) + e.getMessage());
+            Logger.debug(StringDecoder2.decode(new byte[]{}, 233), StringDecoder2.decode(new byte[]{}, 214) + e.getMessage());
         }
 
         return sampleRate;
@@ -477,7 +477,7 @@ public class RemoteConfigManager {
             return jsonObject;
 
         } catch (Exception e) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 63), StringDecoder2.decode(new byte[]{}, 75) + e.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 63), StringDecoder2.decode(new byte[]{}, 75) + e.toString());
         }
 
         return null;
@@ -520,7 +520,7 @@ public class RemoteConfigManager {
                 }
             }
         } catch (Exception ex) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 213), StringDecoder2.decode(new byte[]{}, 133) + ex.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 213), StringDecoder2.decode(new byte[]{}, 133) + ex.toString());
         }
 
         return firstArray;
@@ -539,7 +539,7 @@ public class RemoteConfigManager {
                 saveEntries(missing, expire_time);
             }
         } catch (Exception ex) {
-            Logger2.error(StringDecoder2.decode(new byte[]{}, 146), StringDecoder2.decode(new byte[]{}, 175) + ex.toString());
+            Logger.error(StringDecoder2.decode(new byte[]{}, 146), StringDecoder2.decode(new byte[]{}, 175) + ex.toString());
         }
     }
 
@@ -559,7 +559,7 @@ public class RemoteConfigManager {
 
             ConfigManager.getInstance().saveAsync(lst_event);
         } catch (Exception ex) {
-            Logger2.error(StringDecoder.decode(new byte[]{}, 133), StringDecoder.decode(new byte[]{}, 117) + ex.toString());
+            Logger.error(StringDecoder.decode(new byte[]{}, 133), StringDecoder.decode(new byte[]{}, 117) + ex.toString());
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.xiaomi.onetrack.crypto.RemoteConfig;
 import com.xiaomi.onetrack.http.NetworkUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.SwitchUtil;
 
 public class ReportConfig {
@@ -25,7 +25,7 @@ public class ReportConfig {
 
             return hasIds && !switchDisabled;
         } catch (Exception e) {
-            Logger2.log(tag, StringDecoder.decryptString(new byte[]{}, 219), e);
+            Logger.log(tag, StringDecoder.decryptString(new byte[]{}, 219), e);
             return false;
         }
     }
@@ -44,8 +44,8 @@ public class ReportConfig {
     }
 
     public static int getRetryInterval(int retryCount) {
-        if (Logger2.debugMode) {
-            Logger2.log(tag, StringDecoder.decryptString(new byte[]{}, 20));
+        if (Logger.debugMode) {
+            Logger.log(tag, StringDecoder.decryptString(new byte[]{}, 20));
             return 0;
         }
         // Falls back to one minute when no configured interval exists for this retry.
@@ -54,7 +54,7 @@ public class ReportConfig {
             interval = ConfigFetcher.getIntervals().get(retryCount + 1);
         } catch (Exception e) {
         }
-        Logger2.log(tag, StringDecoder2.decryptString(new byte[]{}, 239) + interval);
+        Logger.log(tag, StringDecoder2.decryptString(new byte[]{}, 239) + interval);
         return interval;
     }
 

@@ -20,7 +20,7 @@ import com.xiaomi.onetrack.crypto.CipherUtils;
 import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.storage2.ReportConfig;
 import com.xiaomi.onetrack.util.ConfigStorage;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class EventCache {
     private void insertRecord(EventPayload event) {
         synchronized (dbHelper) {
             if(!event.isValid()){
-                Logger2.warn(StringDecoder.decode(new byte[]{}, 4), StringDecoder.decode(new byte[]{}, 160) + event.getSource());
+                Logger.warn(StringDecoder.decode(new byte[]{}, 4), StringDecoder.decode(new byte[]{}, 160) + event.getSource());
                 return;
             }
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -142,16 +142,16 @@ public class EventCache {
             /* 加密原始数据 */
             byte[] data = encrypt(event.getPayload().toString());
             if (data.length > MAX_BLOB_SIZE) {
-                Logger2.error(StringDecoder.decode(new byte[]{}, 159), TextDecoder.decode(new byte[]{}, 39));
+                Logger.error(StringDecoder.decode(new byte[]{}, 159), TextDecoder.decode(new byte[]{}, 39));
                 return;
             }
             values.put(TextDecoder.decode(new byte[]{}, 144), data);
 
             long id = db.insert(StringDecoder.decode(new byte[]{}, 163), null, values);
-            Logger2.debug(TextDecoder.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 5) + id);
+            Logger.debug(TextDecoder.decode(new byte[]{}, 114), StringDecoder.decode(new byte[]{}, 5) + id);
             if (id != -1) {
-                if(Logger2.debugEnabled) {
-                    Logger2.debug(StringDecoder.decode(new byte[]{}, 234), TextDecoder.decode(new byte[]{}, 213) + getRecordCount());
+                if(Logger.debugEnabled) {
+                    Logger.debug(StringDecoder.decode(new byte[]{}, 234), TextDecoder.decode(new byte[]{}, 213) + getRecordCount());
                 }
                 long nowTime = System.currentTimeMillis();
                 String source = event.getSource();
@@ -211,7 +211,7 @@ public class EventCache {
                     isFirst = false;
                     int reportPriority = cursor.getInt(idxPriority);
                     if (reportPriority > maxPriority) {
-                        Logger2.debug(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 61) + maxPriority + StringDecoder.decode(new byte[]{}, 58) + reportPriority);
+                        Logger.debug(TextDecoder.decode(new byte[]{}, 241), StringDecoder.decode(new byte[]{}, 61) + maxPriority + StringDecoder.decode(new byte[]{}, 58) + reportPriority);
                         return null;
                     }
                 }
@@ -222,10 +222,10 @@ public class EventCache {
                     recordCount++;
                     totalSizeInt += payload.length();
                 } catch (Exception e) {
-                    Logger2.error(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 138), e);
+                    Logger.error(TextDecoder.decode(new byte[]{}, 67), TextDecoder.decode(new byte[]{}, 138), e);
                 }
                 if (totalSizeInt >= MAX_BATCH_SIZE) {
-                    Logger2.debug(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 243) + totalSizeInt);
+                    Logger.debug(TextDecoder.decode(new byte[]{}, 197), TextDecoder.decode(new byte[]{}, 243) + totalSizeInt);
                     break;
                 }
             }
@@ -233,7 +233,7 @@ public class EventCache {
                 boolean isAllReport;
                 // 若已查询到结尾，则处于全部上报
                 if (cursor.isAfterLast()) {
-                    Logger2.debug(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 219));
+                    Logger.debug(StringDecoder.decode(new byte[]{}, 213), StringDecoder.decode(new byte[]{}, 219));
                     isAllReport = true;
                 } else { // 未满足全部上报
                     isAllReport = false;
@@ -247,11 +247,11 @@ public class EventCache {
                 return new EventBatch(records, recordCount, retIds, isAllReport);
             }
         } catch (SQLiteBlobTooBigException e) {
-            Logger2.error(StringDecoder.decode(new byte[]{}, 46), StringDecoder.decode(new byte[]{}, 145), e);
+            Logger.error(StringDecoder.decode(new byte[]{}, 46), StringDecoder.decode(new byte[]{}, 145), e);
             //出现这种大数据的情况后清空本地数据库
             clearTable();
         } catch (Exception e) {
-            Logger2.debug(StringDecoder.decode(new byte[]{}, 249), "", e);
+            Logger.debug(StringDecoder.decode(new byte[]{}, 249), "", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -271,7 +271,7 @@ public class EventCache {
             String[] selectionArgs = null;
             // Execute the delete operation
             db.delete(TextDecoder.decode(new byte[]{}, 227), selection, selectionArgs);
-            Logger2.debug(TextDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 105));
+            Logger.debug(TextDecoder.decode(new byte[]{}, 210), StringDecoder.decode(new byte[]{}, 105));
 
         } catch (Exception e) {
             // Handle any exceptions
@@ -304,15 +304,15 @@ public class EventCache {
                 }
                 whereClauseSB.append(StringDecoder.decode(new byte[]{}, 68));
                 int deletedRows = db.delete(StringDecoder.decode(new byte[]{}, 214), whereClauseSB.toString(), null);
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 99), StringDecoder.decode(new byte[]{}, 190) + deletedRows);
+                Logger.debug(StringDecoder.decode(new byte[]{}, 99), StringDecoder.decode(new byte[]{}, 190) + deletedRows);
 
                 long count = EventCache.getInstance().getRecordCount();
                 ReportConfig.setEnabled(count == 0);
-                Logger2.debug(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 218) + count);
+                Logger.debug(StringDecoder.decode(new byte[]{}, 128), StringDecoder.decode(new byte[]{}, 218) + count);
 
                 return deletedRows;
             } catch(Exception e){
-                Logger2.error(TextDecoder.decode(new byte[]{}, 87), TextDecoder.decode(new byte[]{}, 201) + e);
+                Logger.error(TextDecoder.decode(new byte[]{}, 87), TextDecoder.decode(new byte[]{}, 201) + e);
                 return 0;
             }
         }

@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import android.content.Intent;
 
 import com.xiaomi.onetrack.upload.UploadScheduler;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class IntentActionTask implements Runnable {
     public final EventCacheReceiver handler;
@@ -23,7 +23,7 @@ public class IntentActionTask implements Runnable {
         if (action.equals(StringDecoder2.decryptString(
                 new byte[]{}, 141)) || action.equals(StringDecoder2.decryptString(
                 new byte[]{}, 208))) {
-            Logger2.i(StringDecoder.decode(
+            Logger.i(StringDecoder.decode(
                     new byte[]{}, 167), StringDecoder.decode(
                     new byte[]{}, 227));
 

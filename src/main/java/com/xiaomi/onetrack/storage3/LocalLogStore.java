@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import com.xiaomi.onetrack.api.LogCallback;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import task.TaskExecutor;
 
 import java.io.BufferedReader;
@@ -89,7 +89,7 @@ public class LocalLogStore {
             bw.newLine();
             hasData = true;
         } catch(Exception e) {
-            Logger2.e(StringDecoder2.decryptString(
+            Logger.e(StringDecoder2.decryptString(
                     new byte[]{}, 210), StringDecoder2.decryptString(
                     new byte[]{}, 95) + e.toString());
             e.printStackTrace();
@@ -121,7 +121,7 @@ public class LocalLogStore {
                 entryList.add(new JSONObject(data));
             }
         } catch(Exception e) {
-            Logger2.e(StringDecoder.decode(
+            Logger.e(StringDecoder.decode(
                     new byte[]{}, 194), StringDecoder.decode(
                     new byte[]{}, 31) + e.toString());
             e.printStackTrace();
@@ -198,7 +198,7 @@ public class LocalLogStore {
                 if (flagFile.exists()) flagFile.delete();
             }
         } catch (IOException e) {
-            Logger2.e(StringDecoder2.decryptString(
+            Logger.e(StringDecoder2.decryptString(
                     new byte[]{}, 176), StringDecoder.decode(
                     new byte[]{}, 68) + enabled +
                     StringDecoder2.decryptString(
@@ -222,7 +222,7 @@ public class LocalLogStore {
             }
             if (logDir.listFiles().length == 0) hasData = false;
         } catch (Exception e) {
-            Logger2.e(StringDecoder.decode(
+            Logger.e(StringDecoder.decode(
                     new byte[]{}, 57), StringDecoder.decode(
                     new byte[]{}, 60) + e.toString());
             e.printStackTrace();

@@ -4,7 +4,7 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
 import com.xiaomi.onetrack.api.LogCallback;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class LogUploadTask implements Runnable {
             }
             LocalLogStore.deleteOldFiles(true);
         } catch (Exception e) {
-            Logger2.e(StringDecoder.decode(
+            Logger.e(StringDecoder.decode(
                     new byte[]{}, 220), StringDecoder2.decryptString(
                     new byte[]{}, 210) + e.toString());
         }

@@ -6,7 +6,7 @@ import app.crypto.strings.StringDecoder2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
@@ -46,19 +46,19 @@ public class OldRecordCleaner implements Runnable {
                 if (cursor.getCount() != 0) {
                     int count = db.delete(StringDecoder.decode(
                             new byte[]{}, 255), whereClause, whereArgs);
-                    Logger2.i(StringDecoder2.decryptString(
+                    Logger.i(StringDecoder2.decryptString(
                             new byte[]{}, 177), StringDecoder.decode(
                             new byte[]{}, 197) + count);
                 }
 
                 long localRecordCount = EventCache.getInstance().getRecordCount();
                 com.xiaomi.onetrack.storage2.ReportConfig.setEnabled(localRecordCount == 0);
-                Logger2.i(StringDecoder2.decryptString(
+                Logger.i(StringDecoder2.decryptString(
                         new byte[]{}, 129), StringDecoder.decode(
                         new byte[]{}, 6) + localRecordCount);
 
             } catch (Exception e) {
-                Logger2.d(StringDecoder.decode(
+                Logger.d(StringDecoder.decode(
                         new byte[]{}, 52), StringDecoder2.decryptString(
                         new byte[]{}, 37) + e);
             } finally {

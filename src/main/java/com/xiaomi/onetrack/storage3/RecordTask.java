@@ -4,7 +4,7 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 
 import com.xiaomi.onetrack.storage.EventDatabase;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 /**
  * 事件入库task
@@ -24,7 +24,7 @@ public class RecordTask implements Runnable {
             EventCache.insert(store, event);
             EventDatabase.getInstance().insertEventsAsync(event);
 
-            Logger2.i(StringDecoder2.decryptString(
+            Logger.i(StringDecoder2.decryptString(
                     new byte[]{}, 88), StringDecoder2.decryptString(
                     new byte[]{}, 217)
                     + event.getSource() + StringDecoder.decode(
@@ -34,7 +34,7 @@ public class RecordTask implements Runnable {
 
             UploadManager.getInstance().scheduleUpload(policy, false);
         } catch (Exception e) {
-            Logger2.e(StringDecoder.decode(
+            Logger.e(StringDecoder.decode(
                     new byte[]{}, 207), StringDecoder2.decryptString(
                     new byte[]{}, 242), e);
         }

@@ -4,7 +4,7 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.storage2.ReportConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class RetryCheckTask implements Runnable {
     public final NetworkReceiver owner;
@@ -18,7 +18,7 @@ public class RetryCheckTask implements Runnable {
         this.owner.retryHandler.runInBackground();
         try {
            boolean isNetworkConnected = NetworkUtils.isNetworkConnected();
-            Logger2.log(StringDecoder.decode(new byte[]{-117, -5, -105, -8, -103, -3, -87, -64, -83, -56, -70}, 222), StringDecoder.decode(new byte[]{}, 163) + isNetworkConnected);
+            Logger.log(StringDecoder.decode(new byte[]{-117, -5, -105, -8, -103, -3, -87, -64, -83, -56, -70}, 222), StringDecoder.decode(new byte[]{}, 163) + isNetworkConnected);
             if (isNetworkConnected) {
                 int[] events = new int[]{0, 1, 2};
                 int count = events.length;
@@ -31,7 +31,7 @@ public class RetryCheckTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            Logger2.log(StringDecoder2.decode(new byte[]{}, 245), StringDecoder2.decode(new byte[]{}, 178) + e);
+            Logger.log(StringDecoder2.decode(new byte[]{}, 245), StringDecoder2.decode(new byte[]{}, 178) + e);
         }
 
     }

@@ -4,7 +4,7 @@ import app.crypto.strings.StringDecoder;
 import app.crypto.strings.StringDecoder2;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.storage2.ReportConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import task.TaskExecutor;
 
 import android.content.BroadcastReceiver;
@@ -49,7 +49,7 @@ public class RetryHandler extends Handler {
     private void scheduleRetry() {
         if (UploadManager.getInstance().uploadEvents(2)) {
             this.currentDelay = 10000;
-            Logger2.log(StringDecoder.decode(new byte[]{}, 174), StringDecoder.decode(new byte[]{}, 101));
+            Logger.log(StringDecoder.decode(new byte[]{}, 174), StringDecoder.decode(new byte[]{}, 101));
         } else {
             this.removeMessages(retryMessage);
 
@@ -59,7 +59,7 @@ public class RetryHandler extends Handler {
                 currentDelay = maxDelay;
             }
 
-            Logger2.log(StringDecoder2.decode(new byte[]{}, 3), StringDecoder2.decode(new byte[]{}, 71) + currentDelay);
+            Logger.log(StringDecoder2.decode(new byte[]{}, 3), StringDecoder2.decode(new byte[]{}, 71) + currentDelay);
 
             this.sendEmptyMessageDelayed(retryMessage, currentDelay);
         }
@@ -76,25 +76,25 @@ public class RetryHandler extends Handler {
             } else {
                 boolean success = UploadManager.getInstance().uploadEvents(priority);
 
-                Logger2.log(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 138) + success + StringDecoder.decode(new byte[]{}, 50) + priority);
+                Logger.log(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 138) + success + StringDecoder.decode(new byte[]{}, 50) + priority);
 
                 if (!success) {
-                    Logger2.log(StringDecoder2.decode(new byte[]{}, 223), StringDecoder2.decode(new byte[]{}, 123));
+                    Logger.log(StringDecoder2.decode(new byte[]{}, 223), StringDecoder2.decode(new byte[]{}, 123));
                     if (!this.hasMessages(this.retryMessage)) {
                         this.sendEmptyMessageDelayed(this.retryMessage, (long) this.currentDelay);
-                        Logger2.log(StringDecoder2.decode(new byte[]{}, 161), StringDecoder.decode(new byte[]{}, 180) + this.currentDelay);
+                        Logger.log(StringDecoder2.decode(new byte[]{}, 161), StringDecoder.decode(new byte[]{}, 180) + this.currentDelay);
                     }
                 }
             }
         } else {
-            Logger2.log(StringDecoder.decode(new byte[]{}, 4), StringDecoder2.decode(new byte[]{}, 239) + ReportConfig.isEnabled() + StringDecoder.decode(new byte[]{}, 122) + ReportConfig.isConnected() + StringDecoder2.decode(new byte[]{}, 58) + ReportConfig.isPaused());
+            Logger.log(StringDecoder.decode(new byte[]{}, 4), StringDecoder2.decode(new byte[]{}, 239) + ReportConfig.isEnabled() + StringDecoder.decode(new byte[]{}, 122) + ReportConfig.isConnected() + StringDecoder2.decode(new byte[]{}, 58) + ReportConfig.isPaused());
         }
 
     }
 
     public void schedule(int event, boolean force) {
         if (this.hasMessages(this.retryMessage)) {
-            Logger2.log(StringDecoder2.decode(new byte[]{}, 178), StringDecoder2.decode(new byte[]{}, 162) + event);
+            Logger.log(StringDecoder2.decode(new byte[]{}, 178), StringDecoder2.decode(new byte[]{}, 162) + event);
         } else {
             if (force) {
                 this.removeMessages(event);
@@ -108,7 +108,7 @@ public class RetryHandler extends Handler {
                     delay = ReportConfig.getRetryInterval(event);
                 }
 
-                Logger2.log(StringDecoder.decode(new byte[]{}, 184), StringDecoder.decode(new byte[]{}, 246) + event + StringDecoder.decode(new byte[]{}, 161) + delay);
+                Logger.log(StringDecoder.decode(new byte[]{}, 184), StringDecoder.decode(new byte[]{}, 246) + event + StringDecoder.decode(new byte[]{}, 161) + delay);
                 this.sendDelayed(event, delay);
             }
         }
@@ -122,7 +122,7 @@ public class RetryHandler extends Handler {
                 intentFilter.addAction(StringDecoder.decode(new byte[]{}, 35));
                 context.registerReceiver(this.receiver, intentFilter, null, this);
             } catch (Exception e) {
-                Logger2.log(StringDecoder2.decode(new byte[]{}, 237), StringDecoder.decode(new byte[]{}, 54) + e);
+                Logger.log(StringDecoder2.decode(new byte[]{}, 237), StringDecoder.decode(new byte[]{}, 54) + e);
             }
         }
 
@@ -130,7 +130,7 @@ public class RetryHandler extends Handler {
 
     private void sendDelayed(int what, long delay) {
         this.removeMessages(what);
-        Logger2.log(StringDecoder.decode(new byte[]{}, 243), StringDecoder2.decode(new byte[]{}, 35) + what + StringDecoder.decode(new byte[]{}, 251) + delay);
+        Logger.log(StringDecoder.decode(new byte[]{}, 243), StringDecoder2.decode(new byte[]{}, 35) + what + StringDecoder.decode(new byte[]{}, 251) + delay);
         this.sendEmptyMessageDelayed(what, delay);
     }
 

@@ -12,7 +12,7 @@ import com.xiaomi.onetrack.crypto.RemoteConfig;
 import com.xiaomi.onetrack.http.HttpHelper;
 import com.xiaomi.onetrack.storage2.RemoteConfigManager;
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.ServerConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -60,7 +60,7 @@ public class UploadManager {
         if (this.handler != null) {
             this.handler.schedule(priority, isUrgent);
         } else {
-            Logger2.error(StringDecoder2.decryptString(new byte[0], 59), StringDecoder2.decryptString(new byte[0], 119));
+            Logger.error(StringDecoder2.decryptString(new byte[0], 59), StringDecoder2.decryptString(new byte[0], 119));
         }
     }
 
@@ -70,43 +70,43 @@ public class UploadManager {
             JSONObject object = new JSONObject(event);
             int code = object.optInt(StringDecoder.decryptString(new byte[0], 130));
             if (code == 0) {
-                Logger2.info(StringDecoder2.decryptString(new byte[0], 120), StringDecoder2.decryptString(new byte[0], 134));
+                Logger.info(StringDecoder2.decryptString(new byte[0], 120), StringDecoder2.decryptString(new byte[0], 134));
                 RemoteConfigManager.processAsync(object);
                 parsed = true;
             } else if (code == -3) {
-                Logger2.error(StringDecoder.decryptString(new byte[0], 155), StringDecoder2.decryptString(new byte[0], 145));
+                Logger.error(StringDecoder.decryptString(new byte[0], 155), StringDecoder2.decryptString(new byte[0], 145));
                 RemoteConfig.getInstance().fetchConfig();
             } else {
-                Logger2.error(StringDecoder.decryptString(new byte[0], 36), StringDecoder.decryptString(new byte[0], 59) + code);
+                Logger.error(StringDecoder.decryptString(new byte[0], 36), StringDecoder.decryptString(new byte[0], 59) + code);
             }
         } catch (Exception exception) {
-            Logger2.error(StringDecoder.decryptString(new byte[0], 246), StringDecoder.decryptString(new byte[0], 223), exception);
+            Logger.error(StringDecoder.decryptString(new byte[0], 246), StringDecoder.decryptString(new byte[0], 223), exception);
         }
         return parsed;
     }
 
     // Sends cached pages one by one until the cache is empty, a send fails, or the last page went out.
     public boolean uploadEvents(int priority) {
-        Logger2.info(StringDecoder.decryptString(new byte[0], 190), StringDecoder2.decryptString(new byte[0], 48));
+        Logger.info(StringDecoder.decryptString(new byte[0], 190), StringDecoder2.decryptString(new byte[0], 48));
         while (true) {
             EventBatch page = EventCache.getInstance().queryPage(priority);
             if (page == null) {
-                Logger2.info(StringDecoder.decryptString(new byte[0], 213), StringDecoder2.decryptString(new byte[0], 101) + priority);
+                Logger.info(StringDecoder.decryptString(new byte[0], 213), StringDecoder2.decryptString(new byte[0], 101) + priority);
                 return true;
             }
             ArrayList<Long> ids = page.ids;
             boolean result = sendBatch(page.data);
-            Logger2.info(StringDecoder.decryptString(new byte[0], 74), StringDecoder2.decryptString(new byte[0], 70) + result);
+            Logger.info(StringDecoder.decryptString(new byte[0], 74), StringDecoder2.decryptString(new byte[0], 70) + result);
             if (!result) {
                 return false;
             }
             int deleteNum = EventCache.getInstance().deleteByIds(ids);
             if (deleteNum == 0) {
-                Logger2.error(StringDecoder2.decryptString(new byte[0], 195), StringDecoder.decryptString(new byte[0], 203), new Throwable());
+                Logger.error(StringDecoder2.decryptString(new byte[0], 195), StringDecoder.decryptString(new byte[0], 203), new Throwable());
                 return true;
             } else if (!page.isLast) {
             } else {
-                Logger2.info(StringDecoder.decryptString(new byte[0], 7), StringDecoder2.decryptString(new byte[0], 29) + priority);
+                Logger.info(StringDecoder.decryptString(new byte[0], 7), StringDecoder2.decryptString(new byte[0], 29) + priority);
                 return true;
             }
         }
@@ -117,16 +117,16 @@ public class UploadManager {
         try {
             String upload_url = ServerConfig.getInstance().getUrl();
             String originData = eventsArray.toString();
-            Logger2.info(StringDecoder2.decryptString(new byte[0], 19), StringDecoder2.decryptString(new byte[0], 34) + originData);
+            Logger.info(StringDecoder2.decryptString(new byte[0], 19), StringDecoder2.decryptString(new byte[0], 34) + originData);
             byte[] body = encrypt(gzip(originData));
-            Logger2.info(StringDecoder2.decryptString(new byte[0], 150), StringDecoder2.decryptString(new byte[0], 38) + originData.length() + StringDecoder2.decryptString(new byte[0], 88) + body.length);
+            Logger.info(StringDecoder2.decryptString(new byte[0], 150), StringDecoder2.decryptString(new byte[0], 38) + originData.length() + StringDecoder2.decryptString(new byte[0], 88) + body.length);
             String response = HttpHelper.postBytes(upload_url, body);
-            Logger2.info(StringDecoder.decryptString(new byte[]{74, 58, 86, 57, 88, 60, 89, 43, 110, 0, 103, 14, 96, 5}, 31), StringDecoder2.decryptString(new byte[0], 60) + response);
+            Logger.info(StringDecoder.decryptString(new byte[]{74, 58, 86, 57, 88, 60, 89, 43, 110, 0, 103, 14, 96, 5}, 31), StringDecoder2.decryptString(new byte[0], 60) + response);
             if (!TextUtils.isEmpty(response)) {
                 result = handleResponse(response);
             }
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decryptString(new byte[0], 100), StringDecoder.decryptString(new byte[0], 24), e);
+            Logger.error(StringDecoder.decryptString(new byte[0], 100), StringDecoder.decryptString(new byte[0], 24), e);
         }
         return result;
     }
@@ -144,7 +144,7 @@ public class UploadManager {
             IoUtils.close(gzip);
             return data;
         } catch (Exception e) {
-            Logger2.error(StringDecoder.decryptString(new byte[0], 97), StringDecoder.decryptString(new byte[0], 175) + e.toString());
+            Logger.error(StringDecoder.decryptString(new byte[0], 97), StringDecoder.decryptString(new byte[0], 175) + e.toString());
             IoUtils.close(bos);
             IoUtils.close(gzip);
             return null;
@@ -157,7 +157,7 @@ public class UploadManager {
 
     private byte[] encrypt(byte[] data) {
         if (data == null) {
-            Logger2.error(StringDecoder2.decryptString(new byte[0], 132), StringDecoder2.decryptString(new byte[0], 214));
+            Logger.error(StringDecoder2.decryptString(new byte[0], 132), StringDecoder2.decryptString(new byte[0], 214));
             return null;
         }
         return CipherUtils.encrypt(data, Base64Util.decode(RemoteConfig.getInstance().getConfigValues()[0]));

@@ -14,7 +14,7 @@ import android.os.Message;
 import com.xiaomi.onetrack.core.AppContext;
 import com.xiaomi.onetrack.http.NetworkUtils;
 import com.xiaomi.onetrack.storage2.ReportConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 // 客户端负责上传事件
 public class UploadScheduler {
@@ -58,7 +58,7 @@ public class UploadScheduler {
             filter.addAction(StringDecoder.decode(new byte[]{}, 58));
             context.registerReceiver(receiver, filter);
         } catch (Exception e) {
-            Logger2.log(StringDecoder.decode(new byte[]{}, 65),
+            Logger.log(StringDecoder.decode(new byte[]{}, 65),
                     StringDecoder.decode(new byte[]{}, 45) + e);
         }
     }
@@ -75,23 +75,23 @@ public class UploadScheduler {
         public void schedule(int requestCode) {
             if (!hasMessages(requestCode)) {
                 long interval = ReportConfig.getRetryInterval(requestCode);
-                Logger2.log(StringDecoder.decode(new byte[]{}, 139),
+                Logger.log(StringDecoder.decode(new byte[]{}, 139),
                         StringDecoder.decode(new byte[]{}, 200) + requestCode
                         + StringDecoder.decode(new byte[]{}, 94) + interval);
                 sendDelayed(requestCode, interval);
             } else {
-                Logger2.log(StringDecoder.decode(new byte[]{}, 63),
+                Logger.log(StringDecoder.decode(new byte[]{}, 63),
                         StringDecoder2.decode(new byte[]{}, 208) + requestCode);
             }
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Logger2.log(StringDecoder.decode(new byte[]{}, 250),
+            Logger.log(StringDecoder.decode(new byte[]{}, 250),
                     StringDecoder.decode(new byte[]{}, 219) + msg.what);
             if (msg.what == MSG_UPLOAD) {
                 boolean net = NetworkUtils.isNetworkConnected();
-                Logger2.log(StringDecoder.decode(new byte[]{}, 12),
+                Logger.log(StringDecoder.decode(new byte[]{}, 12),
                         StringDecoder.decode(new byte[]{}, 161) + net);
                 if (net) {
                     sendDelayed(0, 1000L);
@@ -107,7 +107,7 @@ public class UploadScheduler {
 
         private void sendDelayed(int what, long delay) {
             removeMessages(what);
-            Logger2.log(StringDecoder.decode(new byte[]{}, 177),
+            Logger.log(StringDecoder.decode(new byte[]{}, 177),
                     StringDecoder2.decode(new byte[]{}, 88) + what
                     + StringDecoder.decode(new byte[]{}, 30) + delay);
             sendEmptyMessageDelayed(what, delay);

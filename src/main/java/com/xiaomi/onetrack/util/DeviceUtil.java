@@ -113,7 +113,7 @@ public class DeviceUtil {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logDebug(StringDecoder2.decryptString(new byte[]{}, 42),
+                Logger.logDebug(StringDecoder2.decryptString(new byte[]{}, 42),
                         StringDecoder2.decryptString(new byte[]{}, 37) + e.getMessage());
                 return null;
             }
@@ -159,7 +159,7 @@ public class DeviceUtil {
             }
             return imeiList;
         } catch (Throwable t) {
-            Logger2.logDebug(StringDecoder2.decryptString(new byte[]{}, 62),
+            Logger.logDebug(StringDecoder2.decryptString(new byte[]{}, 62),
                     StringDecoder.decryptString(new byte[]{}, 99) + t.getMessage());
             return null;
         }
@@ -178,7 +178,7 @@ public class DeviceUtil {
                         return deviceIdList;
                     }
                 } catch (Exception e) {
-                    Logger2.logDebug(StringDecoder.decryptString(
+                    Logger.logDebug(StringDecoder.decryptString(
                             new byte[]{}, 70), StringDecoder.decryptString(new byte[]{}, 5) + e
                                     .getMessage());
                 }
@@ -216,7 +216,7 @@ public class DeviceUtil {
                     return deviceIdList;
                 }
             } catch (Throwable e) {
-                Logger2.logDebug(StringDecoder.decryptString(new byte[]{}, 77),
+                Logger.logDebug(StringDecoder.decryptString(new byte[]{}, 77),
                         StringDecoder2.decryptString(new byte[]{}, 247) + e.getMessage());
             }
         }
@@ -435,7 +435,7 @@ public class DeviceUtil {
                 }
             }
         } catch (Throwable e) {
-            Logger2.logDebug(StringDecoder.decryptString(new byte[]{}, 59),
+            Logger.logDebug(StringDecoder.decryptString(new byte[]{}, 59),
                     StringDecoder2.decryptString(new byte[]{}, 0) + e.getMessage());
         }
         return "";
@@ -514,7 +514,7 @@ public class DeviceUtil {
                 ret = imeiList.toString();
             }
         } catch (Throwable t) {
-            Logger2.logError(StringDecoder.decryptString(new byte[]{}, 60),
+            Logger.logError(StringDecoder.decryptString(new byte[]{}, 60),
                     StringDecoder2.decryptString(new byte[]{}, 203), t);
         }
         return ret;
@@ -582,11 +582,11 @@ public class DeviceUtil {
             }
             return subscriberIds;
         } catch (SecurityException e) {
-            Logger2.logDebug(StringDecoder.decryptString(new byte[]{}, 67),
+            Logger.logDebug(StringDecoder.decryptString(new byte[]{}, 67),
                     StringDecoder.decryptString(new byte[]{}, 13));
             return null;
         } catch (Throwable t) {
-            Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 61),
+            Logger.logError(StringDecoder2.decryptString(new byte[]{}, 61),
                     StringDecoder2.decryptString(new byte[]{}, 31) + t.getMessage());
             return null;
         }
@@ -607,7 +607,7 @@ public class DeviceUtil {
                         serialNumber = (String) get.invoke(null);
                     }
                 } catch (Throwable t) {
-                    Logger2.logDebug(StringDecoder2.decryptString(new byte[]{}, 171),
+                    Logger.logDebug(StringDecoder2.decryptString(new byte[]{}, 171),
                             StringDecoder.decryptString(new byte[]{}, 230) + t.getMessage());
                 }
             }
@@ -634,7 +634,7 @@ public class DeviceUtil {
                 ret = subscriberIds.toString();
             }
         } catch (Throwable t) {
-            Logger2.logError(Logger2.formatTag(StringDecoder.decryptString(new byte[]{}, 230)),
+            Logger.logError(Logger.formatTag(StringDecoder.decryptString(new byte[]{}, 230)),
                     StringDecoder.decryptString(new byte[]{}, 49), t);
         }
         return ret;
@@ -704,7 +704,7 @@ public class DeviceUtil {
                 return String.valueOf(systemPropertyMethod.invoke(null, key));
             }
         } catch (Exception e) {
-            Logger2.logDebug(StringDecoder.decryptString(new byte[]{}, 255),
+            Logger.logDebug(StringDecoder.decryptString(new byte[]{}, 255),
                     StringDecoder2.decryptString(new byte[]{}, 202) + e.getMessage());
         }
         return null;
@@ -716,7 +716,7 @@ public class DeviceUtil {
                                         .getMethod(StringDecoder2.decryptString(
                                                 new byte[]{}, 137), String.class);
         } catch (Throwable tr) {
-            Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 245),
+            Logger.logError(StringDecoder2.decryptString(new byte[]{}, 245),
                     StringDecoder.decryptString(new byte[]{}, 24) + tr.getMessage());
         }
         try {
@@ -733,7 +733,7 @@ public class DeviceUtil {
                     oaidHelperClass.getMethod(StringDecoder.decryptString(new byte[]{}, 136),
                             int.class);
         } catch (Throwable tr) {
-            Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 113),
+            Logger.logError(StringDecoder2.decryptString(new byte[]{}, 113),
                     StringDecoder2.decryptString(new byte[]{}, 28) + tr.getMessage());
         }
         try {
@@ -745,7 +745,7 @@ public class DeviceUtil {
                                 int.class);
             }
         } catch (Throwable tr) {
-            Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 134),
+            Logger.logError(StringDecoder2.decryptString(new byte[]{}, 134),
                     StringDecoder.decryptString(new byte[]{}, 218) + tr.getMessage());
         }
     }
@@ -773,7 +773,7 @@ public class DeviceUtil {
             String deviceName = getSystemProperty(StringDecoder.decryptString(new byte[]{}, 172));
             return TextUtils.isEmpty(deviceName) ? getModel() : deviceName;
         } catch (Exception e) {
-            Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 141),
+            Logger.logError(StringDecoder2.decryptString(new byte[]{}, 141),
                     StringDecoder2.decryptString(new byte[]{}, 189), e);
             return "";
         }
@@ -784,7 +784,7 @@ public class DeviceUtil {
             String productName = SystemPropertyReader.get(StringDecoder.decryptString(new byte[]{}, 253), "");
             return TextUtils.isEmpty(productName) ? Build.DEVICE : productName;
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decryptString(new byte[]{}, 159),
+            Logger.logError(StringDecoder.decryptString(new byte[]{}, 159),
                     StringDecoder2.decryptString(new byte[]{}, 140), e);
             return "";
         }
@@ -798,7 +798,7 @@ public class DeviceUtil {
         try {
             return SystemPropertyReader.get(StringDecoder.decryptString(new byte[]{}, 216), "");
         } catch (Exception e) {
-            Logger2.logError(Logger2.formatTag(StringDecoder.decryptString(new byte[]{}, 231)),
+            Logger.logError(Logger.formatTag(StringDecoder.decryptString(new byte[]{}, 231)),
                     StringDecoder2.decryptString(new byte[]{}, 210), e);
             return "";
         }
@@ -907,7 +907,7 @@ public class DeviceUtil {
                     return oaidList;
                 }
             } catch (Exception e) {
-                Logger2.logDebug(StringDecoder.decryptString(new byte[]{}, 128),
+                Logger.logDebug(StringDecoder.decryptString(new byte[]{}, 128),
                         StringDecoder2.decryptString(new byte[]{}, 119) + e.getMessage());
                 return null;
             }
@@ -963,7 +963,7 @@ public class DeviceUtil {
                         new byte[]{}, 95)).get(null);
             }
         } catch (Throwable t) {
-            Logger2.logError(StringDecoder.decryptString(new byte[]{}, 37),
+            Logger.logError(StringDecoder.decryptString(new byte[]{}, 37),
                     StringDecoder2.decryptString(new byte[]{}, 107) + t.getMessage());
         }
         try {
@@ -977,7 +977,7 @@ public class DeviceUtil {
                                 false);
             }
         } catch (Throwable t) {
-            Logger2.logError(StringDecoder.decryptString(new byte[]{}, 135),
+            Logger.logError(StringDecoder.decryptString(new byte[]{}, 135),
                     StringDecoder.decryptString(new byte[]{}, 238) + t.getMessage());
         }
         return false;
@@ -1047,7 +1047,7 @@ public class DeviceUtil {
                 subscriberId[1] = (String) getSubscriberId.invoke(telephonyManager, subId[0]);
             }
         } catch (Exception e) {
-            Logger2.logDebug(StringDecoder2.decryptString(new byte[]{}, 10),
+            Logger.logDebug(StringDecoder2.decryptString(new byte[]{}, 10),
                     StringDecoder.decryptString(new byte[]{}, 255) + e);
         }
         return subscriberId;
@@ -1068,7 +1068,7 @@ public class DeviceUtil {
                 subscriberId[0] = (String) getSubscriberId.invoke(telephonyManager, subId[0]);
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecoder.decryptString(new byte[]{}, 53),
+            Logger.logError(StringDecoder.decryptString(new byte[]{}, 53),
                     StringDecoder.decryptString(new byte[]{}, 30) + e);
         }
 
@@ -1083,7 +1083,7 @@ public class DeviceUtil {
                 subscriberId[1] = (String) getSubscriberId.invoke(telephonyManager, subId[0]);
             }
         } catch (Exception e) {
-            Logger2.logError(StringDecoder2.decryptString(new byte[]{}, 174),
+            Logger.logError(StringDecoder2.decryptString(new byte[]{}, 174),
                     StringDecoder2.decryptString(new byte[]{}, 57) + e);
         }
         return subscriberId;
@@ -1120,7 +1120,7 @@ public class DeviceUtil {
 
         public static String getAdvertisingId(Context context) {
             if (!isServiceAvailable(context)) {
-                Logger2.logDebug(StringDecoder2.decryptString(
+                Logger.logDebug(StringDecoder2.decryptString(
                         new byte[]{}, 61), StringDecoder.decryptString(
                                 new byte[]{}, 138));
                 return "";
@@ -1136,7 +1136,7 @@ public class DeviceUtil {
                 AdvertisingInterfaceProxy proxy = new AdvertisingInterfaceProxy(conn.waitForBinder());
                 return proxy.getAdvertisingIdValue();
             } catch (Exception e) {
-                Logger2.logDebug(StringDecoder2.decryptString(
+                Logger.logDebug(StringDecoder2.decryptString(
                         new byte[]{}, 51), StringDecoder2.decryptString(
                                 new byte[]{}, 36), e);
                 return "";
@@ -1147,7 +1147,7 @@ public class DeviceUtil {
 
         public static boolean isLimitAdTracking(Context context) {
             if (!isServiceAvailable(context)) {
-                Logger2.logDebug(StringDecoder.decryptString(
+                Logger.logDebug(StringDecoder.decryptString(
                         new byte[]{}, 183), StringDecoder2.decryptString(
                                 new byte[]{}, 103));
                 return false;
@@ -1163,7 +1163,7 @@ public class DeviceUtil {
                 AdvertisingInterfaceProxy proxy = new AdvertisingInterfaceProxy(conn.waitForBinder());
                 return proxy.isLimitEnabled(true);
             } catch (Exception e) {
-                Logger2.logDebug(StringDecoder.decryptString(
+                Logger.logDebug(StringDecoder.decryptString(
                         new byte[]{}, 88), StringDecoder2.decryptString(
                                 new byte[]{}, 217), e);
                 return false;
@@ -1348,7 +1348,7 @@ public class DeviceUtil {
                     return romName.trim();
                 }
             } catch (Exception e) {
-                Logger2.logDebug(StringDecoder2.decryptString(
+                Logger.logDebug(StringDecoder2.decryptString(
                         new byte[]{}, 211), StringDecoder2.decryptString(
                                 new byte[]{}, 167), e);
             }
@@ -1388,7 +1388,7 @@ public class DeviceUtil {
                     line += tmp;
                 }
             } catch (Exception e) {
-                Logger2.logError(StringDecoder.decryptString(
+                Logger.logError(StringDecoder.decryptString(
                         new byte[]{}, 109), StringDecoder2.decryptString(
                                 new byte[]{}, 219), e);
             } finally {
@@ -1418,7 +1418,7 @@ public class DeviceUtil {
                     version = StringDecoder.decryptString(new byte[]{}, 76);
                 }
             } catch (Throwable e) {
-                Logger2.logDebug(StringDecoder2.decryptString(
+                Logger.logDebug(StringDecoder2.decryptString(
                         new byte[]{}, 3), StringDecoder.decryptString(
                                 new byte[]{}, 4) + e.getMessage());
             }
@@ -1431,7 +1431,7 @@ public class DeviceUtil {
                 field.setAccessible(true);
                 return (T) field.get(null);
             } catch (Exception e) {
-                Logger2.logError(StringDecoder2.decryptString(
+                Logger.logError(StringDecoder2.decryptString(
                         new byte[]{}, 161), StringDecoder.decryptString(
                                 new byte[]{}, 136), e);
                 return null;

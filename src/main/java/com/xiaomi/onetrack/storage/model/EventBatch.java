@@ -9,7 +9,7 @@ import com.xiaomi.onetrack.core.EventPayload;
 
 import static com.xiaomi.onetrack.core.EventPayload.EventKeys.KEY_RESERVED_H;
 import com.xiaomi.onetrack.storage2.ConfigManager;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class EventBatch extends EventPayload {
             parseEvents(dataJSON);
             removeEventArray(dataJSON);
         } catch (Exception e) {
-            Logger2.warn(StringDecoder.decryptString(new byte[]{}, 180),
+            Logger.warn(StringDecoder.decryptString(new byte[]{}, 180),
                     StringDecoder.decryptString(new byte[]{}, 42) + e.toString());
         }
     }
@@ -91,7 +91,7 @@ public class EventBatch extends EventPayload {
                 this.events = eventList;
             }
         } catch (Throwable e) {
-            Logger2.info(StringDecoder.decryptString(new byte[]{}, 237),
+            Logger.info(StringDecoder.decryptString(new byte[]{}, 237),
                     StringDecoder2.decryptString(new byte[]{}, 136) + e.getMessage());
         }
     }

@@ -4,7 +4,7 @@ import app.crypto.strings.StringDecoder2;
 
 import android.text.TextUtils;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class EventRecord {
     public static final int TYPE_NORMAL = 0;
@@ -61,7 +61,7 @@ public class EventRecord {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.info(StringDecoder2.decryptString(new byte[]{}, 84),
+            Logger.info(StringDecoder2.decryptString(new byte[]{}, 84),
                     StringDecoder2.decryptString(new byte[]{}, 56) + e.getMessage());
         }
         return false;

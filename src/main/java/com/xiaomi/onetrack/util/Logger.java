@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.util;
 import android.util.Log;
 
 /** The tracking part's log: each level goes to android.util.Log; the debug flag is off in a release. */
-public class Logger2 {
+public class Logger {
     public static boolean DEBUG = false;
     public static boolean debugMode = DEBUG;
     public static boolean debugEnabled = DEBUG;
