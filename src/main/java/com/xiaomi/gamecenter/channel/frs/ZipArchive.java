@@ -204,46 +204,46 @@ public class ZipArchive {
     }
 
     public long writeTo(DataOutput dataOutput) throws IOException {
-        long j = 24;
+        long blockSize = 24;
         for (int i = 0; i < this.entries.size(); i++) {
-            j += ((ZipEntryBlock) this.entries.get(i)).getBytes().length + 12;
+            blockSize += ((ZipEntryBlock) this.entries.get(i)).getBytes().length + 12;
         }
-        ByteBuffer allocate = ByteBuffer.allocate(8);
-        allocate.order(ByteOrder.LITTLE_ENDIAN);
-        allocate.putLong(j);
-        ((Buffer) allocate).flip();
-        dataOutput.write(allocate.array());
+        ByteBuffer headerSize = ByteBuffer.allocate(8);
+        headerSize.order(ByteOrder.LITTLE_ENDIAN);
+        headerSize.putLong(blockSize);
+        ((Buffer) headerSize).flip();
+        dataOutput.write(headerSize.array());
         for (int i2 = 0; i2 < this.entries.size(); i2++) {
             ZipEntryBlock zipEntryBlock = (ZipEntryBlock) this.entries.get(i2);
             byte[] bytes = zipEntryBlock.getBytes();
-            ByteBuffer allocate2 = ByteBuffer.allocate(8);
-            allocate2.order(ByteOrder.LITTLE_ENDIAN);
-            allocate2.putLong(bytes.length + 4);
-            ((Buffer) allocate2).flip();
-            dataOutput.write(allocate2.array());
-            ByteBuffer allocate3 = ByteBuffer.allocate(4);
-            allocate3.order(ByteOrder.LITTLE_ENDIAN);
-            allocate3.putInt(zipEntryBlock.getId());
-            ((Buffer) allocate3).flip();
-            dataOutput.write(allocate3.array());
+            ByteBuffer entryLength = ByteBuffer.allocate(8);
+            entryLength.order(ByteOrder.LITTLE_ENDIAN);
+            entryLength.putLong(bytes.length + 4);
+            ((Buffer) entryLength).flip();
+            dataOutput.write(entryLength.array());
+            ByteBuffer entryId = ByteBuffer.allocate(4);
+            entryId.order(ByteOrder.LITTLE_ENDIAN);
+            entryId.putInt(zipEntryBlock.getId());
+            ((Buffer) entryId).flip();
+            dataOutput.write(entryId.array());
             dataOutput.write(bytes);
         }
-        ByteBuffer allocate4 = ByteBuffer.allocate(8);
-        allocate4.order(ByteOrder.LITTLE_ENDIAN);
-        allocate4.putLong(j);
-        ((Buffer) allocate4).flip();
-        dataOutput.write(allocate4.array());
-        ByteBuffer allocate5 = ByteBuffer.allocate(8);
-        allocate5.order(ByteOrder.LITTLE_ENDIAN);
-        allocate5.putLong(2334950737559900225L);
-        ((Buffer) allocate5).flip();
-        dataOutput.write(allocate5.array());
-        ByteBuffer allocate6 = ByteBuffer.allocate(8);
-        allocate6.order(ByteOrder.LITTLE_ENDIAN);
-        allocate6.putLong(3617552046287187010L);
-        ((Buffer) allocate6).flip();
-        dataOutput.write(allocate6.array());
-        return j;
+        ByteBuffer footerSize = ByteBuffer.allocate(8);
+        footerSize.order(ByteOrder.LITTLE_ENDIAN);
+        footerSize.putLong(blockSize);
+        ((Buffer) footerSize).flip();
+        dataOutput.write(footerSize.array());
+        ByteBuffer magicLo = ByteBuffer.allocate(8);
+        magicLo.order(ByteOrder.LITTLE_ENDIAN);
+        magicLo.putLong(2334950737559900225L);
+        ((Buffer) magicLo).flip();
+        dataOutput.write(magicLo.array());
+        ByteBuffer magicHi = ByteBuffer.allocate(8);
+        magicHi.order(ByteOrder.LITTLE_ENDIAN);
+        magicHi.putLong(3617552046287187010L);
+        ((Buffer) magicHi).flip();
+        dataOutput.write(magicHi.array());
+        return blockSize;
     }
 
     public List getEntries() {
