@@ -127,18 +127,18 @@ public class ZipArchive {
             while (sliceAfterHeader.hasRemaining()) {
                 i++;
                 if (sliceAfterHeader.remaining() >= 8) {
-                    long j = sliceAfterHeader.getLong();
-                    if (j >= 4 && j <= 2147483647L) {
-                        int i2 = (int) j;
-                        int position = sliceAfterHeader.position() + i2;
-                        if (i2 <= sliceAfterHeader.remaining()) {
-                            linkedHashMap.put(Integer.valueOf(sliceAfterHeader.getInt()), sliceBuffer(sliceAfterHeader, i2 - 4));
+                    long entryLength = sliceAfterHeader.getLong();
+                    if (entryLength >= 4 && entryLength <= 2147483647L) {
+                        int length = (int) entryLength;
+                        int position = sliceAfterHeader.position() + length;
+                        if (length <= sliceAfterHeader.remaining()) {
+                            linkedHashMap.put(Integer.valueOf(sliceAfterHeader.getInt()), sliceBuffer(sliceAfterHeader, length - 4));
                             ((Buffer) sliceAfterHeader).position(position);
                         } else {
                             StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 65));
                             sb.append(i);
                             sb.append(StringDecoder2.decryptString(new byte[0], 125));
-                            sb.append(i2);
+                            sb.append(length);
                             sb.append(StringDecoder2.decryptString(new byte[0], 172));
                             sb.append(sliceAfterHeader.remaining());
                             throw new ZipFormatException(sb.toString());
@@ -147,7 +147,7 @@ public class ZipArchive {
                         StringBuilder sb2 = new StringBuilder(StringDecoder2.decryptString(new byte[0], 245));
                         sb2.append(i);
                         sb2.append(StringDecoder.decryptString(new byte[0], 83));
-                        sb2.append(j);
+                        sb2.append(entryLength);
                         throw new ZipFormatException(sb2.toString());
                     }
                 } else {
