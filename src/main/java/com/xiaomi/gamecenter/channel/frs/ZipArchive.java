@@ -62,39 +62,39 @@ public class ZipArchive {
         return allocate.getInt(0);
     }
 
-    private static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int i) {
-        if (i >= 0) {
+    private static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int size) {
+        if (size >= 0) {
             int limit = byteBuffer.limit();
             int position = byteBuffer.position();
-            int i2 = i + position;
-            if (i2 < position || i2 > limit) {
+            int end = size + position;
+            if (end < position || end > limit) {
                 throw new BufferUnderflowException();
             }
-            ((Buffer) byteBuffer).limit(i2);
+            ((Buffer) byteBuffer).limit(end);
             try {
                 ByteBuffer slice = byteBuffer.slice();
                 slice.order(byteBuffer.order());
-                ((Buffer) byteBuffer).position(i2);
+                ((Buffer) byteBuffer).position(end);
                 return slice;
             } finally {
                 ((Buffer) byteBuffer).limit(limit);
             }
         } else {
             StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 73));
-            sb.append(i);
+            sb.append(size);
             throw new IllegalArgumentException(sb.toString());
         }
     }
 
-    private static ByteBuffer sliceAfterHeader(ByteBuffer byteBuffer, int i, int i2) {
-        if (i2 >= 8) {
+    private static ByteBuffer sliceAfterHeader(ByteBuffer byteBuffer, int start, int end) {
+        if (end >= 8) {
             int capacity = byteBuffer.capacity();
-            if (i2 <= byteBuffer.capacity()) {
+            if (end <= byteBuffer.capacity()) {
                 int limit = byteBuffer.limit();
                 int position = byteBuffer.position();
                 try {
                     ((Buffer) byteBuffer).position(0);
-                    ((Buffer) byteBuffer).limit(i2);
+                    ((Buffer) byteBuffer).limit(end);
                     ((Buffer) byteBuffer).position(8);
                     ByteBuffer slice = byteBuffer.slice();
                     slice.order(byteBuffer.order());
@@ -106,14 +106,14 @@ public class ZipArchive {
                 }
             } else {
                 StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 146));
-                sb.append(i2);
+                sb.append(end);
                 sb.append(StringDecoder2.decryptString(new byte[0], 51));
                 sb.append(capacity);
                 throw new IllegalArgumentException(sb.toString());
             }
         } else {
             StringBuilder sb2 = new StringBuilder(StringDecoder.decryptString(new byte[0], 190));
-            sb2.append(i2);
+            sb2.append(end);
             sb2.append(StringDecoder2.decryptString(new byte[0], 250));
             throw new IllegalArgumentException(sb2.toString());
         }
