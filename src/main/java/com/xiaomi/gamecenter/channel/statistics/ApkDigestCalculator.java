@@ -146,18 +146,18 @@ public class ApkDigestCalculator {
         RandomAccessFile file = new RandomAccessFile(apk, StringDecoder.decode(new byte[]{}, 146));
         try {
             ZipSection res = ZipEocdLocator.findEocd(file);
-            ByteBuffer centralDir = res.getFirst();
+            ByteBuffer eocd = res.getFirst();
             long eocdOffset = res.getSecond();
             if(ZipCommentUtils.isUnsupportedZip(file, eocdOffset)){
                 throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 129));
             }
-            long cdStartOffset = ZipCommentUtils.getCentralDirOffset(centralDir);
+            long cdStartOffset = ZipCommentUtils.getCentralDirOffset(eocd);
             if (cdStartOffset > eocdOffset) {
                 throw new ApkSigningException(StringDecoder2.decode(new byte[]{}, 184)
                         + cdStartOffset + StringDecoder2.decode(new byte[]{}, 120)
                         + eocdOffset);
             }
-            long cdSize = ZipCommentUtils.getCentralDirSize(centralDir) + cdStartOffset;
+            long cdSize = ZipCommentUtils.getCentralDirSize(eocd) + cdStartOffset;
             if (cdSize != eocdOffset) {
                 throw new ApkSigningException(
                         StringDecoder2.decode(new byte[]{}, 231));
