@@ -13,8 +13,8 @@ public class ZipEntryBlock {
     private final int id;
     private final int size;
 
-    public ZipEntryBlock(int i, ByteBuffer byteBuffer) {
-        this.id = i;
+    public ZipEntryBlock(int id, ByteBuffer byteBuffer) {
+        this.id = id;
         if (byteBuffer.order() == ByteOrder.LITTLE_ENDIAN) {
             this.data = byteBuffer;
             this.size = byteBuffer.remaining() + 12;
