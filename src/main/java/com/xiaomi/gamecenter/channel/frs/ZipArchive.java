@@ -54,10 +54,10 @@ public class ZipArchive {
         }
     }
 
-    public static long readLittleEndianInt(FileChannel fileChannel, long j) throws IOException {
+    public static long readLittleEndianInt(FileChannel fileChannel, long commentLength) throws IOException {
         ByteBuffer allocate = ByteBuffer.allocate(4);
         allocate.order(ByteOrder.LITTLE_ENDIAN);
-        fileChannel.position((fileChannel.size() - j) - 6);
+        fileChannel.position((fileChannel.size() - commentLength) - 6);
         fileChannel.read(allocate);
         return allocate.getInt(0);
     }
