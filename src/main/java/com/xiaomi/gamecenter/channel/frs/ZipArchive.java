@@ -54,47 +54,47 @@ public class ZipArchive {
         }
     }
 
-    public static long readLittleEndianInt(FileChannel fileChannel, long j) throws IOException {
+    public static long readLittleEndianInt(FileChannel fileChannel, long commentLength) throws IOException {
         ByteBuffer allocate = ByteBuffer.allocate(4);
         allocate.order(ByteOrder.LITTLE_ENDIAN);
-        fileChannel.position((fileChannel.size() - j) - 6);
+        fileChannel.position((fileChannel.size() - commentLength) - 6);
         fileChannel.read(allocate);
         return allocate.getInt(0);
     }
 
-    private static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int i) {
-        if (i >= 0) {
+    private static ByteBuffer sliceBuffer(ByteBuffer byteBuffer, int size) {
+        if (size >= 0) {
             int limit = byteBuffer.limit();
             int position = byteBuffer.position();
-            int i2 = i + position;
-            if (i2 < position || i2 > limit) {
+            int end = size + position;
+            if (end < position || end > limit) {
                 throw new BufferUnderflowException();
             }
-            ((Buffer) byteBuffer).limit(i2);
+            ((Buffer) byteBuffer).limit(end);
             try {
                 ByteBuffer slice = byteBuffer.slice();
                 slice.order(byteBuffer.order());
-                ((Buffer) byteBuffer).position(i2);
+                ((Buffer) byteBuffer).position(end);
                 return slice;
             } finally {
                 ((Buffer) byteBuffer).limit(limit);
             }
         } else {
             StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 73));
-            sb.append(i);
+            sb.append(size);
             throw new IllegalArgumentException(sb.toString());
         }
     }
 
-    private static ByteBuffer sliceAfterHeader(ByteBuffer byteBuffer, int i, int i2) {
-        if (i2 >= 8) {
+    private static ByteBuffer sliceAfterHeader(ByteBuffer byteBuffer, int start, int end) {
+        if (end >= 8) {
             int capacity = byteBuffer.capacity();
-            if (i2 <= byteBuffer.capacity()) {
+            if (end <= byteBuffer.capacity()) {
                 int limit = byteBuffer.limit();
                 int position = byteBuffer.position();
                 try {
                     ((Buffer) byteBuffer).position(0);
-                    ((Buffer) byteBuffer).limit(i2);
+                    ((Buffer) byteBuffer).limit(end);
                     ((Buffer) byteBuffer).position(8);
                     ByteBuffer slice = byteBuffer.slice();
                     slice.order(byteBuffer.order());
@@ -106,14 +106,14 @@ public class ZipArchive {
                 }
             } else {
                 StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 146));
-                sb.append(i2);
+                sb.append(end);
                 sb.append(StringDecoder2.decryptString(new byte[0], 51));
                 sb.append(capacity);
                 throw new IllegalArgumentException(sb.toString());
             }
         } else {
             StringBuilder sb2 = new StringBuilder(StringDecoder.decryptString(new byte[0], 190));
-            sb2.append(i2);
+            sb2.append(end);
             sb2.append(StringDecoder2.decryptString(new byte[0], 250));
             throw new IllegalArgumentException(sb2.toString());
         }
@@ -127,18 +127,18 @@ public class ZipArchive {
             while (sliceAfterHeader.hasRemaining()) {
                 i++;
                 if (sliceAfterHeader.remaining() >= 8) {
-                    long j = sliceAfterHeader.getLong();
-                    if (j >= 4 && j <= 2147483647L) {
-                        int i2 = (int) j;
-                        int position = sliceAfterHeader.position() + i2;
-                        if (i2 <= sliceAfterHeader.remaining()) {
-                            linkedHashMap.put(Integer.valueOf(sliceAfterHeader.getInt()), sliceBuffer(sliceAfterHeader, i2 - 4));
+                    long entryLength = sliceAfterHeader.getLong();
+                    if (entryLength >= 4 && entryLength <= 2147483647L) {
+                        int length = (int) entryLength;
+                        int position = sliceAfterHeader.position() + length;
+                        if (length <= sliceAfterHeader.remaining()) {
+                            linkedHashMap.put(Integer.valueOf(sliceAfterHeader.getInt()), sliceBuffer(sliceAfterHeader, length - 4));
                             ((Buffer) sliceAfterHeader).position(position);
                         } else {
                             StringBuilder sb = new StringBuilder(StringDecoder.decryptString(new byte[0], 65));
                             sb.append(i);
                             sb.append(StringDecoder2.decryptString(new byte[0], 125));
-                            sb.append(i2);
+                            sb.append(length);
                             sb.append(StringDecoder2.decryptString(new byte[0], 172));
                             sb.append(sliceAfterHeader.remaining());
                             throw new ZipFormatException(sb.toString());
@@ -147,7 +147,7 @@ public class ZipArchive {
                         StringBuilder sb2 = new StringBuilder(StringDecoder2.decryptString(new byte[0], 245));
                         sb2.append(i);
                         sb2.append(StringDecoder.decryptString(new byte[0], 83));
-                        sb2.append(j);
+                        sb2.append(entryLength);
                         throw new ZipFormatException(sb2.toString());
                     }
                 } else {
@@ -204,46 +204,46 @@ public class ZipArchive {
     }
 
     public long writeTo(DataOutput dataOutput) throws IOException {
-        long j = 24;
+        long blockSize = 24;
         for (int i = 0; i < this.entries.size(); i++) {
-            j += ((ZipEntryBlock) this.entries.get(i)).getBytes().length + 12;
+            blockSize += ((ZipEntryBlock) this.entries.get(i)).getBytes().length + 12;
         }
-        ByteBuffer allocate = ByteBuffer.allocate(8);
-        allocate.order(ByteOrder.LITTLE_ENDIAN);
-        allocate.putLong(j);
-        ((Buffer) allocate).flip();
-        dataOutput.write(allocate.array());
+        ByteBuffer headerSize = ByteBuffer.allocate(8);
+        headerSize.order(ByteOrder.LITTLE_ENDIAN);
+        headerSize.putLong(blockSize);
+        ((Buffer) headerSize).flip();
+        dataOutput.write(headerSize.array());
         for (int i2 = 0; i2 < this.entries.size(); i2++) {
             ZipEntryBlock zipEntryBlock = (ZipEntryBlock) this.entries.get(i2);
             byte[] bytes = zipEntryBlock.getBytes();
-            ByteBuffer allocate2 = ByteBuffer.allocate(8);
-            allocate2.order(ByteOrder.LITTLE_ENDIAN);
-            allocate2.putLong(bytes.length + 4);
-            ((Buffer) allocate2).flip();
-            dataOutput.write(allocate2.array());
-            ByteBuffer allocate3 = ByteBuffer.allocate(4);
-            allocate3.order(ByteOrder.LITTLE_ENDIAN);
-            allocate3.putInt(zipEntryBlock.getId());
-            ((Buffer) allocate3).flip();
-            dataOutput.write(allocate3.array());
+            ByteBuffer entryLength = ByteBuffer.allocate(8);
+            entryLength.order(ByteOrder.LITTLE_ENDIAN);
+            entryLength.putLong(bytes.length + 4);
+            ((Buffer) entryLength).flip();
+            dataOutput.write(entryLength.array());
+            ByteBuffer entryId = ByteBuffer.allocate(4);
+            entryId.order(ByteOrder.LITTLE_ENDIAN);
+            entryId.putInt(zipEntryBlock.getId());
+            ((Buffer) entryId).flip();
+            dataOutput.write(entryId.array());
             dataOutput.write(bytes);
         }
-        ByteBuffer allocate4 = ByteBuffer.allocate(8);
-        allocate4.order(ByteOrder.LITTLE_ENDIAN);
-        allocate4.putLong(j);
-        ((Buffer) allocate4).flip();
-        dataOutput.write(allocate4.array());
-        ByteBuffer allocate5 = ByteBuffer.allocate(8);
-        allocate5.order(ByteOrder.LITTLE_ENDIAN);
-        allocate5.putLong(2334950737559900225L);
-        ((Buffer) allocate5).flip();
-        dataOutput.write(allocate5.array());
-        ByteBuffer allocate6 = ByteBuffer.allocate(8);
-        allocate6.order(ByteOrder.LITTLE_ENDIAN);
-        allocate6.putLong(3617552046287187010L);
-        ((Buffer) allocate6).flip();
-        dataOutput.write(allocate6.array());
-        return j;
+        ByteBuffer footerSize = ByteBuffer.allocate(8);
+        footerSize.order(ByteOrder.LITTLE_ENDIAN);
+        footerSize.putLong(blockSize);
+        ((Buffer) footerSize).flip();
+        dataOutput.write(footerSize.array());
+        ByteBuffer magicLo = ByteBuffer.allocate(8);
+        magicLo.order(ByteOrder.LITTLE_ENDIAN);
+        magicLo.putLong(2334950737559900225L);
+        ((Buffer) magicLo).flip();
+        dataOutput.write(magicLo.array());
+        ByteBuffer magicHi = ByteBuffer.allocate(8);
+        magicHi.order(ByteOrder.LITTLE_ENDIAN);
+        magicHi.putLong(3617552046287187010L);
+        ((Buffer) magicHi).flip();
+        dataOutput.write(magicHi.array());
+        return blockSize;
     }
 
     public List getEntries() {
