@@ -145,7 +145,7 @@ public class ConfigManager {
             for (EventRecord record : records) {
                 ContentValues values = new ContentValues();
                 values.put(StringDecoder.decode(new byte[]{}, 30), record.eventName);
-                values.put(StringDecoder.decode(new byte[]{}, 51), record.sequence);
+                values.put(StringDecoder.decode(new byte[]{}, 51), record.updateTime);
                 if (record.extras != null) {
                     values.put(StringDecoder.decode(new byte[]{}, 178), record.extras.toString());
                 }
@@ -421,8 +421,8 @@ public class ConfigManager {
                 if (rate == -1) {
                     EventRecord onetrackEventRecord = configs.get(eventId);
                     if (onetrackEventRecord != null ) {
-                        Logger.debug(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 116) + onetrackEventRecord.timestamp);
-                        return onetrackEventRecord.timestamp;
+                        Logger.debug(StringDecoder.decode(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 116) + onetrackEventRecord.sampleRate);
+                        return onetrackEventRecord.sampleRate;
                     }
                 }
                 Logger.debug(StringDecoder2.decode(new byte[]{}, 47), StringDecoder2.decode(new byte[]{}, 139)+rate);

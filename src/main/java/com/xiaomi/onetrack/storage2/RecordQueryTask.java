@@ -38,7 +38,7 @@ public class RecordQueryTask implements Callable<EventRecord> {
             int eventNameIndex = cursor.getColumnIndex(StringDecoder2.decryptString(new byte[]{}, 64));
             int extrasIndex = cursor.getColumnIndex(StringDecoder.decryptString(new byte[]{}, 251));
             int dataIndex = cursor.getColumnIndex(StringDecoder2.decryptString(new byte[]{}, 201));
-            int sequenceIndex = cursor.getColumnIndex(StringDecoder2.decryptString(new byte[]{}, 70));
+            int updateTimeIndex = cursor.getColumnIndex(StringDecoder2.decryptString(new byte[]{}, 70));
 
             if (cursor.moveToNext()) {
                 record = new EventRecord();
@@ -47,9 +47,9 @@ public class RecordQueryTask implements Callable<EventRecord> {
                 if (!TextUtils.isEmpty(extrasJson)) {
                     record.extras = new JSONObject(extrasJson);
                 }
-                record.timestamp = ConfigManager.getSampleRate(record.extras);
+                record.sampleRate = ConfigManager.getSampleRate(record.extras);
                 record.data = cursor.getString(dataIndex);
-                record.sequence = cursor.getLong(sequenceIndex);
+                record.updateTime = cursor.getLong(updateTimeIndex);
             }
         } catch (Exception e) {
             Logger.log(StringDecoder2.decryptString(new byte[]{}, 64), e.getMessage());

@@ -120,7 +120,7 @@ public class RemoteConfigManager {
         if (record == null) {
             return true;
         } else {
-            long update_time = record.sequence;
+            long update_time = record.updateTime;
             if (update_time < System.currentTimeMillis() || (update_time - System.currentTimeMillis()) > TWO_DAYS_MS) {
                 return true;
             }
@@ -366,8 +366,8 @@ public class RemoteConfigManager {
             event.data = jsonObject.optString(StringDecoder.decode(new byte[]{}, 157));
             String config_id = event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 135));
 
-            event.timestamp = parseSampleRate(jsonObject);
-            event.sequence = update_time;
+            event.sampleRate = parseSampleRate(jsonObject);
+            event.updateTime = update_time;
 
             event.extras = mergeRules(config_id, jsonObject);
 
@@ -392,7 +392,7 @@ public class RemoteConfigManager {
         if (jsonObject != null) {
             EventRecord event = new EventRecord();
             event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 167));
-            event.sequence = update_time;
+            event.updateTime = update_time;
 
             lst_event.add(event);
         }
@@ -416,8 +416,8 @@ public class RemoteConfigManager {
             event.data = jsonObject.optString(StringDecoder.decode(new byte[]{}, 160));
             event.eventName = jsonObject.optString(StringDecoder.decode(new byte[]{}, 223));
 
-            event.timestamp = parseSampleRate(jsonObject);
-            event.sequence = update_time;
+            event.sampleRate = parseSampleRate(jsonObject);
+            event.updateTime = update_time;
             // 取旧配置字段，合并配置内容
             if (!jsonObject.has(StringDecoder.decode(new byte[]{}, 219))) {
                 EventRecord oldEvent = ConfigManager.getInstance().getRecord(event.eventName);
@@ -552,8 +552,8 @@ public class RemoteConfigManager {
             for (int i = 0; i < config_ids.size(); i++) {
                 EventRecord event = new EventRecord();
                 event.eventName = config_ids.get(i);
-                event.timestamp = MAX_SAMPLE_RATE;
-                event.sequence = expire_time;
+                event.sampleRate = MAX_SAMPLE_RATE;
+                event.updateTime = expire_time;
                 lst_event.add(event);
             }
 
