@@ -22,18 +22,16 @@ public class EventBatch extends EventPayload {
     private static final String TAG = null;
     private List<EventRecord> events = null;
 
-    public EventBatch(String appId, String eventName, String
-            eventId, String
-                              stringEvent) {
+    public EventBatch(String eventName, String category, String source, String payloadJson) {
         try {
-            setEventName(appId);
-            setSource(eventId);
-            setCategory(eventName);
+            setEventName(eventName);
+            setSource(source);
+            setCategory(category);
             setCreateTime(System.currentTimeMillis());
-            JSONObject eventJSON = new JSONObject(stringEvent);
+            JSONObject eventJSON = new JSONObject(payloadJson);
             JSONObject dataJSON = eventJSON.getJSONObject(StringDecoder.decryptString(new byte[]{}, 126));
             setPayload(eventJSON);
-            int eventPriority = ConfigManager.getInstance().getInt(appId, eventId, StringDecoder.decryptString(new byte[]{}, 103), 0);
+            int eventPriority = ConfigManager.getInstance().getInt(eventName, source, StringDecoder.decryptString(new byte[]{}, 103), 0);
             setPriority(eventPriority);
             parseEvents(dataJSON);
             removeEventArray(dataJSON);
