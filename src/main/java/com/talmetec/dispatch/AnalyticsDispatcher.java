@@ -50,8 +50,8 @@ public class AnalyticsDispatcher extends SingletonBase {
             if (loadFiles == null || loadFiles.size() == 0) {
                 return;
             }
-            for (String str : loadFiles) {
-                Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes())).getDocumentElement();
+            for (String xml : loadFiles) {
+                Element documentElement = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement();
                 if (documentElement != null) {
                     Element element = (Element) documentElement.getElementsByTagName(StringDecryptor.decryptString(new byte[]{}, 154)).item(0);
                     if (!(element == null || list.contains(element.getTextContent()))) {
@@ -66,8 +66,8 @@ public class AnalyticsDispatcher extends SingletonBase {
         } catch (SAXException e3) {
             e3.printStackTrace();
         }
-        for (String str2 : list) {
-            loadPlugin(str2, context);
+        for (String className : list) {
+            loadPlugin(className, context);
         }
     }
 
@@ -196,8 +196,8 @@ public class AnalyticsDispatcher extends SingletonBase {
             event(context, str, hashMap);
             return;
         }
-        for (AnalyticsService event : this.plugins) {
-            event.event(context, str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.event(context, str);
         }
         logKeyBehavior(str, null);
     }
@@ -207,8 +207,8 @@ public class AnalyticsDispatcher extends SingletonBase {
             event(context, str);
             return;
         }
-        for (AnalyticsService event : this.plugins) {
-            event.event(context, str, str2);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.event(context, str, str2);
         }
         HashMap hashMap = new HashMap(1);
         hashMap.put(str, str2);
@@ -218,8 +218,8 @@ public class AnalyticsDispatcher extends SingletonBase {
     public void event(Context context, String str, HashMap<String, String> hashMap) {
         try {
             HashMap hashMap2 = new HashMap(hashMap);
-            for (AnalyticsService event : this.plugins) {
-                event.event(context, str, new HashMap(hashMap2));
+            for (AnalyticsService analyticsService : this.plugins) {
+                analyticsService.event(context, str, new HashMap(hashMap2));
             }
             logKeyBehavior(str, new HashMap(hashMap2));
         } catch (Throwable th) {
@@ -228,21 +228,21 @@ public class AnalyticsDispatcher extends SingletonBase {
     }
 
     public void eventValue(Context context, String str, HashMap<String, String> hashMap, int i) {
-        for (AnalyticsService eventValue : this.plugins) {
-            eventValue.eventValue(context, str, hashMap, i);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.eventValue(context, str, hashMap, i);
         }
     }
 
     public void failLevel(String str, String str2) {
-        for (AnalyticsService failLevel : this.plugins) {
-            failLevel.failLevel(str, str2);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.failLevel(str, str2);
         }
         logKeyBehavior(StringDecoder.decode(new byte[]{}, 16) + str, null);
     }
 
     public void finishLevel(String str, String str2) {
-        for (AnalyticsService finishLevel : this.plugins) {
-            finishLevel.finishLevel(str, str2);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.finishLevel(str, str2);
         }
         logKeyBehavior(StringDecoder.decode(new byte[]{}, 30) + str, null);
     }
@@ -250,8 +250,8 @@ public class AnalyticsDispatcher extends SingletonBase {
     public void init(Context context) {
         if (!this.initialized) {
             this.initialized = true;
-            for (AnalyticsService init : this.plugins) {
-                init.init(context);
+            for (AnalyticsService analyticsService : this.plugins) {
+                analyticsService.init(context);
             }
             if (MmkvStore.getInt(StringDecoder.decode(new byte[]{}, 51), 0) == 0) {
                 MmkvStore.putInt(StringDecoder.decode(new byte[]{}, 56), 1);
@@ -273,20 +273,20 @@ public class AnalyticsDispatcher extends SingletonBase {
         hashMap.put(StringDecryptor.decryptString(new byte[]{}, 207), str2);
         str2 = "" + DeviceInfo.getBatteryTemperature();
         hashMap.put(StringDecryptor.decryptString(new byte[]{}, 60), str2);
-        for (AnalyticsService event : this.plugins) {
-            event.event(context, str, hashMap);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.event(context, str, hashMap);
         }
     }
 
     public void onPageEnd(String str) {
-        for (AnalyticsService onPageEnd : this.plugins) {
-            onPageEnd.onPageEnd(str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.onPageEnd(str);
         }
     }
 
     public void onPageStart(String str) {
-        for (AnalyticsService onPageStart : this.plugins) {
-            onPageStart.onPageStart(str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.onPageStart(str);
         }
     }
 
@@ -303,20 +303,20 @@ public class AnalyticsDispatcher extends SingletonBase {
     }
 
     public void profileSignIn(String str) {
-        for (AnalyticsService profileSignIn : this.plugins) {
-            profileSignIn.profileSignIn(str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.profileSignIn(str);
         }
     }
 
     public void profileSignIn(String str, String str2) {
-        for (AnalyticsService profileSignIn : this.plugins) {
-            profileSignIn.profileSignIn(str, str2);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.profileSignIn(str, str2);
         }
     }
 
     public void profileSignOff() {
-        for (AnalyticsService profileSignOff : this.plugins) {
-            profileSignOff.profileSignOff();
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.profileSignOff();
         }
     }
 
@@ -331,46 +331,46 @@ public class AnalyticsDispatcher extends SingletonBase {
     }
 
     public void setAccountId(String str) {
-        for (AnalyticsService accountId : this.plugins) {
-            accountId.setAccountId(str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.setAccountId(str);
         }
     }
 
     public void setFirstLaunchEvent(Context context, List<String> list) {
-        for (AnalyticsService firstLaunchEvent : this.plugins) {
-            firstLaunchEvent.setFirstLaunchEvent(context, list);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.setFirstLaunchEvent(context, list);
         }
     }
 
     public void setOpenGLContext(GL10 gl10) {
-        for (AnalyticsService openGLContext : this.plugins) {
-            openGLContext.setOpenGLContext(gl10);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.setOpenGLContext(gl10);
         }
     }
 
     public void setPlayerLevel(int i) {
-        for (AnalyticsService playerLevel : this.plugins) {
-            playerLevel.setPlayerLevel(i);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.setPlayerLevel(i);
         }
         logKeyBehavior(StringDecoder.decode(new byte[]{}, 138) + i, null);
     }
 
     public void startLevel(String str) {
-        for (AnalyticsService startLevel : this.plugins) {
-            startLevel.startLevel(str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.startLevel(str);
         }
         logKeyBehavior(StringDecryptor.decryptString(new byte[]{}, 151) + str, null);
     }
 
     public void trackCommonParameter(Map<String, Object> map) {
-        for (AnalyticsService trackCommonParameter : this.plugins) {
-            trackCommonParameter.trackCommonParameter(map);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.trackCommonParameter(map);
         }
     }
 
     public void trackCustomParameter(String str) {
-        for (AnalyticsService trackCustomParameter : this.plugins) {
-            trackCustomParameter.trackCustomParameter(str);
+        for (AnalyticsService analyticsService : this.plugins) {
+            analyticsService.trackCustomParameter(str);
         }
     }
 
