@@ -38,44 +38,44 @@ public class CipherUtils {
         return mkey.getEncoded();
     }
 
-    public static byte[] decrypt(byte[] bArr, byte[] bArr2) {
+    public static byte[] decrypt(byte[] data, byte[] key) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, StringDecoder.decode(new byte[]{}, 70));
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecoder.decode(new byte[]{}, 70));
             Cipher instance = Cipher.getInstance(
                     StringDecoder.decode(new byte[]{}, 153));
             instance.init(2, secretKeySpec);
-            return instance.doFinal(bArr);
+            return instance.doFinal(data);
         } catch (Exception e) {
             Logger.logError(
                     StringDecoder2.decode(new byte[]{}, 195),
                     StringDecoder2.decode(new byte[]{}, 255),
                     e);
             Logger.logError(StringDecoder.decode(new byte[]{}, 95),
-                    StringDecoder.decode(new byte[]{}, 49) + bArr.length
-                            + StringDecoder2.decode(new byte[]{}, 141) + bArr2.length);
+                    StringDecoder.decode(new byte[]{}, 49) + data.length
+                            + StringDecoder2.decode(new byte[]{}, 141) + key.length);
             return null;
         }
     }
 
-    public static String decryptFromBase64(String str, String str2) {
-        byte[] decrypted = decryptWithStringKey(Base64.decode(str, 10), str2);
+    public static String decryptFromBase64(String base64, String key) {
+        byte[] decrypted = decryptWithStringKey(Base64.decode(base64, 10), key);
         return decrypted == null ? null : new String(decrypted);
     }
 
-    public static String decryptHexString(String str, String str2) {
-        byte[] decrypted = decryptWithStringKey(hexToBytes(str), str2);
+    public static String decryptHexString(String hex, String key) {
+        byte[] decrypted = decryptWithStringKey(hexToBytes(hex), key);
         return decrypted == null ? null : new String(decrypted);
     }
 
-    private static byte[] decryptWithStringKey(byte[] bArr, String str) {
+    private static byte[] decryptWithStringKey(byte[] data, String key) {
         try {
-            byte[] stringToBytes = stringToBytes(str);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(stringToBytes,
+            byte[] keyBytes = stringToBytes(key);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes,
                     StringDecoder2.decode(new byte[]{}, 12));
             Cipher instance = Cipher.getInstance(
                     StringDecoder2.decode(new byte[]{}, 140));
             instance.init(2, secretKeySpec);
-            return instance.doFinal(bArr);
+            return instance.doFinal(data);
         } catch (Exception e) {
             Logger.logError(Logger.tag(StringDecoder.decode(new byte[]{}, 245)),
                     StringDecoder2.decode(new byte[]{}, 252), e);
@@ -83,26 +83,26 @@ public class CipherUtils {
         }
     }
 
-    private static byte[] encryptStringBytes(String str, String str2) {
-        return encrypt(str.getBytes(), str2.getBytes());
+    private static byte[] encryptStringBytes(String text, String key) {
+        return encrypt(text.getBytes(), key.getBytes());
     }
 
-    public static String encryptToBase64(String str, String str2) {
-        byte[] encrypted = encryptStringBytes(str, str2);
+    public static String encryptToBase64(String text, String key) {
+        byte[] encrypted = encryptStringBytes(text, key);
         return encrypted == null ? null : Base64.encodeToString(encrypted, 10);
     }
 
-    public static String encryptToHex(String str, String str2) {
-        byte[] encrypted = encryptStringBytes(str, str2);
+    public static String encryptToHex(String text, String key) {
+        byte[] encrypted = encryptStringBytes(text, key);
         return encrypted == null ? null : IoUtils.bytesToHex(encrypted);
     }
 
-    public static byte[] encrypt(byte[] bArr, byte[] bArr2) {
+    public static byte[] encrypt(byte[] data, byte[] key) {
         try {
-            SecretKeySpec secretKeySpec = new SecretKeySpec(bArr2, StringDecoder.decode(new byte[]{}, 114));
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key, StringDecoder.decode(new byte[]{}, 114));
             Cipher instance = Cipher.getInstance(StringDecoder2.decode(new byte[]{}, 85));
             instance.init(1, secretKeySpec);
-            return instance.doFinal(bArr);
+            return instance.doFinal(data);
         } catch (Exception e) {
             Logger.logError(Logger.tag(StringDecoder2.decode(new byte[]{}, 208)),
                     StringDecoder.decode(new byte[]{}, 246), e);
@@ -110,12 +110,12 @@ public class CipherUtils {
         }
     }
 
-    public static String hashSortedChars(String str) {
-        String str2;
+    public static String hashSortedChars(String text) {
+        String hash;
         char[] charArray;
         try {
             // Reorders the characters of the salted input before hashing.
-            charArray = (str + KeyStoreCipher.salt).toCharArray();
+            charArray = (text + KeyStoreCipher.salt).toCharArray();
             for (int i = 0; i < charArray.length; i++) {
                 for (int i2 = 0; i2 < charArray.length - 1; i2++) {
                     if (charArray[i] < charArray[i2]) {
@@ -125,13 +125,13 @@ public class CipherUtils {
                     }
                 }
             }
-            str2 = DigestUtils.hashTextOrEmpty(new String(charArray));
+            hash = DigestUtils.hashTextOrEmpty(new String(charArray));
         } catch (Exception e) {
             Logger.logError(StringDecoder.decode(new byte[]{}, 96),
                     "" + StringDecoder.decode(new byte[]{}, 144));
-            str2 = "";
+            hash = "";
         }
-        return str2;
+        return hash;
     }
 
     private static byte[] hexToBytes(String str) {
