@@ -227,24 +227,24 @@ public class AnalyticsDispatcher extends SingletonBase {
         }
     }
 
-    public void eventValue(Context context, String str, HashMap<String, String> hashMap, int i) {
+    public void eventValue(Context context, String eventId, HashMap<String, String> hashMap, int value) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.eventValue(context, str, hashMap, i);
+            analyticsService.eventValue(context, eventId, hashMap, value);
         }
     }
 
-    public void failLevel(String str, String str2) {
+    public void failLevel(String level, String detail) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.failLevel(str, str2);
+            analyticsService.failLevel(level, detail);
         }
-        logKeyBehavior(StringDecoder.decode(new byte[]{}, 16) + str, null);
+        logKeyBehavior(StringDecoder.decode(new byte[]{}, 16) + level, null);
     }
 
-    public void finishLevel(String str, String str2) {
+    public void finishLevel(String level, String detail) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.finishLevel(str, str2);
+            analyticsService.finishLevel(level, detail);
         }
-        logKeyBehavior(StringDecoder.decode(new byte[]{}, 30) + str, null);
+        logKeyBehavior(StringDecoder.decode(new byte[]{}, 30) + level, null);
     }
 
     public void init(Context context) {
@@ -278,15 +278,15 @@ public class AnalyticsDispatcher extends SingletonBase {
         }
     }
 
-    public void onPageEnd(String str) {
+    public void onPageEnd(String pageName) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.onPageEnd(str);
+            analyticsService.onPageEnd(pageName);
         }
     }
 
-    public void onPageStart(String str) {
+    public void onPageStart(String pageName) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.onPageStart(str);
+            analyticsService.onPageStart(pageName);
         }
     }
 
@@ -302,15 +302,15 @@ public class AnalyticsDispatcher extends SingletonBase {
         }
     }
 
-    public void profileSignIn(String str) {
+    public void profileSignIn(String userId) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.profileSignIn(str);
+            analyticsService.profileSignIn(userId);
         }
     }
 
-    public void profileSignIn(String str, String str2) {
+    public void profileSignIn(String provider, String userId) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.profileSignIn(str, str2);
+            analyticsService.profileSignIn(provider, userId);
         }
     }
 
@@ -330,9 +330,9 @@ public class AnalyticsDispatcher extends SingletonBase {
         }
     }
 
-    public void setAccountId(String str) {
+    public void setAccountId(String accountId) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.setAccountId(str);
+            analyticsService.setAccountId(accountId);
         }
     }
 
@@ -348,18 +348,18 @@ public class AnalyticsDispatcher extends SingletonBase {
         }
     }
 
-    public void setPlayerLevel(int i) {
+    public void setPlayerLevel(int level) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.setPlayerLevel(i);
+            analyticsService.setPlayerLevel(level);
         }
-        logKeyBehavior(StringDecoder.decode(new byte[]{}, 138) + i, null);
+        logKeyBehavior(StringDecoder.decode(new byte[]{}, 138) + level, null);
     }
 
-    public void startLevel(String str) {
+    public void startLevel(String level) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.startLevel(str);
+            analyticsService.startLevel(level);
         }
-        logKeyBehavior(StringDecryptor.decryptString(new byte[]{}, 151) + str, null);
+        logKeyBehavior(StringDecryptor.decryptString(new byte[]{}, 151) + level, null);
     }
 
     public void trackCommonParameter(Map<String, Object> map) {
@@ -368,9 +368,9 @@ public class AnalyticsDispatcher extends SingletonBase {
         }
     }
 
-    public void trackCustomParameter(String str) {
+    public void trackCustomParameter(String parameter) {
         for (AnalyticsService analyticsService : this.plugins) {
-            analyticsService.trackCustomParameter(str);
+            analyticsService.trackCustomParameter(parameter);
         }
     }
 
