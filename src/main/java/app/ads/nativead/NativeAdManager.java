@@ -52,13 +52,13 @@ public class NativeAdManager {
         return false;
     }
 
-    public void closeNativeAD(String str) {
+    public void closeNativeAD(String adPosition) {
         try {
             int size = nativeDataArray.size();
             for (int i = 0; i < size; i++) {
                 AdData interactor = this.nativeDataArray.valueAt(i).getInteractor();
                 AppLog.logDebug(StringDecoder2.decryptString(new byte[]{}, 31), StringDecoder.decryptString(new byte[]{}, 174) + interactor.getAdPosition());
-                if (TextUtils.equals(interactor.getAdPosition(), str) && this.nativeViewArray.get(interactor.getId()) != null) {
+                if (TextUtils.equals(interactor.getAdPosition(), adPosition) && this.nativeViewArray.get(interactor.getId()) != null) {
                     AppLog.logInfo(StringDecoder.decryptString(new byte[]{}, 254), StringDecoder2.decryptString(new byte[]{}, 236) + interactor.getId());
                     closeNativeAdById(interactor.getId());
                     return;
@@ -69,8 +69,8 @@ public class NativeAdManager {
         }
     }
 
-    public void closeNativeAdById(int i) {
-        AdInteractionListener baseNativeViewById = getBaseNativeViewById(i);
+    public void closeNativeAdById(int adId) {
+        AdInteractionListener baseNativeViewById = getBaseNativeViewById(adId);
         if (baseNativeViewById != null) {
             baseNativeViewById.onRenderSuccess();
         }
@@ -177,15 +177,15 @@ public class NativeAdManager {
         return adInteractionListener;
     }
 
-    public void eventCallBack(int i, int i2, Object obj) {
-        AdInteractionListener adInteractionListener = this.nativeViewArray.get(i);
-        if (i2 == 1 && adInteractionListener != null) {
+    public void eventCallBack(int adId, int eventType, Object data) {
+        AdInteractionListener adInteractionListener = this.nativeViewArray.get(adId);
+        if (eventType == 1 && adInteractionListener != null) {
             adInteractionListener.onClick();
         }
     }
 
     public boolean dispatchNativeAd(final AdData adData, final AdHost adHost) {
-        String str = adData.getAdType();
+        String adType = adData.getAdType();
         AppLog.logVerbose(this.TAG, StringDecoder.decryptString(new byte[]{}, 252) + adData.getId());
         AdInteractionListener adInteractionListener = null;
         AdContent adContent = BannerManager.getInstance().getAdContent(adData);
@@ -197,16 +197,16 @@ public class NativeAdManager {
             return false;
         }
         char c = 65535;
-        int hashCode = str.hashCode();
+        int hashCode = adType.hashCode();
         if (hashCode != -1643404568) {
             if (hashCode != 108417) {
-                if (hashCode == 115328330 && str.equals(StringDecoder2.decryptString(new byte[]{}, 143))) {
+                if (hashCode == 115328330 && adType.equals(StringDecoder2.decryptString(new byte[]{}, 143))) {
                     c = 0;
                 }
-            } else if (str.equals(StringDecoder2.decryptString(new byte[]{}, 150))) {
+            } else if (adType.equals(StringDecoder2.decryptString(new byte[]{}, 150))) {
                 c = 2;
             }
-        } else if (str.equals(StringDecoder.decryptString(new byte[]{}, 237))) {
+        } else if (adType.equals(StringDecoder.decryptString(new byte[]{}, 237))) {
             c = 1;
         }
         if (c != 0) {
@@ -259,47 +259,47 @@ public class NativeAdManager {
         }
     }
 
-    public AdInteractionListener getBaseNativeViewById(int i) {
-        if (i >= 0) {
-            return this.nativeViewArray.get(i);
+    public AdInteractionListener getBaseNativeViewById(int adId) {
+        if (adId >= 0) {
+            return this.nativeViewArray.get(adId);
         }
         return null;
     }
 
-    public void putBaseNativeView(int i, AdInteractionListener adInteractionListener) {
-        if (i >= 0) {
-            this.nativeViewArray.put(i, adInteractionListener);
+    public void putBaseNativeView(int adId, AdInteractionListener adInteractionListener) {
+        if (adId >= 0) {
+            this.nativeViewArray.put(adId, adInteractionListener);
         }
     }
 
-    public void removeBaseNativeView(int i) {
-        if (i >= 0) {
-            this.nativeViewArray.remove(i);
+    public void removeBaseNativeView(int adId) {
+        if (adId >= 0) {
+            this.nativeViewArray.remove(adId);
         }
     }
 
-    public Object getNativeDataById(int i) {
-        if (i >= 0) {
-            return this.nativeDataArray.get(i);
+    public Object getNativeDataById(int adId) {
+        if (adId >= 0) {
+            return this.nativeDataArray.get(adId);
         }
         return null;
     }
 
-    public void putNativeData(int i, Object obj) {
-        if (i >= 0 && this.nativeDataArray.get(i) == null) {
-            this.nativeDataArray.put(i, (AdContent) obj);
+    public void putNativeData(int adId, Object data) {
+        if (adId >= 0 && this.nativeDataArray.get(adId) == null) {
+            this.nativeDataArray.put(adId, (AdContent) data);
         }
     }
 
-    public void removeNativeData(int i) {
+    public void removeNativeData(int adId) {
         AppLog.logDebug(this.TAG, StringDecoder.decryptString(new byte[]{}, 186));
-        if (this.nativeDataArray.get(i) != null) {
-            AppLog.logDebug(this.TAG, StringDecoder2.decryptString(new byte[]{}, 234) + i + StringDecoder.decryptString(new byte[]{}, 139) + this.nativeDataArray.size());
-            this.nativeDataArray.remove(i);
+        if (this.nativeDataArray.get(adId) != null) {
+            AppLog.logDebug(this.TAG, StringDecoder2.decryptString(new byte[]{}, 234) + adId + StringDecoder.decryptString(new byte[]{}, 139) + this.nativeDataArray.size());
+            this.nativeDataArray.remove(adId);
             AppLog.logDebug(this.TAG, StringDecoder2.decryptString(new byte[]{}, 101) + this.nativeDataArray.size());
             return;
         }
-        AppLog.logDebug(this.TAG, StringDecoder.decryptString(new byte[]{}, 235) + i);
+        AppLog.logDebug(this.TAG, StringDecoder.decryptString(new byte[]{}, 235) + adId);
     }
 
     public void showNatSplash(AdContent adContent) {
