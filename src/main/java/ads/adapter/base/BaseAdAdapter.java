@@ -93,8 +93,8 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             case 2:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppBind(adData);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.onAppBind(adData);
                 }
                 break;
             case 3:
@@ -108,8 +108,8 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             case 5:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppDetach(adData);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.onAppDetach(adData);
                 }
                 break;
             default:
@@ -164,8 +164,8 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             case 1:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppRelease(adData);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.onAppRelease(adData);
                 }
                 break;
             case 2:
@@ -179,8 +179,8 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             case 4:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppAttach(adData);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.onAppAttach(adData);
                 }
                 break;
             default:
@@ -268,7 +268,7 @@ public abstract class BaseAdAdapter {
                 break;
             case 3:
             case 10:
-                agent = baseIntersitialAgent;
+                agent = baseInterstitialAgent;
                 break;
             case 4:
                 agent = baseSplashAgent;
@@ -341,8 +341,8 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             case 2:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppStop(data);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.onAppStop(data);
                 }
                 break;
             case 3:
@@ -377,8 +377,8 @@ public abstract class BaseAdAdapter {
                 }
                 break;
             case 9:
-                if (baseIntersitialAgent != null) {
-                    baseIntersitialAgent.onAppPause(data);
+                if (baseInterstitialAgent != null) {
+                    baseInterstitialAgent.onAppPause(data);
                 }
                 break;
             default:
@@ -403,7 +403,7 @@ public abstract class BaseAdAdapter {
     /*------------------Adapter Holder  Agent--------------------------*/
     public ExtendedActivityCallbacks baseBannerAgent;
     public PartialActivityCallbacks baseRewardVideoAgent;
-    public FullActivityCallbacks baseIntersitialAgent;
+    public FullActivityCallbacks baseInterstitialAgent;
     public ProxyHook baseSplashAgent;
     public BaseActivityCallbacks baseMsgAgent;
     //参数初始化
