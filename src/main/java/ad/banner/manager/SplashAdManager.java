@@ -39,8 +39,8 @@ public class SplashAdManager {
 		return instance;
 	}
 
-	public void onPrepared(ads.adapter.base.AdData request0) {
-		if (request0 != null && request0 == this.request) {
+	public void onPrepared(AdData request) {
+		if (request != null && request == this.request) {
 			dismiss();
 		}
 	}
@@ -49,18 +49,18 @@ public class SplashAdManager {
 	 * 加载广告
 	 */	
 
-	public void load(ads.adapter.base.AdData request0) {
-		this.request = request0;
-		loadSplash(request0.getPlacementId(), null);
+	public void load(AdData request) {
+		this.request = request;
+		loadSplash(request.getPlacementId(), null);
 	}
 
     /**
 	 * 加载广告（带 Host 容器版本）
 	 */
 
-	public void loadWithHost(ads.adapter.base.AdData request0, AdHost host) {
-		this.request = request0;
-		loadSplash(request0.getPlacementId(), host);
+	public void loadWithHost(AdData request, AdHost host) {
+		this.request = request;
+		loadSplash(request.getPlacementId(), host);
 	}
 
 	public final void loadSplash(String potId, AdHost host) {
