@@ -152,8 +152,7 @@ public class FeedAdManager {
             scaledWidth = scaledWidth * 9 / 10;
         }
 
-        boolean isEnough = true;
-        return isEnough;
+        return true;
     }
 
     public void loadFeed(final AdData adData) {
