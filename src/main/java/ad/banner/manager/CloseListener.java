@@ -16,6 +16,6 @@ final class CloseListener implements AdData.AdDestroyCallback {
     }
 
     FeedAdManager factory() {
-        return loadListener.factory;
+        return loadListener.manager;
     }
 }

@@ -29,6 +29,6 @@ final class ContainerRegisterListener implements AdContent.ViewRenderer {
     }
 
     FeedAdManager factory() {
-        return loadListener.factory;
+        return loadListener.manager;
     }
 }

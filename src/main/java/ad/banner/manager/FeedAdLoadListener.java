@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
-    public final FeedAdManager factory;
+    public final FeedAdManager manager;
     public final Activity activity;
     public final AdData adData;
 
     FeedAdLoadListener(FeedAdManager manager, AdData adData, Activity activity) {
-        this.factory = manager;
+        this.manager = manager;
         this.adData = adData;
         this.activity = activity;
     }
@@ -99,7 +99,7 @@ final class FeedAdLoadListener implements MMAdFeed.FeedAdListener {
         }
 
 
-        factory.adContents.put(adData.getId(), adContent);
+        manager.adContents.put(adData.getId(), adContent);
         adData.onContentReady(adContent);
     }
 

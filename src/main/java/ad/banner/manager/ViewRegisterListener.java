@@ -30,7 +30,7 @@ final class ViewRegisterListener implements AdContent.AdRenderer {
 
 
     FeedAdManager factory() {
-        return loadListener.factory;
+        return loadListener.manager;
     }
 
 }
