@@ -14,8 +14,8 @@ final class ContainerRegisterListener implements AdContent.ViewRenderer {
     private final AdContentImpl content;
     private final FeedAdLoadListener loadListener;
 
-    ContainerRegisterListener(FeedAdLoadListener loaderFactory, AdContentImpl adContent) {
-        this.loadListener = loaderFactory;
+    ContainerRegisterListener(FeedAdLoadListener loadListener, AdContentImpl adContent) {
+        this.loadListener = loadListener;
         this.content = adContent;
     }
 
