@@ -84,9 +84,9 @@ public class NativeVideoView extends AdTemplateView {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.video_simple_ad_view, null);
         addView(rootView);
         videoContainer = this.rootView.findViewById(R.id.media);
-        closeButton = (ImageView) this.rootView.findViewById(R.id.btn_close);
-        LinearLayout logoLayout = (LinearLayout) this.rootView.findViewById(R.id.tv_app_desr);
-        iconView = (ImageView) this.rootView.findViewById(R.id.app_icon);
+        closeButton = this.rootView.findViewById(R.id.btn_close);
+        LinearLayout logoLayout = this.rootView.findViewById(R.id.tv_app_desr);
+        iconView = this.rootView.findViewById(R.id.app_icon);
         ViewBinderBuilder builder = new ViewBinderBuilder(rootView);
         builder.setMediaId(R.id.media);
         builder.setAdvertiserId(R.id.tv_app_desr);
