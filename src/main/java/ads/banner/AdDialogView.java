@@ -583,8 +583,8 @@ public class AdDialogView extends AdTemplateView {
                 } else if (sceneWidth / sceneHeight < (5.0f / 3) || sceneWidth < 150 || sceneHeight < 150) {
 
                     AppLog.logNotice(StringDecoder2.decryptString(new byte[]{}, 149), StringDecoder.decode(new byte[]{}, 238) + (5f / 3));
-                    float temp_ratio = 5f / 3;
-                    mediaLayout.setRatio(temp_ratio);
+                    float mediaRatio = 5f / 3;
+                    mediaLayout.setRatio(mediaRatio);
                     ImageView imageView = createImageView(getContext(), mediaContent);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // 添加图片到布局
@@ -677,8 +677,8 @@ public class AdDialogView extends AdTemplateView {
         // 调整名字、描述高度自适应 <--
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mediaLayout.getLayoutParams();
         int marginTop = layoutParams.topMargin;
-        int sxdk_margin_20 = DensityUtils.dpToPx(getContext(), 44);
-        layoutParams.topMargin = marginTop + sxdk_margin_20;
+        int extraTopMargin = DensityUtils.dpToPx(getContext(), 44);
+        layoutParams.topMargin = marginTop + extraTopMargin;
         mediaLayout.setLayoutParams(layoutParams);
 
         RelativeLayout linearLayout = contentView.findViewById(R.id.sxdk_linear2);
@@ -688,10 +688,10 @@ public class AdDialogView extends AdTemplateView {
         linearLayout.setLayoutParams(linearL);
 
         // 让布局占满整个屏幕的高度
-        RelativeLayout sxdk_full_layout = contentView.findViewById(R.id.sxdk_full_layout); // android:id="@+id/sxdk_full_layout">
-        LinearLayout.LayoutParams full_params = (LinearLayout.LayoutParams) sxdk_full_layout.getLayoutParams();
-        full_params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        sxdk_full_layout.setLayoutParams(full_params);
+        RelativeLayout fullLayout = contentView.findViewById(R.id.sxdk_full_layout); // android:id="@+id/sxdk_full_layout">
+        LinearLayout.LayoutParams fullParams = (LinearLayout.LayoutParams) fullLayout.getLayoutParams();
+        fullParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        fullLayout.setLayoutParams(fullParams);
     }
 
     public final void adjustForOrientation(final RatioMediaLayout mediaLayout, FrameLayout.LayoutParams layoutParams) {
