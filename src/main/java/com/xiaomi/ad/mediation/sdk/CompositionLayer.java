@@ -81,30 +81,30 @@ public class CompositionLayer extends BaseLayer {
     }
 
     @Override
-    public void drawLayer(Canvas canvas, Matrix matrix, int i) {
+    public void drawLayer(Canvas canvas, Matrix matrix, int parentAlpha) {
         TraceUtils.beginSection(StringDecoder2.decryptString(new byte[0], 67));
         this.clipBounds.set(0.0f, 0.0f, this.layerModel.q(), this.layerModel.x());
         matrix.mapRect(this.clipBounds);
-        boolean z = this.lottieDrawable.l() && this.layers.size() > 1 && i != 255;
-        if (z) {
-            this.paint.setAlpha(i);
+        boolean drawOffScreen = this.lottieDrawable.l() && this.layers.size() > 1 && parentAlpha != 255;
+        if (drawOffScreen) {
+            this.paint.setAlpha(parentAlpha);
             CanvasHelper.saveLayer(canvas, this.clipBounds, this.paint);
         } else {
             canvas.save();
         }
-        if (z) {
-            i = 255;
+        if (drawOffScreen) {
+            parentAlpha = 255;
         }
         for (int size = this.layers.size() - 1; size >= 0; size--) {
-            boolean z2 = false;
+            boolean skipClip = false;
             if (!this.visible) {
                 String state = this.layerModel.r();
                 if (StringDecoder.decryptString(new byte[0], 33).equals(state)) {
-                    z2 = true;
+                    skipClip = true;
                 }
             }
-            if (z2 || this.clipBounds.isEmpty() || canvas.clipRect(this.clipBounds)) {
-                this.layers.get(size).draw(canvas, matrix, i);
+            if (skipClip || this.clipBounds.isEmpty() || canvas.clipRect(this.clipBounds)) {
+                this.layers.get(size).draw(canvas, matrix, parentAlpha);
             }
         }
         canvas.restore();
