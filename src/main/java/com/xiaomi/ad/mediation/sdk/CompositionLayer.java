@@ -76,8 +76,8 @@ public class CompositionLayer extends BaseLayer {
         }
     }
 
-    public void setVisible(boolean z) {
-        this.visible = z;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class CompositionLayer extends BaseLayer {
     }
 
     @Override
-    public void computeBounds(RectF rectF, Matrix matrix, boolean z) {
-        super.computeBounds(rectF, matrix, z);
+    public void computeBounds(RectF rectF, Matrix matrix, boolean applyParents) {
+        super.computeBounds(rectF, matrix, applyParents);
         for (int size = this.layers.size() - 1; size >= 0; size--) {
             this.tempBounds.set(0.0f, 0.0f, 0.0f, 0.0f);
             this.layers.get(size).computeBounds(this.tempBounds, this.layerMatrix, true);
