@@ -14,8 +14,8 @@ final class ContainerRegisterListener implements AdContent.ViewRenderer {
     private final AdContentImpl content;
     private final FeedAdLoadListener loadListener;
 
-    ContainerRegisterListener(FeedAdLoadListener loaderFactory, AdContentImpl adContent) {
-        this.loadListener = loaderFactory;
+    ContainerRegisterListener(FeedAdLoadListener loadListener, AdContentImpl adContent) {
+        this.loadListener = loadListener;
         this.content = adContent;
     }
 
@@ -29,6 +29,6 @@ final class ContainerRegisterListener implements AdContent.ViewRenderer {
     }
 
     FeedAdManager factory() {
-        return loadListener.factory;
+        return loadListener.manager;
     }
 }
