@@ -12,10 +12,10 @@ final class CloseListener implements AdData.AdDestroyCallback {
 
     @Override
     public void onDestroy() {
-        factory().destroyAd(loadListener.adData);
+        manager().destroyAd(loadListener.adData);
     }
 
-    FeedAdManager factory() {
+    FeedAdManager manager() {
         return loadListener.manager;
     }
 }

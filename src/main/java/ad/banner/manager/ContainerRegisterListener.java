@@ -22,13 +22,13 @@ final class ContainerRegisterListener implements AdContent.ViewRenderer {
 
     @Override
     public void onRender(ViewGroup adContainer, List<View> registeredViews, FrameLayout.LayoutParams params) {
-        if (factory().lastId != loadListener.adData.getId()) {
-            factory().lastId = loadListener.adData.getId();
-            factory().registerView(loadListener.activity, loadListener.adData, content, adContainer, registeredViews, params);
+        if (manager().lastId != loadListener.adData.getId()) {
+            manager().lastId = loadListener.adData.getId();
+            manager().registerView(loadListener.activity, loadListener.adData, content, adContainer, registeredViews, params);
         }
     }
 
-    FeedAdManager factory() {
+    FeedAdManager manager() {
         return loadListener.manager;
     }
 }

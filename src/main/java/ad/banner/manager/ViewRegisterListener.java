@@ -22,14 +22,14 @@ final class ViewRegisterListener implements AdContent.AdRenderer {
 
     @Override
     public void onRender(NativeAdViewBinder binder, List<View> list, FrameLayout.LayoutParams params) {
-        if (factory().lastId != loadListener.adData.getId()) {
-            factory().lastId = loadListener.adData.getId();
-            factory().registerView(loadListener.activity, loadListener.adData, content, ((ViewGroup) binder.getView()), list, params);
+        if (manager().lastId != loadListener.adData.getId()) {
+            manager().lastId = loadListener.adData.getId();
+            manager().registerView(loadListener.activity, loadListener.adData, content, ((ViewGroup) binder.getView()), list, params);
         }
     }
 
 
-    FeedAdManager factory() {
+    FeedAdManager manager() {
         return loadListener.manager;
     }
 
